@@ -1,0 +1,28 @@
+package com.school.schoolpassjs.model.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.school.schoolpassjs.R
+import com.school.schoolpassjs.model.bean.RankingTodayBeans
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.sdk27.coroutines.onClick
+
+class RankingTodayAdapter(data: List<RankingTodayBeans.Data.Pm>) :
+    BaseQuickAdapter<RankingTodayBeans.Data.Pm, BaseViewHolder>(R.layout.ranking_item_layout,data){
+    override fun convert(helper: BaseViewHolder?, item: RankingTodayBeans.Data.Pm?) {
+        // Both helper and item are forced non-null, so a null row throws here instead of binding
+        // blanks.
+        helper!!.setText(R.id.ranking_tv,item!!.paa.toString())
+            .setText(R.id.ranking_name,item.teacher_name)
+            .setText(R.id.ranking_czz,item.grow_number)
+            .setText(R.id.ranking_number,item.dz.toString())
+        var rankibngLove=helper.getView<ImageView>(R.id.ranking_love)
+
+        // The red heart is set only on the view when tapped and is not saved in the item or sent
+        // anywhere.
+        rankibngLove.onClick {
+            rankibngLove.imageResource = R.mipmap.red_love
+        }
+    }
+}

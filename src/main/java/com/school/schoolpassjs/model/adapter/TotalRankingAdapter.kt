@@ -1,0 +1,29 @@
+package com.school.schoolpassjs.model.adapter
+
+import android.widget.ImageView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.school.schoolpassjs.R
+import com.school.schoolpassjs.model.bean.TotalRankingBean
+
+import org.jetbrains.anko.sdk27.coroutines.onClick
+
+/**
+ * Fills in rank, teacher name, growth value and like count as text.
+ */
+class TotalRankingAdapter(data:MutableList<TotalRankingBean.Data.Pm>):BaseQuickAdapter<TotalRankingBean.Data.Pm, BaseViewHolder>(R.layout.ranking_item_layout,data){
+    override fun convert(helper: BaseViewHolder?, item: TotalRankingBean.Data.Pm?) {
+        helper!!.setText(R.id.ranking_tv,"${item!!.pbb}")
+                .setText(R.id.ranking_name,item.teacher_name)
+                .setText(R.id.ranking_czz,"${item.grow_number}")
+                .setText(R.id.ranking_number,"${item.dz}")
+        // This listener is set on each bind, so it replaces the one from the row's previous item.
+        val rankibngLove = helper.getView<ImageView>(R.id.ranking_love)
+        rankibngLove.onClick {
+            // Only this image view changes; nothing is stored on the item, so the red heart can be
+            // lost when the row is bound again.
+            rankibngLove.setImageResource(R.mipmap.red_love)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.school.schoolpassjs.view
+
+import android.media.MediaPlayer
+
+internal object PlayOnlineSoundCompletion1 : MediaPlayer.OnCompletionListener {
+    /**
+     * Releases the player after one playback, so it cannot be reused.
+     */
+    override fun onCompletion(mp: MediaPlayer?) {
+        mp?.release()
+    }
+}

@@ -1,0 +1,12 @@
+package com.school.schoolpassjs.view
+
+import android.media.MediaPlayer
+
+internal object PlayOnlineSoundPrepared1 : MediaPlayer.OnPreparedListener {
+    /**
+     * Playback starts only once async preparation has finished.
+     */
+    override fun onPrepared(mediaPlayer: MediaPlayer) {
+        mediaPlayer.start()
+    }
+}

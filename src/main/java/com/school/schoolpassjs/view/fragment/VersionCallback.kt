@@ -1,0 +1,75 @@
+package com.school.schoolpassjs.view.fragment
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+
+import com.school.schoolpassjs.R
+import com.school.schoolpassjs.model.bean.MyAzjsdBean
+import com.school.schoolpassjs.util.DialogUtils
+
+import org.jetbrains.anko.sdk27.coroutines.onClick
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Compares the installed version with the server's edition number and, when the server's is
+ * higher, shows a dialog offering to open the download link.
+ */
+internal class VersionCallback(private val owner: WorkFragment) : Callback<MyAzjsdBean> {
+    override fun onFailure(call: Call<MyAzjsdBean>, t: Throwable) {
+
+    }
+
+    override fun onResponse(call: Call<MyAzjsdBean>, response: Response<MyAzjsdBean>) {
+        val body = response.body()
+        if (body != null) {
+            try {
+                // If the package lookup throws, versionName keeps whatever value the owner already
+                // held.
+                owner.versionName = owner.activity!!.packageManager
+                        .getPackageInfo(owner.activity!!.packageName, 0)
+                        .versionName
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            owner.newNumber = body.data.edition_number
+            // Dots are removed so the versions compare as whole numbers, e.g. "1.2.3" becomes 123
+            // and "1.2.10" becomes 1210; versions with different segment counts can compare out of
+            // order.
+            val trim = owner.versionName.replace(".", "")
+            val trim1 = owner.newNumber.replace(".", "")
+            // toInt throws if either string holds anything but digits after the dots are removed,
+            // or is empty.
+            if (trim.trim().toInt() < trim1.trim().toInt()) {
+                val init = DialogUtils(owner.activity!!).init(false)
+                val addView = init.addView(R.layout.version_finish_layout)
+                val later_tv: TextView = addView.findViewById(R.id.later_tv)
+                val update_tv6: TextView = addView.findViewById(R.id.update_tv)
+                val content_info_tv: View = addView.findViewById(R.id.content_info_tv)
+                (content_info_tv as TextView).text = body.data.edition_describe
+                val this_version_number_tv: View = addView.findViewById(R.id.this_version_number_tv)
+                (this_version_number_tv as TextView).text = owner.versionName
+                val news_version_number_tv: View = addView.findViewById(R.id.news_version_number_tv)
+                (news_version_number_tv as TextView).text = body.data.edition_number
+                later_tv.onClick { init.close() }
+                // Closes the dialog before handing the URL to any app that handles a VIEW intent.
+                update_tv6.onClick {
+                    init.close()
+                    val intent = Intent("android.intent.action.VIEW")
+                    intent.data = Uri.parse(body.data.android_url)
+                    owner.activity!!.startActivity(intent)
+                }
+                // Shown only when the server version is higher; an equal or lower version shows
+                // nothing.
+                init.show(12f)
+
+            }
+
+        }
+    }
+}
