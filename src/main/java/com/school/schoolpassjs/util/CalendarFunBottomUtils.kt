@@ -30,8 +30,8 @@ object CalendarFunBottomUtils {
             height = ViewGroup.LayoutParams.MATCH_PARENT
         )
         windowUtil.showBottomLocation(false)
-        var popupWindowObj = windowUtil.popupWindowObj
-        val layoutView = windowUtil.layoutView
+        var popupWindowObj = windowUtil.getPopupWindowObj()
+        val layoutView = windowUtil.getLayoutView()
         var calendarView = layoutView!!.findViewById<MaterialCalendarView>(R.id.calendarView)
         var tianchong_ll = layoutView.findViewById<LinearLayout>(R.id.tianchong_ll)
 

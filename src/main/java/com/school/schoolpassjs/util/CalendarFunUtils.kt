@@ -36,8 +36,8 @@ object CalendarFunUtils {
             height = ViewGroup.LayoutParams.MATCH_PARENT
         )
         windowUtil.showAtLocation(false, workTitleCalendar)
-        var popupWindowObj = windowUtil.popupWindowObj
-        val layoutView = windowUtil.layoutView
+        var popupWindowObj = windowUtil.getPopupWindowObj()
+        val layoutView = windowUtil.getLayoutView()
         var calendarView = layoutView!!.findViewById<MaterialCalendarView>(R.id.calendarView)
         var tianchong_ll = layoutView.findViewById<LinearLayout>(R.id.tianchong_ll)
 
@@ -75,8 +75,8 @@ object CalendarFunUtils {
         )
         windowUtil.showAtLocation(false, workTitleCalendar)
         // Stored in the shared field so the next call can dismiss it.
-        popupWindowObjA = windowUtil.popupWindowObj
-        val layoutView = windowUtil.layoutView
+        popupWindowObjA = windowUtil.getPopupWindowObj()
+        val layoutView = windowUtil.getLayoutView()
         var calendarView = layoutView!!.findViewById<MaterialCalendarView>(R.id.calendarView)
         var tianchong_ll = layoutView.findViewById<LinearLayout>(R.id.tianchong_ll)
 

@@ -126,7 +126,7 @@ class AddTeacherInfoActivity : JxtJzAct() {
                 // to its list.
                 windowUtil = PopupWindowUtil.initPw(this@AddTeacherInfoActivity, R.layout.popup_window_subject_layout)
                 windowUtil.showAtLocation(false, kemu_value)
-                val layoutView = windowUtil.layoutView
+                val layoutView = windowUtil.getLayoutView()
                 val subject_popup_rv = layoutView!!.findViewById<RecyclerView>(R.id.subject_popup_rv)
                 subject_popup_rv.layoutManager = LinearLayoutManager(this@AddTeacherInfoActivity)
                 subject_popup_rv.adapter = subjectInfodaptyer
@@ -166,7 +166,7 @@ class AddTeacherInfoActivity : JxtJzAct() {
             kemu_value.text = subjectInfodaptyer!!.data[pos].subject_name
             // subjectid is only updated here, when a subject is picked from the popup.
             subjectid = subjectInfodaptyer!!.data[pos].subject_id.toString()
-            windowUtil.popupWindowObj!!.dismiss()
+            windowUtil.getPopupWindowObj()!!.dismiss()
         }
         school_name_tv.onClick {
             if (body != null)

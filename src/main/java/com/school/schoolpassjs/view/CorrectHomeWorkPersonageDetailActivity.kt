@@ -259,8 +259,8 @@ class CorrectHomeWorkPersonageDetailActivity : MvpBaseActivity<CorrectHomeWorkPe
     private fun getJszyTeacherBjDatas() {
         val windowUtil = PopupWindowUtil.initPw(this, R.layout.dialog_subject_layout4)
         windowUtil.showAtLocation(false, ll_top)
-        val objectPw = windowUtil.popupWindowObj
-        val layoutView = windowUtil.layoutView
+        val objectPw = windowUtil.getPopupWindowObj()
+        val layoutView = windowUtil.getLayoutView()
         val ryl = layoutView!!.findViewById<RecyclerView>(R.id.mRlConnect)
         ryl.layoutManager = LinearLayoutManager(this)
         val subJectAdapter = WorkBookAdapter2(this, mWorkBookList)

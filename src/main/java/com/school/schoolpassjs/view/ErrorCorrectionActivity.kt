@@ -41,8 +41,8 @@ class ErrorCorrectionActivity : JxtJzAct() {
 
             // Read after showBottomLocation, so the window and layout exist when the click
             // handlers use them.
-            var windowObj = utils.popupWindowObj
-            val layoutView = utils.layoutView
+            var windowObj = utils.getPopupWindowObj()
+            val layoutView = utils.getLayoutView()
             //********微信
             layoutView!!.findViewById<LinearLayout>(R.id.weixin_ll).onClick {
                 // The popup is closed before sharing starts so it does not stay over the share

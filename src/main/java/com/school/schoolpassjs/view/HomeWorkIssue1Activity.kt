@@ -165,9 +165,9 @@ class HomeWorkIssue1Activity : MvpBaseActivity<HomeWorkSubmitPresenter>(), HomeW
 
         val pw = PopupWindowUtil.initPw(this, R.layout.dialog_subject_layout3)
         pw.showAtLocation(false, findViewById<LinearLayout>(R.id.ll_push_time))
-        val pop = pw.popupWindowObj
+        val pop = pw.getPopupWindowObj()
 
-        val rv = pw.layoutView!!.findViewById<RecyclerView>(R.id.rv)
+        val rv = pw.getLayoutView()!!.findViewById<RecyclerView>(R.id.rv)
         rv.layoutManager = LinearLayoutManager(this)
         val adapter = SubJectAdapter2(this, subjectData)
 

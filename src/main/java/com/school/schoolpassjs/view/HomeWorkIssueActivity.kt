@@ -136,9 +136,9 @@ class HomeWorkIssueActivity : MvpBaseActivity<HomeWorkSubmitPresenter>(), HomeWo
         //初始化PopupWindowUtil
         val mPopupWindowUtil: PopupWindowUtil = PopupWindowUtil.initPw(this, R.layout.dialog_subject_layout3)
         mPopupWindowUtil.showAtLocation(false, ll_push_time)
-        val popupWindowObj = mPopupWindowUtil.popupWindowObj
+        val popupWindowObj = mPopupWindowUtil.getPopupWindowObj()
         // The !! throws if the popup layout has no mRv_subject view.
-        mPopupWindowUtil.layoutView?.findViewById<RecyclerView>(R.id.mRv_subject)!!.apply {
+        mPopupWindowUtil.getLayoutView()?.findViewById<RecyclerView>(R.id.mRv_subject)!!.apply {
             layoutManager = LinearLayoutManager(this@HomeWorkIssueActivity)
             val subJectAdapter = SubJectAdapter2(this@HomeWorkIssueActivity, subjectData)
             adapter = subJectAdapter

@@ -24,6 +24,7 @@ import com.school.schoolpassjs.view.fragment.presenter.HomeWorkPreviewPresenter
 
 import kotlinx.android.synthetic.main.activity_assgin_homework_preview.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.jetbrains.anko.startActivity
 
 /**
  * @Description: 作业布置

@@ -74,9 +74,9 @@ class ModifyTeacherinfoActivity : JxtJzAct() {
         banji_rv.adapter = addClassAdaptyer
 
         windowUtil = PopupWindowUtil.initPw(this, R.layout.popup_window_subject_layout)
-        val subject_popup_rv = windowUtil.layoutView!!.findViewById<RecyclerView>(R.id.subject_popup_rv)
+        val subject_popup_rv = windowUtil.getLayoutView()!!.findViewById<RecyclerView>(R.id.subject_popup_rv)
         subject_popup_rv.layoutManager = LinearLayoutManager(this)
-        subjectInfodaptyer = SubjectInfodaptyer(body!!.data.grade[0].subject)
+        subjectInfodaptyer = SubjectInfodaptyer(body!!.data.grade[0].subject.toMutableList())
         subject_popup_rv.adapter = subjectInfodaptyer
 
 
@@ -141,7 +141,7 @@ class ModifyTeacherinfoActivity : JxtJzAct() {
             subject_name = subjectInfodaptyer!!.data[position].subject_name
             subject_id = subjectInfodaptyer!!.data[position].subject_id.toString()
             // The popup is created in viewSetData, so it exists by the time a subject is picked.
-            windowUtil.popupWindowObj!!.dismiss()
+            windowUtil.getPopupWindowObj()!!.dismiss()
         }
 
         back_tvs.onClick {

@@ -10,6 +10,7 @@ import com.school.schoolpassjs.model.http.RetrofitClient
 import com.school.schoolpassjs.util.SpUtil
 import kotlinx.android.synthetic.main.activity_register.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import retrofit2.Call
 import retrofit2.Callback

@@ -269,8 +269,8 @@ class ResultRankingActivity : MvpBaseActivity<ResultRankingPresenter>(), ResultR
     private fun getClassPopWindow() {
         val windowUtil = PopupWindowUtil.initPw(this, R.layout.popwindow_class_layout)
         windowUtil.showAtLocation(false, tv_class)
-        popupWindowObj = windowUtil.popupWindowObj
-        val layoutView = windowUtil.layoutView!!
+        popupWindowObj = windowUtil.getPopupWindowObj()
+        val layoutView = windowUtil.getLayoutView()!!
         val recyclerView = layoutView.findViewById<View>(R.id.class_rv) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(this)
         var classData: MutableList<PopWindowClassAndSubjectBean> = ArrayList()

@@ -42,7 +42,7 @@ class WebViewActivity : JxtJzAct(){
                         // JavaScript and the other view settings are applied just before loading,
                         // so they take effect for this content.
                         tv_connect.settings.javaScriptEnabled = true
-                        tv_connect.settings.supportZoom = true
+                        tv_connect.settings.setSupportZoom(true)
                         tv_connect.settings.builtInZoomControls = true
                         tv_connect.settings.useWideViewPort = true
                         tv_connect.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN

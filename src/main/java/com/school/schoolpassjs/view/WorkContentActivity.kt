@@ -71,12 +71,12 @@ class WorkContentActivity:JxtJzAct() {
         // height -1 is passed as in initZhangJjieFun; each call replaces initPw, so showCwlWindow
         // always shows the popup built just before it.
         initPw = PopupWindowUtil2.initPw(this,R.layout.popup_window_cwl_layouyt,height = -1)
-        val layoutView1 = initPw!!.layoutView
+        val layoutView1 = initPw!!.getLayoutView()
         val cwl_g_d_value_tv = layoutView1!!.findViewById<TextView>(R.id.cwl_g_d_value_tv)
         val cwl_d_g_value_tv = layoutView1!!.findViewById<TextView>(R.id.cwl_d_g_value_tv)
         val cwl_g_d_value_img = layoutView1!!.findViewById<ImageView>(R.id.cwl_g_d_value_img)
         val cwl_d_g_value_img = layoutView1!!.findViewById<ImageView>(R.id.cwl_d_g_value_img)
-        val popupWindow=initPw!!.popupWindowObj
+        val popupWindow=initPw!!.getPopupWindowObj()
         val wordContentCwl=findViewById<TextView>(R.id.work_content_cwl_tv)
         // The popup is rebuilt on every open and reads the current sort label, so the green
         // highlight and check image always follow the last choice made.
@@ -181,8 +181,8 @@ class WorkContentActivity:JxtJzAct() {
     //初始化章节列表popuWindow
     private fun initZhangJjieFun() {
         windowUtil = PopupWindowUtil.initPw(this,R.layout.dialog_subject_layout2,height = -1)
-        popupWindowObj = windowUtil!!.popupWindowObj
-        val layoutView = windowUtil!!.layoutView
+        popupWindowObj = windowUtil!!.getPopupWindowObj()
+        val layoutView = windowUtil!!.getLayoutView()
         recyclerView = layoutView!!.findViewById(R.id.subject_recycle)
         tianchong_ll = layoutView.findViewById(R.id.tianchong_ll)
         recyclerView!!.layoutManager = LinearLayoutManager(this)

@@ -32,8 +32,7 @@ data class TypeTiInfoJson(val data: Data, val error_code: Int, val msg: String) 
          * Always 1, so the question header takes the first view type in a mixed list with its
          * answers.
          */
-        override val itemType: Int
-            get() = 1
+        override fun getItemType(): Int = 1
     }
 
     /**
@@ -51,7 +50,6 @@ data class TypeTiInfoJson(val data: Data, val error_code: Int, val msg: String) 
          * itemType 2 marks a row as a student answer, kept apart from the question header's 1, so
          * a multi-type adapter can pick a layout per row; the two values must stay distinct.
          */
-        override val itemType: Int
-            get() = 2
+        override fun getItemType(): Int = 2
     }
 }

@@ -420,8 +420,8 @@ class ErrorSubjectFragment : MvpBaseFragment<ErrorSubjectPresenter>(),
         val windowUtil =
             PopupWindowUtil.initPw(activity!!, R.layout.popwindow_class_layout)
         windowUtil.showAtLocation(false, ll_chose_class)
-        popupWindowObj = windowUtil.popupWindowObj
-        val distributionView = windowUtil.layoutView
+        popupWindowObj = windowUtil.getPopupWindowObj()
+        val distributionView = windowUtil.getLayoutView()
         val recyclerView = distributionView!!.findViewById<RecyclerView>(R.id.class_rv)
         recyclerView.layoutManager = LinearLayoutManager(activity!!)
 
@@ -464,8 +464,8 @@ class ErrorSubjectFragment : MvpBaseFragment<ErrorSubjectPresenter>(),
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         windowUtil.showAtLocation(false, ll_class_subject)
-        popupWindowObj = windowUtil.popupWindowObj
-        val distributionView = windowUtil.layoutView
+        popupWindowObj = windowUtil.getPopupWindowObj()
+        val distributionView = windowUtil.getLayoutView()
         val recyclerView = distributionView!!.findViewById<RecyclerView>(R.id.class_rv)
         recyclerView.layoutManager = LinearLayoutManager(activity!!)
 

@@ -144,11 +144,11 @@ class HomeworkFragment : BaseFragment() {
         // The dropdown views live in the popup layout, not the fragment view, so they are looked
         // up through windowUtil.
         windowUtil = PopupWindowUtil2.initPw(this.activity!!, R.layout.homework_kemu_layout)
-        this.popupWindowObj = windowUtil!!.popupWindowObj
-        this.book_quxiao_tv = windowUtil!!.layoutView!!.findViewById(R.id.book_quxiao_tv)
-        this.book_queding_tv = windowUtil!!.layoutView!!.findViewById(R.id.book_queding_tv)
-        this.spin_kitss = windowUtil!!.layoutView!!.findViewById(R.id.spin_kitss)
-        this.book_rv = windowUtil!!.layoutView!!.findViewById(R.id.book_rv)
+        this.popupWindowObj = windowUtil!!.getPopupWindowObj()
+        this.book_quxiao_tv = windowUtil!!.getLayoutView()!!.findViewById(R.id.book_quxiao_tv)
+        this.book_queding_tv = windowUtil!!.getLayoutView()!!.findViewById(R.id.book_queding_tv)
+        this.spin_kitss = windowUtil!!.getLayoutView()!!.findViewById(R.id.spin_kitss)
+        this.book_rv = windowUtil!!.getLayoutView()!!.findViewById(R.id.book_rv)
         this.book_rv!!.layoutManager = LinearLayoutManager(this.activity!!)
         this.homeWorkBookAdapter = HomeWorkBookAdapter(dataList, this.activity!!)
         this.book_rv!!.adapter = this.homeWorkBookAdapter

@@ -15,8 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun CoroutineScope.showSubjectPopup(fragment: WorkFragment, @Suppress("UNUSED_PARAMETER") view: View?) {
     PopupWindowUtil.initPw(fragment.activity!!, R.layout.dialog_subject_layout3).let {
         it.showAtLocation(false, fragment.workTitleClass!!)
-        val popupWindowObj = it.popupWindowObj
-        val recyclerView: RecyclerView = it.layoutView!!.findViewById(R.id.recyvlerview)
+        val popupWindowObj = it.getPopupWindowObj()
+        val recyclerView: RecyclerView = it.getLayoutView()!!.findViewById(R.id.recyvlerview)
         recyclerView.layoutManager = LinearLayoutManager(fragment.activity!!)
         val subJectAdapter = SubJectsAdapter(fragment.ctGradeClassData)
         recyclerView.adapter = subJectAdapter
