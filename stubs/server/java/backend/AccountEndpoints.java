@@ -52,9 +52,9 @@ final class AccountEndpoints {
     // ---- login/login: LoginBean ----
     static JsonObject login(Request r) {
         String phone = phone(r);
-        if (!r.store.useCode(phone, r.param("code", "").trim())) throw new Fail("验证码错误");
         JsonObject t = r.store.teacherByPhone(phone);
-        if (t == null) t = newTeacher(r.store, phone, 0);
+        if (t == null) throw new Fail("该手机号未注册，请先注册");
+        if (!r.store.useCode(phone, r.param("code", "").trim())) throw new Fail("验证码错误");
         if (num(t, "is_del") == 1) throw new Fail(BackendServer.ACCOUNT_DISABLED, "账号已停用");
         JsonObject data = new JsonObject();
         data.addProperty("status", incomplete(t) ? 1 : 0);

@@ -9,10 +9,10 @@ import com.school.schoolpassjs.model.bean.AddTeacherBean
  * The class grid of the teacher-identity screens; the class whose isBoos is set shows selected.
  */
 class AddClassAdapter(data: List<AddTeacherBean.Data.Grade.Classe>) :
-    BaseQuickAdapter<AddTeacherBean.Data.Grade.Classe, BaseViewHolder>(R.layout.add_grade_class_item_layout, data) {
+    BaseQuickAdapter<AddTeacherBean.Data.Grade.Classe, BaseViewHolder>(R.layout.add_grade_rv_item_layout, data) {
 
     override fun convert(helper: BaseViewHolder?, item: AddTeacherBean.Data.Grade.Classe?) {
-        helper!!.setText(R.id.item_name_tv, item!!.class_name)
+        helper!!.setText(R.id.grade_content, item!!.class_name)
         select(helper, item.isBoos)
     }
 }

@@ -1,0 +1,115 @@
+package com.school.schoolpassjs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.school.schoolpassjs.model.http.Contans;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app as its host would: the backend stand-in on 127.0.0.1 with the app's server address
+ * pointed at it, and Robolectric's main looper driven until the app's network answers arrive.
+ */
+public final class AppHost {
+    static {
+        // Retrofit hands answers to the main thread only on an Android VM; Robolectric runs on the JVM.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    public final BackendServer server = BackendServer.start(0);
+
+    public AppHost() {
+        Contans.SERVER_ADDRESS = server.baseUrl();
+        Contans.SERVER_ADDRESS_IMG = server.baseUrl();
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores a session as the login screen does. */
+    public static void storeSession(String teacherId, String token) {
+        app().getSharedPreferences(Contans.INSTANCE.getSCHOOL_PASS_LOGIN(), Context.MODE_PRIVATE).edit()
+                .putString("teacher_id", teacherId).putString("token_id", token).putBoolean("isToken", true).commit();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idleFor(10);
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    public static void waitToast(String text) {
+        waitUntil("toast " + text, () -> text.equals(lastToast()));
+    }
+
+    /** The activity that the given one started next, waiting for it; null checks fail the test. */
+    public static Intent waitStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitUntil("an activity started by " + from.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Creates, starts and resumes the activity of the intent, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls) {
+        return launch(new Intent(app(), cls));
+    }
+}
