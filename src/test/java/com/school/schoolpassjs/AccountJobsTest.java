@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.school.schoolpassjs.view.AddTeacherInfoActivity;
 import com.school.schoolpassjs.view.LoginActivity;
 import com.school.schoolpassjs.view.MainActivity;
+import com.school.schoolpassjs.view.ModifyTeacherinfoActivity;
 import com.school.schoolpassjs.view.RegisterActivity;
 import com.school.schoolpassjs.view.WebViewActivity;
 import com.school.schoolpassjs.view.WelcomeActivity;
@@ -193,12 +194,28 @@ public class AccountJobsTest {
         RecyclerView identities = profile.findViewById(R.id.sf_info);
         assertEquals(1, identities.getAdapter().getItemCount() - 1);
 
+        // change the entry's class in the editor it opens
+        waitUntil("identity row", () -> identities.findViewHolderForAdapterPosition(0) != null);
+        View row = identities.findViewHolderForAdapterPosition(0).itemView;
+        tap(identities, row.findViewById(R.id.modify_img));
+        Intent edit = started(profile, ModifyTeacherinfoActivity.class);
+        ModifyTeacherinfoActivity editor = launch(edit);
+        clickItem(editor.findViewById(R.id.banji_rv), 0);
+        click(editor, R.id.qr_add_sf_info_btn);
+        assertTrue(editor.isFinishing());
+        shadowOf(profile).receiveResult(edit, 100, shadowOf(editor).getResultIntent());
+        idle();
+        waitUntil("edited row", () -> identities.findViewHolderForAdapterPosition(0) != null);
+        TextView grade = identities.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grad_tv);
+        assertTrue(grade.getText().toString(), grade.getText().toString().endsWith("1班"));
+
         waitUntil("footer", () -> identities.findViewById(R.id.wc_btn) != null);
         click(identities.findViewById(R.id.wc_btn));
         started(profile, MainActivity.class);
         JsonObject saved = host.server.store().teacher(2001);
         assertEquals("张老师", saved.get("teacher_name").getAsString());
         assertEquals(1, saved.getAsJsonArray("sf").size());
+        assertEquals(301, saved.getAsJsonArray("sf").get(0).getAsJsonObject().get("class_id").getAsInt());
         assertTrue(prefs("login").getBoolean("isToken", false));
     }
 }

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.school.schoolpassjs.model.http.Contans;
 
@@ -76,6 +79,18 @@ public final class AppHost {
 
     public static void click(View view) {
         view.performClick();
+        idle();
+    }
+
+    /** A finger's tap on a child view of a list row, delivered to the list as touch events. */
+    public static void tap(ViewGroup list, View child) {
+        int[] at = new int[2], origin = new int[2];
+        child.getLocationOnScreen(at);
+        list.getLocationOnScreen(origin);
+        float x = at[0] - origin[0] + child.getWidth() / 2f, y = at[1] - origin[1] + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

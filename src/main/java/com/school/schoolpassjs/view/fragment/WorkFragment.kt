@@ -55,8 +55,8 @@ import com.school.schoolpassjs.view.CorrectionActivity
 import com.school.schoolpassjs.view.StudentListActivity
 import com.school.schoolpassjs.view.WorkContentActivity
 import com.school.schoolpassjs.view.WorkErrorSummarySprintActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.header.ClassicsHeader
 
 import java.io.File
 import java.text.SimpleDateFormat
