@@ -48,6 +48,14 @@ public final class BackendServer {
 
     private record Route(boolean login, Handler handler) {}
 
+    /** A file answer (GET of uploaded or generated images/voices): content type and bytes. */
+    public record Raw(String contentType, byte[] bytes) {}
+
+    /** Serves GET <prefix><name>: returns the file, or null for 404. */
+    public interface FileHandler { Raw get(Store store, String name); }
+
+    private final Map<String, FileHandler> files = new HashMap<>();
+
     private final HttpServer http;
     private final ExecutorService pool;
     private final Store store;
@@ -66,6 +74,7 @@ public final class BackendServer {
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
         AccountEndpoints.register(this);
+        CorrectEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-http"); t.setDaemon(true); return t; });
         http.setExecutor(pool);
@@ -75,6 +84,9 @@ public final class BackendServer {
 
     /** Registers an endpoint; login=true answers 10001 unless the AUTHORIZATIONS token is known. */
     public void route(String path, boolean login, Handler handler) { routes.put(normalise(path), new Route(login, handler)); }
+
+    /** Registers a file source: GET <prefix><name> (prefix like "uploads/", matched case-insensitively). */
+    public void files(String prefix, FileHandler handler) { files.put(normalise(prefix) + "/", handler); }
 
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
     public int port() { return http.getAddress().getPort(); }
@@ -114,6 +126,7 @@ public final class BackendServer {
     private void serve(HttpExchange ex) {
         try (ex) {
             String path = normalise(rawPath(ex));
+            if (serveFile(ex, path)) return;
             Route route = routes.get(path);
             int status = 200;
             JsonObject out;
@@ -122,6 +135,8 @@ public final class BackendServer {
                 out = fail(404, "接口不存在");
             } else {
                 Request r = new Request(ex, path, store);
+                String host = ex.getRequestHeaders().getFirst("Host");
+                r.base = host == null || host.isBlank() ? baseUrl() : "http://" + host.trim() + "/";
                 synchronized (store) {
                     r.teacher = store.teacherByToken(r.token);
                     try {
@@ -147,6 +162,25 @@ public final class BackendServer {
         }
     }
 
+    private boolean serveFile(HttpExchange ex, String path) throws IOException {
+        for (Map.Entry<String, FileHandler> e : files.entrySet()) {
+            if (!path.startsWith(e.getKey())) continue;
+            ex.getRequestBody().readAllBytes();
+            Raw raw;
+            synchronized (store) { raw = e.getValue().get(store, path.substring(e.getKey().length())); }
+            System.out.println("[http] " + ex.getRequestMethod() + " " + path + " -> " + (raw == null ? 404 : 200));
+            if (raw == null) {
+                ex.sendResponseHeaders(404, -1);
+            } else {
+                ex.getResponseHeaders().set("Content-Type", raw.contentType());
+                ex.sendResponseHeaders(200, raw.bytes().length);
+                ex.getResponseBody().write(raw.bytes());
+            }
+            return true;
+        }
+        return false;
+    }
+
     /** One parsed request: form / multipart / JSON-object fields and the query string all land in params. */
     public static final class Request {
         public final String method, path, token;
@@ -154,6 +188,8 @@ public final class BackendServer {
         public final List<Upload> files = new ArrayList<>();
         public final Store store;
         JsonObject teacher;
+        /** The stand-in's address as the client reached it, e.g. "http://127.0.0.1:8080/". */
+        public String base;
 
         Request(HttpExchange ex, String path, Store store) throws IOException {
             this.method = ex.getRequestMethod();

@@ -31,6 +31,7 @@ public final class Store {
     private final Map<String, String> pendingCodes = new HashMap<>(), sentCodes = new HashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     public Store(JsonObject db) { this.db = db; }
 
@@ -132,6 +133,17 @@ public final class Store {
         Integer id = token == null ? null : tokens.get(token);
         return id == null ? null : teacher(id);
     }
+
+    // ---- uploaded files (my/upload_js), served under uploads/ ----
+
+    /** Stores the bytes under a new lowercase name "u<n><ext>" and returns that name. */
+    public synchronized String putFile(String ext, byte[] bytes) {
+        String name = "u" + (files.size() + 1) + ext.toLowerCase(java.util.Locale.ROOT);
+        files.put(name, bytes);
+        return name;
+    }
+
+    public synchronized byte[] file(String name) { return files.get(name); }
 
     // ---- shortcuts ----
 
