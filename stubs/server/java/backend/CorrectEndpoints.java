@@ -369,20 +369,21 @@ final class CorrectEndpoints {
     // ---- newApi/topic_action: code 1 add / 0 remove; status 2 = question id, 0|1 = every question under chapter id ----
     static JsonObject topicAction(Request r) {
         Hw hw = Hw.find(r, false);
+        int id = r.intParam("id", 0), code = r.intParam("code", -1), status = r.intParam("status", 2), subject = r.intParam("subject_id", 0);
+        if (code != 0 && code != 1) throw new Fail("参数code错误");
+        List<JsonObject> qs = r.store.all("questions").stream().filter(q -> status == 2 ? num(q, "id") == id
+                : num(q, "ml_id") == id || num(r.store.find("chapters", "id", num(q, "ml_id")), "pid") == id).toList();
+        if (qs.isEmpty()) throw new Fail("题目不存在");
+        if (qs.stream().anyMatch(q -> num(r.store.find("textbooks", "id", num(q, "lxc_id")), "subject_id") != subject)) throw new Fail("题目不属于该科目");
         JsonObject row = hw != null ? hw.row : r.store.insert("homeworks", o("id", r.store.nextId("homeworks", "id"),
-                "grade_id", r.intParam("grade_id", 0), "class_id", r.intParam("class_id", 0), "subject_id", r.intParam("subject_id", 0),
+                "grade_id", r.intParam("grade_id", 0), "class_id", r.intParam("class_id", 0), "subject_id", subject,
                 "teacher_id", num(r.teacher(), "teacher_id"), "addtime", r.require("addtime"), "etime", r.require("addtime") + " 21:00",
                 "questions", new JsonArray()));
-        int id = r.intParam("id", 0), code = r.intParam("code", -1), status = r.intParam("status", 2);
-        List<JsonObject> qs = status == 2 ? r.store.where("questions", "id", id)
-                : r.store.all("questions").stream().filter(q -> num(q, "ml_id") == id || num(r.store.find("chapters", "id", num(q, "ml_id")), "pid") == id).toList();
-        if (qs.isEmpty()) throw new Fail("题目不存在");
         JsonArray ids = row.getAsJsonArray("questions");
         for (JsonObject q : qs) {
             JsonElement e = new com.google.gson.JsonPrimitive(num(q, "id"));
-            if (code == 1 && !ids.contains(e)) ids.add(e);
-            else if (code == 0) ids.remove(e);
-            else if (code != 1) throw new Fail("参数code错误");
+            if (code == 0) ids.remove(e);
+            else if (!ids.contains(e)) ids.add(e);
         }
         return ok(null);
     }
@@ -426,8 +427,13 @@ final class CorrectEndpoints {
         return ok(out);
     }
 
-    // ---- RecessHw/type_ti_info (xt_id, room_id, s_g_c_id, stime[, student_id]): TypeTiInfoJson / CheckStudenInfo1Json ----
+    // ---- RecessHw/type_ti_info (xt_id, room_id[, s_g_c_id, stime, student_id]): TypeTiInfoJson / CheckStudenInfo1Json ----
     static JsonObject typeTiInfo(Request r) {
+        if (r.param("stime", "").isBlank()) { // the classroom question detail sends only xt_id and room_id
+            JsonObject q = r.store.all("quiz_questions").stream().filter(x -> num(x, "id") == r.intParam("xt_id", 0)
+                    && str(x, "room_id").equals(r.param("room_id", "").trim())).findFirst().orElseThrow(() -> new Fail("题目不存在"));
+            r.params.put("stime", str(q, "stime"));
+        }
         Quiz qz = Quiz.find(r);
         JsonObject q = qz.question(r.intParam("xt_id", 0));
         int qid = num(q, "id"), sid = r.intParam("student_id", 0);
@@ -534,7 +540,8 @@ final class CorrectEndpoints {
             questions.sort(Comparator.<JsonObject>comparingInt(q -> num(q, "lxc_id")).thenComparingInt(q -> num(q, "ml_id"))
                     .thenComparingInt(q -> num(q, "xt_order")).thenComparingInt(q -> num(q, "id")));
             students = classStudents(st, num(row, "class_id"));
-            answers = st.where("hw_answers", "hw_id", id);
+            List<Integer> qids = ids(questions, "id");
+            answers = st.where("hw_answers", "hw_id", id).stream().filter(a -> qids.contains(num(a, "xt_id"))).toList();
         }
 
         /** The homework of the fields class_id, subject_id, addtime (checked against the teacher's classes). */

@@ -23,8 +23,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * The data: named tables (JSON arrays of JSON objects) loaded from seed.json and changed by requests,
- * plus the SMS codes and session tokens. Tables in the seed: schools, grades, classes, subjects, students,
- * textbooks, chapters, questions, news, teachers. All public methods lock the store (the server does too).
+ * plus the SMS codes, session tokens and uploaded files. Tables in the seed: schools, grades, classes, subjects,
+ * students, textbooks, chapters, questions, xt_types, news, teachers, and the correction data (homeworks,
+ * hw_submissions, hw_answers, explains, reminds, quizzes, quiz_questions, quiz_answers; see CorrectEndpoints).
+ * All public methods lock the store (the server does too).
  */
 public final class Store {
     private final JsonObject db;
