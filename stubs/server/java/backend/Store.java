@@ -23,14 +23,17 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * The data: named tables (JSON arrays of JSON objects) loaded from seed.json and changed by requests,
- * plus the SMS codes and session tokens. Tables in the seed: schools, grades, classes, subjects, students,
- * textbooks, chapters, questions, news, teachers. All public methods lock the store (the server does too).
+ * plus the SMS codes, session tokens and uploaded files. Tables in the seed: schools, grades, classes, subjects,
+ * students, textbooks, chapters, questions, xt_types, news, teachers, and the correction data (homeworks,
+ * hw_submissions, hw_answers, explains, reminds, quizzes, quiz_questions, quiz_answers; see CorrectEndpoints).
+ * All public methods lock the store (the server does too).
  */
 public final class Store {
     private final JsonObject db;
     private final Map<String, String> pendingCodes = new HashMap<>(), sentCodes = new HashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     public Store(JsonObject db) { this.db = db; }
 
@@ -132,6 +135,17 @@ public final class Store {
         Integer id = token == null ? null : tokens.get(token);
         return id == null ? null : teacher(id);
     }
+
+    // ---- uploaded files (my/upload_js), served under uploads/ ----
+
+    /** Stores the bytes under a new lowercase name "u<n><ext>" and returns that name. */
+    public synchronized String putFile(String ext, byte[] bytes) {
+        String name = "u" + (files.size() + 1) + ext.toLowerCase(java.util.Locale.ROOT);
+        files.put(name, bytes);
+        return name;
+    }
+
+    public synchronized byte[] file(String name) { return files.get(name); }
 
     // ---- shortcuts ----
 
