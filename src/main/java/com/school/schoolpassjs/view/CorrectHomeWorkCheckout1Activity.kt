@@ -78,10 +78,10 @@ class CorrectHomeWorkCheckout1Activity : MvpBaseActivity<CorrectHomeWorkCheckout
         mStime =  getIntent().getStringExtra("stime")
         type_id =  getIntent().getStringExtra("type_id")
         room_id =  getIntent().getStringExtra("room_id")
-        grade_id=separate.getGrade_id()
-        class_id_List= separate.getClass_id_List() as ArrayList<Int>
+        grade_id=separate.grade_id
+        class_id_List= separate.class_id_List as ArrayList<Int>
 
-        subject_id=separate.getSubject_id()
+        subject_id=separate.subject_id
 
         student_id=getIntent().getIntExtra("student_id",0)
         name=getIntent().getStringExtra("name")

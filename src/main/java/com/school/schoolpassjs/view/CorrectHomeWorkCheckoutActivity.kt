@@ -1,5 +1,6 @@
 package com.school.schoolpassjs.view
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 
@@ -167,6 +168,33 @@ class CorrectHomeWorkCheckoutActivity : MvpBaseActivity<CorrectHomeWorkCheckoutP
             }
         })
         gDialog.show()
+    }
+
+    /**
+     * A subjective question of the list: flag 0 opens it to score student by student, flag 1 (the
+     * row's one-key button) grades it for all students through the grade dialog.
+     */
+    fun getCorrectHomeWorkDetail(id: Int, flag: Int) {
+        if (flag == 1) {
+            showGradeDialog(id)
+        } else {
+            getCorrectHomeworkDetailList(id)
+        }
+    }
+
+    /**
+     * Opens the scoring screen of one subjective question; student_id goes as a String, and the
+     * list's type goes both as "type" and "xt_type".
+     */
+    fun getCorrectHomeworkDetailList(id: Int) {
+        startActivity(
+            Intent(this, CorrectHomeWorkCheckoutMainActivity::class.java)
+                .putExtra("student_id", student_id.toString())
+                .putExtra("id", id)
+                .putExtra("type", mType)
+                .putExtra("name", name)
+                .putExtra("xt_type", mType)
+        )
     }
 
     override fun showToast(str: String) {

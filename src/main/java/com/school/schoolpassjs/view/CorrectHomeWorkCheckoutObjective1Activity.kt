@@ -178,14 +178,11 @@ class CorrectHomeWorkCheckoutObjective1Activity : MvpBaseActivity<CorrectHomeWor
                     mediaPlayer2 = MediaPlayer()
                     mediaPlayer2!!.setDataSource(soundUrlDict)
                     mediaPlayer2!!.prepareAsync()
-                    mediaPlayer2!!.setOnPreparedListener { mediaPlayer -> mediaPlayer.start() }
+                    mediaPlayer2!!.setOnPreparedListener(OnlineSoundPrepared)
                     // The completion listener releases the player, but mediaPlayer2 still holds
                     // that reference, so later isPlaying or stop calls act on a released player.
-                    mediaPlayer2!!.setOnCompletionListener { mediaPlayer -> mediaPlayer?.release() }
-                    mediaPlayer2!!.setOnErrorListener { _, i, i1 ->
-                        Log.d("JXT", "Play online sound onError: $i, $i1")
-                        false
-                    }
+                    mediaPlayer2!!.setOnCompletionListener(OnlineSoundCompletion)
+                    mediaPlayer2!!.setOnErrorListener(OnlineSoundError)
                     return
                 }
             }
@@ -203,12 +200,9 @@ class CorrectHomeWorkCheckoutObjective1Activity : MvpBaseActivity<CorrectHomeWor
             // Listeners are set right after prepareAsync; preparation finishes asynchronously, so
             // onPrepared still reaches the start call.
             mediaPlayer2!!.prepareAsync()
-            mediaPlayer2!!.setOnPreparedListener { mediaPlayer -> mediaPlayer.start() }
-            mediaPlayer2!!.setOnCompletionListener { mediaPlayer -> mediaPlayer?.release() }
-            mediaPlayer2!!.setOnErrorListener { _, i, i1 ->
-                Log.d("JXT", "Play online sound onError: $i, $i1")
-                false
-            }
+            mediaPlayer2!!.setOnPreparedListener(OnlineSoundPrepared)
+            mediaPlayer2!!.setOnCompletionListener(OnlineSoundCompletion)
+            mediaPlayer2!!.setOnErrorListener(OnlineSoundError)
         } catch (e: IOException) {
             Log.d("JXT", "url: ", e)
         }

@@ -229,16 +229,11 @@ class CorrectHomeWorkCheckoutObjectiveActivity : MvpBaseActivity<CorrectHomeWork
                     mediaPlayer2 = MediaPlayer()
                     mediaPlayer2!!.setDataSource(soundUrlDict)
                     mediaPlayer2!!.prepareAsync()
-                    mediaPlayer2!!.setOnPreparedListener { mediaPlayer ->
-                        mediaPlayer.start()
-                    }
+                    mediaPlayer2!!.setOnPreparedListener(PlayOnlineSoundPrepared1)
                     // The player releases itself on completion, so the reference in mediaPlayer2
                     // can point to a released player afterwards.
-                    mediaPlayer2!!.setOnCompletionListener { mp -> mp?.release() }
-                    mediaPlayer2!!.setOnErrorListener { _, i, i1 ->
-                        Log.d("JXT", "Play online sound onError: $i, $i1")
-                        false
-                    }
+                    mediaPlayer2!!.setOnCompletionListener(PlayOnlineSoundCompletion1)
+                    mediaPlayer2!!.setOnErrorListener(PlayOnlineSoundError1)
                     return
                 }
             }
@@ -255,14 +250,11 @@ class CorrectHomeWorkCheckoutObjectiveActivity : MvpBaseActivity<CorrectHomeWork
             // prepareAsync returns at once; playback starts only in the prepared listener, so
             // start is never called on an unprepared player.
             mediaPlayer2!!.prepareAsync()
-            mediaPlayer2!!.setOnPreparedListener { mediaPlayer -> mediaPlayer.start() }
-            mediaPlayer2!!.setOnCompletionListener { mp -> mp?.release() }
-            mediaPlayer2!!.setOnErrorListener { _, i, i1 ->
-                Log.d("JXT", "Play online sound onError: $i, $i1")
-                // Returning false makes MediaPlayer also call the completion listener, which
-                // releases the player.
-                false
-            }
+            mediaPlayer2!!.setOnPreparedListener(PlayOnlineSoundPrepared2)
+            mediaPlayer2!!.setOnCompletionListener(PlayOnlineSoundCompletion2)
+            // Returning false makes MediaPlayer also call the completion listener, which
+            // releases the player.
+            mediaPlayer2!!.setOnErrorListener(PlayOnlineSoundError2)
         } catch (e: IOException) {
             Log.d("JXT", "url: ", e)
         }

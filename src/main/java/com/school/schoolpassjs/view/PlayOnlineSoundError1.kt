@@ -4,6 +4,9 @@ import android.media.MediaPlayer
 import android.util.Log
 
 internal object PlayOnlineSoundError1 : MediaPlayer.OnErrorListener {
+    /**
+     * Returning false lets MediaPlayer also call the completion listener afterwards.
+     */
     override fun onError(player: MediaPlayer?, what: Int, extra: Int): Boolean {
         Log.d("JXT", "Play online sound onError: $what, $extra")
         //不处理错误，之后仍会回调 OnCompletionListener

@@ -5,6 +5,7 @@ import android.media.MediaPlayer
 internal object PlayOnlineSoundPrepared2 : MediaPlayer.OnPreparedListener {
     /**
      * Playback starts only once async preparation has finished.
+     * Playback begins as soon as asynchronous preparation finishes.
      */
     override fun onPrepared(mediaPlayer: MediaPlayer) {
         mediaPlayer.start()

@@ -67,20 +67,14 @@ class CorrectHomeWorkCheckoutAdapter(
             tv_connect.text = spannableString
             // A result of 0 takes the checked path with green "已校验"; any other value is treated as
             // still needing a check.
-            if (item.is_not_check() == 0) {
+            if (item.is_not_check == 0) {
                 // Listeners are reassigned on every bind because BaseViewHolder views are
                 // recycled; each branch must set both tv_check and itemView, or a reused row would
                 // keep the previous item's id and target.
-                tv_check.onClick {
-                    var intent = Intent(context, CorrectHomeWorkCheckoutObjectiveActivity::class.java)
-                    intent.putExtra("id", item.id)
-                    // Here "type" goes in as an Int, while the other branches put it as a String
-                    // ("0" or "1"); the receiving activity reads it back with whichever getter
-                    // matches, so the two kinds do not mix.
-                    intent.putExtra("type", types)
-                    intent.putExtra("name", name)
-                    context.startActivity(intent)
-                }
+                // Here "type" goes in as an Int, while the other branches put it as a String
+                // ("0" or "1"); the receiving activity reads it back with whichever getter
+                // matches, so the two kinds do not mix.
+                tv_check.onClick(handler = CorrectHomeWorkCheckoutAdapterConvertLambda2(this, helper, item))
                 // Tapping the row of a checked question opens the target with "where" = "1" and
                 // only the question id, unlike the button above, which sends "id", "type" and
                 // "name".
@@ -134,7 +128,7 @@ class CorrectHomeWorkCheckoutAdapter(
             tv_connect.text = spannableString
             // Types 1 and 3 to 5 send "type" as the string "1" for checked questions, unlike type
             // 0, which forwards its Int type.
-            if (item.is_not_check() == 0) {
+            if (item.is_not_check == 0) {
                 tv_check.onClick {
                     var intent = Intent(context, CorrectHomeWorkCheckoutObjectiveActivity::class.java)
                     intent.putExtra("type", "1")
@@ -187,7 +181,7 @@ class CorrectHomeWorkCheckoutAdapter(
                 3 + (item.check_count.toString() + "/" + item.sum_count.toString()).length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             tv_connect.text = spannableString
-            if (item.is_not_check() == 0) {
+            if (item.is_not_check == 0) {
                 tv_check.onClick {
                     var intent = Intent(context, CorrectHomeWorkCheckoutObjectiveActivity::class.java)
                     intent.putExtra("type", "1")
@@ -196,13 +190,7 @@ class CorrectHomeWorkCheckoutAdapter(
                 }
                 // For types 3 to 5 the row tap, not the button, carries the Int type and "name",
                 // mirroring the button of type 0 with the two roles swapped.
-                helper.itemView.onClick {
-                    var intent = Intent(context, CorrectHomeWorkCheckoutObjectiveActivity::class.java)
-                    intent.putExtra("id", item.id)
-                    intent.putExtra("type", types)
-                    intent.putExtra("name", name)
-                    context.startActivity(intent)
-                }
+                helper.itemView.onClick(handler = CorrectHomeWorkCheckoutAdapterConvertLambda3(this, helper, item))
                 // Here the badge state follows the counts rather than is_not_check(): it shows
                 // "已校验" only when every submission has been checked, so a question can count as
                 // checked yet still read "去校验".
@@ -255,7 +243,7 @@ class CorrectHomeWorkCheckoutAdapter(
                 3 + (item.check_count.toString() + "/" + item.sum_count.toString()).length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             tv_connect.text = spannableString
-            if (item.is_not_check() == 0) {
+            if (item.is_not_check == 0) {
                 // Checked questions never show the single-check button; tv_one_check keeps
                 // whatever visibility this branch sets, so both paths must set it.
                 tv_one_check.visibility = View.GONE

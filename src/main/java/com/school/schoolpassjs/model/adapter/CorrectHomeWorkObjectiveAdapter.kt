@@ -63,9 +63,7 @@ class CorrectHomeWorkObjectiveAdapter(context: Activity, data: List<CheckoutObje
         val type = helper!!.itemViewType
         when (type) {
             TYPE_LIVEL1 -> {
-                // Uses a raw resource id, not an R.id constant; it changes if the resources are
-                // regenerated.
-                val mTvTitle = helper.getView<TextView>(2131296950)
+                val mTvTitle = helper.getView<TextView>(R.id.tvTitle)
                 val tv_num = helper.getView<TextView>(R.id.tv_num)
                 val tv_score = helper.getView<TextView>(R.id.tv_score)
                 val tv_title = helper.getView<TextView>(R.id.tv_title)

@@ -16,6 +16,8 @@ data class QuestionListJson(
         val sum_count: Int,
         val sort: String,
         val xt_order: String,
-        val xt_type: String
+        val xt_type: String,
+        val xt_jiexi: String?,
+        val xt_cateid: String?
     )
 }

@@ -11,7 +11,7 @@ import com.school.schoolpassjs.view.fragment.contract.CorrectHomeWorkCheckout1Co
 
 import java.io.File
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -81,7 +81,7 @@ class CorrectHomeWorkCheckout1Presenter(context: Activity) :
     override fun upLoadPic(file: File, id: String) {
         // The whole file is sent as one part named "file"; the server-side field name must match.
         val requestFile: RequestBody =
-            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
+            RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val part = MultipartBody.Part.createFormData("file", file.name, requestFile)
 
         val apis =
