@@ -6,8 +6,9 @@ import android.widget.TextView
 import com.school.schoolpassjs.R
 
 /**
- * One-key grade of one question for all its students: the teacher picks a level (优秀 3, 良好 2,
- * 及格 1, 不及格 0) and the level goes back with the question id the dialog was opened for.
+ * One-key grade of one question for all its students: the teacher picks a score level (满分 1,
+ * 半对 2, 零分 3, the score_level of correct/akey_check) and it goes back with the question id the
+ * dialog was opened for.
  */
 class GradeDialog(activity: Activity, private val id: Int, private val choseType: ChoseType) : Dialog(activity) {
 
@@ -17,10 +18,9 @@ class GradeDialog(activity: Activity, private val id: Int, private val choseType
 
     init {
         setContentView(R.layout.dialog_grade)
-        choose(R.id.tv_grade_excellent, 3)
-        choose(R.id.tv_grade_good, 2)
-        choose(R.id.tv_grade_pass, 1)
-        choose(R.id.tv_grade_fail, 0)
+        choose(R.id.tv_grade_full, 1)
+        choose(R.id.tv_grade_half, 2)
+        choose(R.id.tv_grade_zero, 3)
         findViewById<TextView>(R.id.tv_grade_cancel).setOnClickListener { dismiss() }
     }
 

@@ -71,9 +71,8 @@ class CorrectHomeWorkCheckoutAdapter(
                 // Listeners are reassigned on every bind because BaseViewHolder views are
                 // recycled; each branch must set both tv_check and itemView, or a reused row would
                 // keep the previous item's id and target.
-                // Here "type" goes in as an Int, while the other branches put it as a String
-                // ("0" or "1"); the receiving activity reads it back with whichever getter
-                // matches, so the two kinds do not mix.
+                // "id" and "type" go in as Ints, as the receiving activity reads them
+                // (getIntExtra); the question id under any other key would open question 0.
                 tv_check.onClick(handler = CorrectHomeWorkCheckoutAdapterConvertLambda2(this, helper, item))
                 // Tapping the row of a checked question opens the target with "where" = "1" and
                 // only the question id, unlike the button above, which sends "id", "type" and
@@ -81,7 +80,7 @@ class CorrectHomeWorkCheckoutAdapter(
                 helper.itemView.onClick {
                     var intent = Intent(context, CorrectHomeWorkCheckoutObjectiveActivity::class.java)
                     intent.putExtra("where", "1")
-                    intent.putExtra("questionId", item.id)
+                    intent.putExtra("id", item.id)
                     context.startActivity(intent)
                 }
                 tv_check.text = "已校验"
@@ -93,9 +92,9 @@ class CorrectHomeWorkCheckoutAdapter(
                     context.getDrawable(R.drawable.shape_radius13_blue_s)
                 tv_check.onClick {
                     var intent = Intent(context, CorrectHomeWorkCheckoutObjectiveActivity::class.java)
-                    intent.putExtra("type", "0")
+                    intent.putExtra("type", types)
                     intent.putExtra("name", name)
-                    intent.putExtra("questionId", item.id)
+                    intent.putExtra("id", item.id)
                     intent.putExtra("title", str)
                     intent.putExtra("answer", item.xt_jiexi)
                     intent.putExtra("categoryId", item.xt_cateid)
@@ -111,7 +110,7 @@ class CorrectHomeWorkCheckoutAdapter(
                     intent.putExtra("title", str)
                     intent.putExtra("answer", item.xt_jiexi)
                     intent.putExtra("categoryId", item.xt_cateid)
-                    intent.putExtra("questionId", item.id)
+                    intent.putExtra("id", item.id)
                     context.startActivity(intent)
                 }
             }
@@ -126,19 +125,17 @@ class CorrectHomeWorkCheckoutAdapter(
                 3 + (item.check_count.toString() + "/" + item.sum_count.toString()).length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             tv_connect.text = spannableString
-            // Types 1 and 3 to 5 send "type" as the string "1" for checked questions, unlike type
-            // 0, which forwards its Int type.
             if (item.is_not_check == 0) {
                 tv_check.onClick {
                     var intent = Intent(context, CorrectHomeWorkCheckoutObjectiveActivity::class.java)
-                    intent.putExtra("type", "1")
-                    intent.putExtra("questionId", item.id)
+                    intent.putExtra("type", types)
+                    intent.putExtra("id", item.id)
                     context.startActivity(intent)
                 }
                 helper.itemView.onClick {
                     var intent = Intent(context, CorrectHomeWorkCheckoutObjectiveActivity::class.java)
                     intent.putExtra("where", "1")
-                    intent.putExtra("questionId", item.id)
+                    intent.putExtra("id", item.id)
                     context.startActivity(intent)
                 }
                 tv_check.text = "已校验"
@@ -150,9 +147,9 @@ class CorrectHomeWorkCheckoutAdapter(
                     context.getDrawable(R.drawable.shape_radius13_blue_s)
                 tv_check.onClick {
                     var intent = Intent(context, CorrectHomeWorkCheckoutObjectiveActivity::class.java)
-                    intent.putExtra("type", "0")
+                    intent.putExtra("type", types)
                     intent.putExtra("name", name)
-                    intent.putExtra("questionId", item.id)
+                    intent.putExtra("id", item.id)
                     intent.putExtra("title", str)
                     intent.putExtra("answer", item.xt_jiexi)
                     intent.putExtra("categoryId", item.xt_cateid)
@@ -166,7 +163,7 @@ class CorrectHomeWorkCheckoutAdapter(
                     intent.putExtra("title", str)
                     intent.putExtra("categoryId", item.xt_cateid)
                     intent.putExtra("answer", item.xt_jiexi)
-                    intent.putExtra("questionId", item.id)
+                    intent.putExtra("id", item.id)
                     context.startActivity(intent)
                 }
             }
@@ -184,8 +181,8 @@ class CorrectHomeWorkCheckoutAdapter(
             if (item.is_not_check == 0) {
                 tv_check.onClick {
                     var intent = Intent(context, CorrectHomeWorkCheckoutObjectiveActivity::class.java)
-                    intent.putExtra("type", "1")
-                    intent.putExtra("questionId", item.id)
+                    intent.putExtra("type", types)
+                    intent.putExtra("id", item.id)
                     context.startActivity(intent)
                 }
                 // For types 3 to 5 the row tap, not the button, carries the Int type and "name",
@@ -209,9 +206,9 @@ class CorrectHomeWorkCheckoutAdapter(
                     context.getDrawable(R.drawable.shape_radius13_blue_s)
                 tv_check.onClick {
                     var intent = Intent(context, CorrectHomeWorkCheckoutObjectiveActivity::class.java)
-                    intent.putExtra("type", "0")
+                    intent.putExtra("type", types)
                     intent.putExtra("name", name)
-                    intent.putExtra("questionId", item.id)
+                    intent.putExtra("id", item.id)
                     intent.putExtra("title", str)
                     intent.putExtra("categoryId", item.xt_cateid)
                     intent.putExtra("answer", item.xt_jiexi)
@@ -225,7 +222,7 @@ class CorrectHomeWorkCheckoutAdapter(
                     intent.putExtra("title", str)
                     intent.putExtra("categoryId", item.xt_cateid)
                     intent.putExtra("answer", item.xt_jiexi)
-                    intent.putExtra("questionId", item.id)
+                    intent.putExtra("id", item.id)
                     context.startActivity(intent)
                 }
             }
