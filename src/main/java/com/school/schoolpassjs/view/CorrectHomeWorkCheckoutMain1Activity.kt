@@ -38,6 +38,8 @@ import com.school.schoolpassjs.widget.AnswerDialog
 import java.io.File
 import java.io.IOException
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.android.synthetic.main.activity_correct_home_work_main.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -405,10 +407,11 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
                             tv_play_score.text =
                                 (seekBar.progress / 2).toFloat().toString()
                         }
+                        ScoreSeekBarListener(json, this@CorrectHomeWorkCheckoutMain1Activity, json).onStopTrackingTouch(seekBar)
                     }
                 })
                 tv_full_mark.onClick {
-                    sb_score.progress = max1
+                    MaxScoreLambda(Ref.IntRef().apply { element = max1 }, this@CorrectHomeWorkCheckoutMain1Activity, json).play()
                     tv_full_mark.background = getDrawable(R.drawable.shape_radius5_eef2f5_1)
                     tv_half_mark.background = getDrawable(R.drawable.shape_radius5_eef2f5)
                     tv_zero_mark.background = getDrawable(R.drawable.shape_radius5_eef2f5)
@@ -417,8 +420,6 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
                         tv_half_mark.setTextColor(getColor(R.color.tv_color_666))
                         tv_zero_mark.setTextColor(getColor(R.color.tv_color_666))
                     }
-                    // Full mark shows progress halved, e.g. max1 10 shows 5.0.
-                    tv_play_score.text = (sb_score.progress.toFloat() / 2).toString()
                 }
                 tv_half_mark.onClick {
                     // max1 is always even when score is odd, so this decrement only applies to an
@@ -428,7 +429,7 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
                     if (max1 % 2 == 1) {
                         maxs -= 1
                     }
-                    sb_score.progress = (maxs / 2)
+                    HalfScoreLambda(Ref.IntRef().apply { element = maxs }, this@CorrectHomeWorkCheckoutMain1Activity, json).play()
                     tv_full_mark.background = getDrawable(R.drawable.shape_radius5_eef2f5)
                     tv_half_mark.background = getDrawable(R.drawable.shape_radius5_eef2f5_1)
                     tv_zero_mark.background = getDrawable(R.drawable.shape_radius5_eef2f5)
@@ -437,10 +438,9 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
                         tv_half_mark.setTextColor(getColor(R.color.white))
                         tv_zero_mark.setTextColor(getColor(R.color.tv_color_666))
                     }
-                    tv_play_score.text = (sb_score.progress.toFloat() / 2).toString()
                 }
                 tv_zero_mark.onClick {
-                    sb_score.progress = 0
+                    ZeroScoreLambda(this@CorrectHomeWorkCheckoutMain1Activity, json).play()
                     tv_full_mark.background = getDrawable(R.drawable.shape_radius5_eef2f5)
                     tv_half_mark.background = getDrawable(R.drawable.shape_radius5_eef2f5)
                     tv_zero_mark.background =
@@ -451,7 +451,6 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
                         tv_half_mark.setTextColor(getColor(R.color.tv_color_666))
                         tv_zero_mark.setTextColor(getColor(R.color.white))
                     }
-                    tv_play_score.text = "0.0"
                 }
                 ll_postil.visibility = View.GONE
                 ll_recall.visibility = View.GONE

@@ -30,6 +30,7 @@ import com.netease.nimlib.sdk.media.record.IAudioRecordCallback
 import com.netease.nimlib.sdk.media.record.RecordType
 import com.school.schoolpassjs.R
 import com.school.schoolpassjs.basemvp.MvpBaseActivity
+import com.school.schoolpassjs.basemvp.showIosDialog
 import com.school.schoolpassjs.event.Over
 import com.school.schoolpassjs.model.adapter.CorrectHomeWorkMainVoicAdapter
 import com.school.schoolpassjs.model.bean.AssignSubject
@@ -44,6 +45,8 @@ import com.school.schoolpassjs.widget.AnswerDialog
 
 import java.io.File
 import java.io.IOException
+
+import kotlin.jvm.internal.Ref
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -471,7 +474,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
 
                     override fun onStopTrackingTouch(seekBar: SeekBar?) {
                         // For an odd score this division is integer division: progress 3 gives 1,
-                        // so a half step is dropped before posting.
+                        // so the comparison below drops a half step; the posted score keeps it.
                         var pjtest = seekBar!!.progress
                         if (json.data.score.toFloat().toInt() % 2 == 1) {
                             pjtest = seekBar.progress / 2
@@ -490,28 +493,14 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                                 if (which == 2) {
                                     //执行更新
                                     showDialogs()
-                                    mPresenter.postDetailSub(
-                                        grade_id,class_id_List.get(0),subject_id,time,
-                                        id,
-                                        student_id,
-                                        2,
-                                        "" + pjtest!!,xt_type
-
-                                    )
+                                    CorrectHomeWorkCheckoutMainActivityLoadDataSeekBarListener(json, this@CorrectHomeWorkCheckoutMainActivity, json).onStopTrackingTouch(seekBar)
                                 }
                             }
 
                         } else {
                             //执行不更新
                             showDialogs()
-                            mPresenter.postDetailSub(
-                                grade_id,class_id_List.get(0),subject_id,time,
-                                id,
-                                student_id,
-                                2,
-                                "" + pjtest!!,xt_type
-
-                            )
+                            CorrectHomeWorkCheckoutMainActivityLoadDataSeekBarListener(json, this@CorrectHomeWorkCheckoutMainActivity, json).onStopTrackingTouch(seekBar)
                         }
 
                     }
@@ -519,20 +508,13 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                 })
 
 
-                // An item already checked (is_check ≠ 0) is posted at once with flag 0. An
-                // unchecked one asks first and posts with flag 1. The value sent is max, which is
-                // the seek bar maximum and not necessarily the score.
+                // An item already checked (is_check ≠ 0) is posted at once. An unchecked one asks
+                // first. The value sent is the question's full score.
                 findViewById<TextView>(R.id.tv_full_mark).onClick {
                     if (mCheckoutObjectiveJson.data.is_check != 0) {
                         //执行不更新
                         showDialogs()
-                        mPresenter.postDetailSub(
-                            grade_id,class_id_List.get(0),subject_id,time,
-                            id,
-                            student_id, 0,
-                            max.toString(),xt_type
-
-                        )
+                        CorrectHomeWorkCheckoutMainActivityLoadDataAction3(Ref.IntRef().apply { element = max }, this@CorrectHomeWorkCheckoutMainActivity, json).execute()
                     } else {
                         showIosDialog(R.layout.dialog_tips,
                             array = intArrayOf(R.id.tv_cancle, R.id.tv_ok))
@@ -540,33 +522,19 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                             if (which == 2) {
                                 //执行更新
                                 showDialogs()
-                                mPresenter.postDetailSub(
-                                    grade_id,class_id_List.get(0),subject_id,time,
-                                    id,
-                                    student_id,
-                                    1,
-                                    max.toString(),xt_type
-
-                                )
+                                CorrectHomeWorkCheckoutMainActivityLoadDataAction3(Ref.IntRef().apply { element = max }, this@CorrectHomeWorkCheckoutMainActivity, json).execute()
                             }
                         }
 
                     }
 
                 }
-                // Half mark posts max / 2 with integer division. For max 6 it sends "3".
+                // Half mark posts half the full score. For score 3 it sends "1.5".
                 findViewById<TextView>(R.id.tv_half_mark).onClick {
                     if (mCheckoutObjectiveJson.data.is_check != 0) {
                         //执行不更新
                         showDialogs()
-                        mPresenter.postDetailSub(
-                            grade_id,class_id_List.get(0),subject_id,time,
-                            id,
-                            student_id,
-                            0,
-                            (max / 2).toString(),xt_type
-
-                        )
+                        CorrectHomeWorkCheckoutMainActivityLoadDataAction4(Ref.IntRef().apply { element = max }, this@CorrectHomeWorkCheckoutMainActivity, json).execute()
                     } else {
                         showIosDialog(R.layout.dialog_tips,
                             array = intArrayOf(R.id.tv_cancle, R.id.tv_ok))
@@ -574,14 +542,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                             if (which == 2) {
                                 //执行更新
                                 showDialogs()
-                                mPresenter.postDetailSub(
-                                    grade_id,class_id_List.get(0),subject_id,time,
-                                    id,
-                                    student_id,
-                                    1,
-                                    (max / 2).toString(),xt_type
-
-                                )
+                                CorrectHomeWorkCheckoutMainActivityLoadDataAction4(Ref.IntRef().apply { element = max }, this@CorrectHomeWorkCheckoutMainActivity, json).execute()
                             }
                         }
 
@@ -589,20 +550,12 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
 
 
                 }
-                // Unlike the full and half buttons, zero sends flag 2 when the item is already
-                // checked.
+                // Zero posts "0" in the same way as the full and half buttons.
                 findViewById<TextView>(R.id.tv_zero_mark).onClick {
                     if (mCheckoutObjectiveJson.data.is_check != 0) {
                         //执行不更新
                         showDialogs()
-                        mPresenter.postDetailSub(
-                            grade_id,class_id_List.get(0),subject_id,time,
-                            id,
-                            student_id,
-                            2,
-                            "0", xt_type
-
-                        )
+                        CorrectHomeWorkCheckoutMainActivityLoadDataAction5(this@CorrectHomeWorkCheckoutMainActivity, json).execute()
                     } else {
                         showIosDialog(R.layout.dialog_tips,
                             array = intArrayOf(R.id.tv_cancle, R.id.tv_ok))
@@ -610,14 +563,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                             if (which == 2) {
                                 //执行更新
                                 showDialogs()
-                                mPresenter.postDetailSub(
-                                    grade_id,class_id_List.get(0),subject_id,time,
-                                    id,
-                                    student_id,
-                                    1,
-                                    "0", xt_type
-
-                                )
+                                CorrectHomeWorkCheckoutMainActivityLoadDataAction5(this@CorrectHomeWorkCheckoutMainActivity, json).execute()
                             }
                         }
 
@@ -649,12 +595,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                             if (which == 2) {
                                 //执行更新
                                 showDialogs()
-                                mPresenter.postPostil(
-                                    grade_id,class_id_List.get(0),subject_id,
-                                    json!!.data.arr[0].id,
-                                    time,
-                                    ""
-                                )
+                                postilFirstArrId(json)
                             }
 
                         }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.school.schoolpassjs.R
 import com.school.schoolpassjs.model.bean.CheckoutObjectiveJson
 
-public final class CorrectHomeWorkCheckoutMainActivityLoadDataSeekBarListener : java.lang.Object(),
+public final class CorrectHomeWorkCheckoutMainActivityLoadDataSeekBarListener : java.lang.Object,
         android.widget.SeekBar.OnSeekBarChangeListener {
     private final val bean: CheckoutObjectiveJson
     private final val activity: CorrectHomeWorkCheckoutMainActivity

@@ -40,7 +40,8 @@ data class CheckoutObjectiveJson(
 
         val is_check: Int,
         val xt_order: String,
-        val sort: String
+        val sort: String,
+        val voice: String
     )
 
     /**
@@ -57,7 +58,9 @@ data class CheckoutObjectiveJson(
          val student_id: Int,
          val student_name: String,
          var get_score: String,
-         val other_id: Int
+         val other_id: Int,
+         val voice: String,
+         val postil_voice: String
     )
 
     data class Explain(
