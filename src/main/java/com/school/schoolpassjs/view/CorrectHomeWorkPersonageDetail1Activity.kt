@@ -43,14 +43,14 @@ class CorrectHomeWorkPersonageDetail1Activity : MvpBaseActivity<CorrectHomeWorkP
     private var  type=0
     override fun initView(savedInstanceState: Bundle?) {
         // Falls back to "1" when no class id has been stored.
-        s_g_c_id = SpUtil.upSp(getContext(), Contans.s_G_C_ID).getString("s_g_c_id", "1")!!
-        time=SpUtil.readObject(this, SpUtil.sTIME) as String
+        s_g_c_id = SpUtil.upSp(getContext(), Contans.S_G_C_ID).getString("s_g_c_id", "1")!!
+        time=SpUtil.readObject(this, SpUtil.STIME) as String
 
         student_id=intent.getIntExtra("student_id",0)
         type=intent.getIntExtra("type",0)
 
         tv_top_down.visibility=View.GONE
-        tv_top_title.text=SpUtil.upSp(this, Contans.cROECT_TITLE).getString("title", "")
+        tv_top_title.text=SpUtil.upSp(this, Contans.CROECT_TITLE).getString("title", "")
         // The adapter keeps this same list instance, so the later clear/add calls show up after
         // notifyDataSetChanged without creating a new adapter.
         mCorrectHomeWorkAdapter = CorrectHomeWorkPersonageDetailAdapter(this, mCorrectHomeWorkList,1)

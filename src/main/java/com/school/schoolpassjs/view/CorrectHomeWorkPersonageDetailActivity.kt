@@ -164,7 +164,7 @@ class CorrectHomeWorkPersonageDetailActivity : MvpBaseActivity<CorrectHomeWorkPe
                     for (objective in homeWorkMenu2Json.data.`object`) {
                         mCorrectHomeWorkList.add(CorrectHomeWorkInfoBean(2, objective.ml_name,objective.ml_id.toString(),objective.error_rate.toString()))
 
-                        mCorrectHomeWorkList.add(CorrectHomeWorkInfoBean(3, objective.ml_name, objective.arr))
+                        mCorrectHomeWorkList.add(CorrectHomeWorkInfoBean(3, objective.ml_name, objective.arr.toMutableList()))
                     }
                     if (homeWorkMenu2Json.data.subject.size > 0){
                         mCorrectHomeWorkList.add(CorrectHomeWorkInfoBean(1,"主观题"))

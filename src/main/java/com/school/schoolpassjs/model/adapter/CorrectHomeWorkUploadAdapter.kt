@@ -88,17 +88,17 @@ class CorrectHomeWorkUploadAdapter(
                 ll_connect.visibility = View.GONE
                 iv_correct_no.setImageDrawable(context.getDrawable(R.mipmap.icon_correct_no_upload))
                 // Types 0 and 3 mark tags as not uploaded; types 1 and 2 do not.
-                adapter.setNoUpload(true)
+                adapter.isNoUpload = true
             }
             1 -> { //1 正在批改
                 ll_connect.visibility = View.GONE
                 iv_correct_no.setImageDrawable(context.getDrawable(R.mipmap.icon_correct_no))
-                adapter.setNoUpload(false)
+                adapter.isNoUpload = false
             }
             2 -> { //2 已批改完成
                 ll_connect.visibility = View.GONE
                 iv_correct_no.setImageDrawable(context.getDrawable(R.mipmap.icon_correct_over))
-                adapter.setNoUpload(false)
+                adapter.isNoUpload = false
             }
             3 ->{
                 // A null, empty or "0" time counts as having no time, so the ll_connect row stays
@@ -108,7 +108,7 @@ class CorrectHomeWorkUploadAdapter(
                 } else {
                     ll_connect.visibility = View.VISIBLE
                 }
-                adapter.setNoUpload(true)
+                adapter.isNoUpload = true
                 iv_correct_no.setImageDrawable(context.getDrawable(R.mipmap.icon_no_upload))
             }
         }
