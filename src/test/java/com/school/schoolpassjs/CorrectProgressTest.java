@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -48,7 +49,7 @@ public class CorrectProgressTest {
     public void homeState() {
         storeSession("1001", host.server.store().newToken(1001));
         // What the home screen writes before it opens the correction screens.
-        SpUtil.INSTANCE.writeObject(app(), SpUtil.INSTANCE.getSUBMIT_ASSGIN_WORK(), new AssignSubject(Collections.singletonList(301), 3, 1));
+        SpUtil.INSTANCE.writeObject(app(), SpUtil.INSTANCE.getSUBMIT_ASSGIN_WORK(), new AssignSubject(new ArrayList<>(Collections.singletonList(301)), 3, 1));
         SpUtil.INSTANCE.writeObject(app(), SpUtil.INSTANCE.getSTIME(), "2026-12-10");
         SpUtil.INSTANCE.writeObject(app(), SpUtil.INSTANCE.getTIME(), "2026-12-10");
         SpUtil.INSTANCE.writeObject(app(), SpUtil.INSTANCE.getHW_TYPE(), "1");
@@ -134,9 +135,12 @@ public class CorrectProgressTest {
         assertEquals("张子涵", text(row(a, 0, correcting), R.id.tv_num));
 
         click(a, R.id.ll_upload);
-        waitUntil("reminder dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("reminder dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         assertEquals("[30103]", host.server.store().all("reminds").get(0).get("student_ids").toString());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        Dialog sent = ShadowDialog.getLatestDialog();
+        click(sent.findViewById(R.id.tv_confirm));
+        assertFalse(sent.isShowing());
 
         // Once everybody has uploaded there is nobody to remind: the server's refusal is shown.
         JsonObject up = new JsonObject();
