@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.school.schoolpassjs.model.bean.AssignSubject;
 import com.school.schoolpassjs.model.http.Contans;
@@ -62,7 +63,8 @@ public class CorrectProgressTest {
 
     private static View row(Activity a, int list, int position) {
         RecyclerView rv = a.findViewById(list);
-        waitUntil("row " + position, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        // The data, not the item count: an empty list counts its no-data view as a row.
+        waitUntil("row " + position, () -> rv.getAdapter() != null && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() > position);
         rv.scrollToPosition(position);
         waitUntil("row " + position + " shown", () -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
@@ -130,9 +132,9 @@ public class CorrectProgressTest {
         CorrectHomeWorkUpLoadActivity a = launch(CorrectHomeWorkUpLoadActivity.class);
         View notUploaded = row(a, R.id.mRlConnect, 0), correcting = row(a, R.id.mRlConnect, 1);
         assertEquals("1", text(notUploaded, R.id.tv_num));
-        assertEquals("陈雨桐", text(row(a, 0, notUploaded), R.id.tv_num));
+        assertEquals("陈雨桐", text(firstTag(notUploaded), R.id.tv_num));
         assertEquals("3", text(correcting, R.id.tv_num));
-        assertEquals("张子涵", text(row(a, 0, correcting), R.id.tv_num));
+        assertEquals("张子涵", text(firstTag(correcting), R.id.tv_num));
 
         click(a, R.id.ll_upload);
         waitUntil("reminder dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -155,7 +157,7 @@ public class CorrectProgressTest {
     }
 
     /** The first name tag of an upload row. */
-    private static View row(Activity a, int unused, View uploadRow) {
+    private static View firstTag(View uploadRow) {
         RecyclerView tags = uploadRow.findViewById(R.id.mRlConnect);
         waitUntil("tags", () -> tags.findViewHolderForAdapterPosition(0) != null);
         return tags.findViewHolderForAdapterPosition(0).itemView;
@@ -164,7 +166,7 @@ public class CorrectProgressTest {
     @Test
     public void oneStudentsHomeworkDownToOneQuestion() {
         CorrectHomeWorkUpLoadActivity upload = launch(CorrectHomeWorkUpLoadActivity.class);
-        click(row(upload, 0, row(upload, R.id.mRlConnect, 1)).findViewById(R.id.tv_num)); // 张子涵, being corrected
+        click(firstTag(row(upload, R.id.mRlConnect, 1)).findViewById(R.id.tv_num)); // 张子涵, being corrected
         Intent open = waitStarted(upload);
         assertEquals(CorrectHomeWorkPersonageDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(30101, open.getIntExtra("student_id", 0));
