@@ -56,12 +56,6 @@ public class AccountJobsTest {
         return host.server.store().lastCode(phone);
     }
 
-    private static Intent started(android.app.Activity from, Class<?> expected) {
-        Intent next = waitStarted(from);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     @Test
     public void welcomeWithoutSessionOpensLoginAfterItsDelay() {
         WelcomeActivity welcome = launch(WelcomeActivity.class);

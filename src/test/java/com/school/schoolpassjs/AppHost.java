@@ -10,12 +10,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.school.schoolpassjs.model.http.Contans;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -109,6 +116,28 @@ public final class AppHost {
         waitUntil("an activity started by " + from.getClass().getSimpleName(),
                 () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Waits for the given activity to start the expected one, and returns its intent. */
+    public static Intent started(Activity from, Class<?> expected) {
+        Intent next = waitStarted(from);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Row `position` of a list, once its data has arrived, scrolled into sight as a finger would. */
+    public static View row(Activity a, int list, int position) {
+        RecyclerView rv = a.findViewById(list);
+        // The data, not the item count: an empty list counts its no-data view as a row.
+        waitUntil("row " + position, () -> rv.getAdapter() != null
+                && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() > position);
+        rv.scrollToPosition(position);
+        waitUntil("row " + position + " shown", () -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Creates, starts and resumes the activity of the intent, as the system would. */

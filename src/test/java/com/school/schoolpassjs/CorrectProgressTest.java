@@ -61,19 +61,6 @@ public class CorrectProgressTest {
         host.server.stop();
     }
 
-    private static View row(Activity a, int list, int position) {
-        RecyclerView rv = a.findViewById(list);
-        // The data, not the item count: an empty list counts its no-data view as a row.
-        waitUntil("row " + position, () -> rv.getAdapter() != null && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() > position);
-        rv.scrollToPosition(position);
-        waitUntil("row " + position + " shown", () -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static int icon(ImageView v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }

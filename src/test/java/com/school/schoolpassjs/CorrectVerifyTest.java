@@ -55,23 +55,6 @@ public class CorrectVerifyTest {
                 .putExtra("type", type).putExtra("name", name).putExtra("ml_id", mlId).putExtra("lxc_id", 1));
     }
 
-    private static View row(android.app.Activity a, int listId, int position) {
-        RecyclerView list = a.findViewById(listId);
-        list.scrollToPosition(position); // as a finger would scroll it into sight
-        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(android.app.Activity from, Class<?> expected) {
-        Intent next = waitStarted(from);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private long answers(String table, String qKey, int qid, String key, int value) {
         return host.server.store().all(table).stream()
                 .filter(a -> a.get(qKey).getAsInt() == qid && a.get(key).getAsInt() == value).count();
