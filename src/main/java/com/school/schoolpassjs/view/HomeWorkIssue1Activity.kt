@@ -82,7 +82,7 @@ class HomeWorkIssue1Activity : MvpBaseActivity<HomeWorkSubmitPresenter>(), HomeW
         findViewById<LinearLayout>(R.id.ll_end_time).onClick {
 
             val select = SelectData(this@HomeWorkIssue1Activity, true)
-            select.showAtLocation(this.findViewById<TextView>(R.id.tv_end_time), Gravity.BOTTOM, 0, 0)
+            select.showAtLocation(findViewById<TextView>(R.id.tv_end_time), Gravity.BOTTOM, 0, 0)
             select.setDateClickListener { year: String?, month: String?, day: String?, hour: String?, minute: String? ->
                 if (findViewById<TextView>(R.id.tv_end_time).text == "请选择截至时间" || startTime == "") {
                     endTime = year + "-" + month + "-" + day + " " + hour + ":" + minute

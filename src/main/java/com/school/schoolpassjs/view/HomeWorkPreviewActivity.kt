@@ -112,7 +112,7 @@ class HomeWorkPreviewActivity : MvpBaseActivity<HomeWorkPreviewPresenter>(),
                 }
             }
             if (isVal) {
-                val mHomeWorkTag = HomeWorkTag(it.gc_name, anim = true, id = it.class_id)
+                val mHomeWorkTag = HomeWorkTag(it.gc_name, choseTag = true, id = it.class_id)
                 var isHas = false
                 mClassTagList.forEach { v ->
                     if (v.name == it.gc_name) {

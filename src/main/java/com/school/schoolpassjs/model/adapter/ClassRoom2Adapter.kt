@@ -40,7 +40,7 @@ class ClassRoom2Adapter(context: Activity, data: MutableList<MultiItemEntity>):
 
                 // is_select() of 0 gives the blue "全选" button and any other value gives the red
                 // "移除"; either way the button is then hidden.
-                if (item!!.is_select() == 0) {
+                if (item!!.is_select == 0) {
                     tv_btn.setBackground(context.getDrawable(R.drawable.shape_radius5_blue_s))
                     tv_btn.text = "全选"
                 } else {

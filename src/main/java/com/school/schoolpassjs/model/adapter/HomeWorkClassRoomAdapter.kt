@@ -36,7 +36,7 @@ class HomeWorkClassRoomAdapter(context: Activity, data: MutableList<ClassRoomLis
             iv_book.visibility = View.VISIBLE
             tv_text.text = item.title
             // Selection state is compared as the string "0"; any other value counts as selected.
-            if (item.is_select() == "0") {
+            if (item.is_select == "0") {
                 tv_btn.background = context.getDrawable(R.drawable.shape_radius5_blue_s)//蓝
                 tv_btn.text = "添加"
             } else {
@@ -80,7 +80,7 @@ class HomeWorkClassRoomAdapter(context: Activity, data: MutableList<ClassRoomLis
                 if ("添加" == tv_btn.text){
                     var isHasTi = false
                     for (bean in data) {
-                        if (bean.is_select() != "0"){
+                        if (bean.is_select != "0"){
                             isHasTi = true
                         }
                     }

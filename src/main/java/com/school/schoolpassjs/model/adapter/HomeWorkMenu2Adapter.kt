@@ -39,7 +39,7 @@ class HomeWorkMenu2Adapter(var context: Activity, data: MutableList<MultiItemEnt
         // type 2 rows HomeWorkMenu2Json.Child, or the cast throws.
         when (helper!!.itemViewType) {
             TYPE_LIVEL1 -> {
-                val title = helper.getView<TextView>(com.tencent.liteav.trtccalling.R.id.tv_title)
+                val title = helper.getView<TextView>(R.id.tv_title)
                 val item = item as HomeWorkMenu2Json.Data
                 val tv_btn = helper.getView<TextView>(R.id.tv_btn)
                 title.text = item.ml_name

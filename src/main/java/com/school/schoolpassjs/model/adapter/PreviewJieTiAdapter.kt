@@ -21,6 +21,6 @@ class PreviewJieTiAdapter(var context: Context, datas: MutableList<ToDayAddtiBea
         // Seven columns per row; a fresh layout manager and adapter are made on every bind, so
         // nested state is not kept across recycling.
         rv.layoutManager = GridLayoutManager(context,7)
-        rv.adapter = PreviewJieTiRenAdapter(context,item.homework)
+        rv.adapter = PreviewJieTiRenAdapter(context,item.homework.toMutableList())
     }
 }
