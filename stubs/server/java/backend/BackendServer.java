@@ -75,6 +75,7 @@ public final class BackendServer {
         this.store = store;
         AccountEndpoints.register(this);
         CorrectEndpoints.register(this);
+        AssignEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-http"); t.setDaemon(true); return t; });
         http.setExecutor(pool);
