@@ -30,6 +30,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The page of tab i, created the first time it is shown. */
     private fun newPage(i: Int): Fragment? = when (i) {
+        1 -> com.school.schoolpassjs.view.fragment.HomeworkFragment()
         else -> null
     }
 

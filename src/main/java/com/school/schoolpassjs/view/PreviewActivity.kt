@@ -80,7 +80,7 @@ class PreviewActivity : JxtJzAct() {
                     }
                     // The first class starts selected, and its school, class and grade ids drive
                     // the first preview load below.
-                    datas.get(0).boo=true
+                    datas.get(0).isBoo=true
                     homeWorkClassGradAdapter!!.setNewData(datas)
                     homeWorkClassGradAdapter!!.notifyDataSetChanged()
                     school=datas.get(0).school_id.toString()
@@ -166,9 +166,9 @@ class PreviewActivity : JxtJzAct() {
                 // Inside this loop, data is each class entry and shadows the preview list field;
                 // it resets every other selection flag, so only the tapped class stays marked.
                 for (data in datas) {
-                    data.boo = false
+                    data.isBoo = false
                 }
-                datas.get(position).boo=true
+                datas.get(position).isBoo=true
                 homeWorkClassGradAdapter!!.setNewData(datas)
                 homeWorkClassGradAdapter!!.notifyDataSetChanged()
                 // The old preview items are cleared before the new request, so the previous

@@ -46,6 +46,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 
+import kotlin.jvm.internal.Ref
+
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.json.JSONArray
 import org.json.JSONObject
@@ -114,7 +116,7 @@ class HomeworkFragment : BaseFragment() {
         // Reloads the class list when AddTeacherInfoActivity broadcasts its action, so new classes
         // show up here.
         var filter = IntentFilter()
-        filter.addAction(AddTeacherInfoActivity().getACTRION())
+        filter.addAction(AddTeacherInfoActivity().ACTRION)
         LocalBroadcastManager.getInstance(this.activity!!).registerReceiver(Myasjaks(), filter)
 
         //初始化列表
@@ -231,11 +233,11 @@ class HomeworkFragment : BaseFragment() {
         //点击班级
         this.homeWorkClassGradAdapter!!.setOnItemClickListener { quickAdapter, it, position ->
             for (i in classGradData!!) {
-                i!!.boo = false
+                i!!.isBoo = false
             }
             // Marks only the tapped class as selected, then takes its school, class and grade ids
             // for every later request.
-            classGradData!![position]!!.boo = true
+            classGradData!![position]!!.isBoo = true
             this.homeWorkClassGradAdapter!!.setNewData(this.classGradData)
             this.homeWorkClassGradAdapter!!.notifyDataSetChanged()
             this.showDialogs()
@@ -455,7 +457,7 @@ class HomeworkFragment : BaseFragment() {
             , this.homeWorkBookRenAdapter!!.getData()[0].lxc_id.toString(), this.homeWorkBookRenAdapter!!.getData()[0].ml_id.toString()
         ).enqueue(object : Callback<LzyBcsBean> {
             override fun onFailure(call: Call<LzyBcsBean>, t: Throwable) {
-                t.printStackTrace()
+                (t as java.lang.Throwable).printStackTrace()
                 var toast = Toast.makeText(this@HomeworkFragment.requireActivity(), "错误：${t.message}", Toast.LENGTH_SHORT)
                 toast.show()
                 dismissDialogs()
@@ -475,14 +477,16 @@ class HomeworkFragment : BaseFragment() {
                     //提示信息
                     val dialogUtils = DialogUtils(this@HomeworkFragment.activity!!).init(true)
                     var mater: MaterialDialog = dialogUtils.addView(R.layout.dialog_img_line1_tv_layout)
+                    val materRef = Ref.ObjectRef<MaterialDialog>()
+                    materRef.element = mater
                     var dialogTv = mater.findViewById<TextView>(R.id.determine_content)
                     dialogTv.text = "成功生成作业"
                     var determine = mater.findViewById<TextView>(R.id.determine_btn)
 
                     determine.onClick {
-                        mater.dismiss()
+                        HomeworkSaveDismiss1(materRef)()
                     }
-                    mater.findViewById<ImageView>(R.id.close_img).onClick { mater.dismiss() }
+                    mater.findViewById<ImageView>(R.id.close_img).onClick { HomeworkSaveDismiss2(materRef)() }
                     dialogUtils.show(12f)
                 }
 
@@ -660,8 +664,8 @@ class HomeworkFragment : BaseFragment() {
                 for (i in mlListbean.data) {
                     this@HomeworkFragment.dataList!!.add(
                         PopupWindowListDataBean.Data(
-                            i.id, i.is_del(),
-                            i.is_last(), i.lxc_id, i.ml_dj, i.ml_name, i.pid
+                            i.id, i.is_del,
+                            i.is_last, i.lxc_id, i.ml_dj, i.ml_name, i.pid
                         )
                     )
                 }
@@ -703,7 +707,7 @@ class HomeworkFragment : BaseFragment() {
                 this@HomeworkFragment.classGradData.addAll(response.body()!!.data!!)
                 // After a load the first class is selected by default and its chapters are
                 // fetched; data must hold at least one class, or this index throws.
-                this@HomeworkFragment.classGradData[0].boo = true
+                this@HomeworkFragment.classGradData[0].isBoo = true
                 this@HomeworkFragment.homeWorkClassGradAdapter!!.setNewData(this@HomeworkFragment.classGradData)
                 this@HomeworkFragment.homeWorkClassGradAdapter!!.notifyDataSetChanged()
                 this@HomeworkFragment.school = this@HomeworkFragment.classGradData[0].school_id.toString()

@@ -7,7 +7,7 @@ import com.school.schoolpassjs.util.CalendarFunUtils
 
 class HomeworkFragmentSetEventCallBack(val fragment: HomeworkFragment) : CalendarFunUtils.CallBack{
     override fun backData(time: String) {
-        val stamp1 = fragment.dateToStamp(fragment.today)
+        val stamp1 = fragment.dateToStamp(fragment.getToday())
         val stamp2 = fragment.dateToStamp(time)
         Log.d("JXT_TIME", "start_time = $stamp1")
         Log.d("JXT_TIME", "start_end = $stamp2")
