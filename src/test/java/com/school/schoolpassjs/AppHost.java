@@ -127,7 +127,11 @@ public final class AppHost {
 
     /** Row `position` of a list, once its data has arrived, scrolled into sight as a finger would. */
     public static View row(Activity a, int list, int position) {
-        RecyclerView rv = a.findViewById(list);
+        return row((RecyclerView) a.findViewById(list), position);
+    }
+
+    /** Row `position` of a list outside an activity's views (a popup's), as above. */
+    public static View row(RecyclerView rv, int position) {
         // The data, not the item count: an empty list counts its no-data view as a row.
         waitUntil("row " + position, () -> rv.getAdapter() != null
                 && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() > position);
