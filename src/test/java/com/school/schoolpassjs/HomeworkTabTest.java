@@ -24,11 +24,13 @@ import com.school.schoolpassjs.view.fragment.HomeworkFragment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Homework tab (布置作业) of the main screen: generate a class's homework from a chapter, and preview it. */
@@ -67,12 +69,13 @@ public class HomeworkTabTest {
 
         // Drill down textbook → unit → lesson in the bottom popup.
         click(main, R.id.homework_kemu_ll);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView books = popup.getContentView().findViewById(R.id.book_rv);
         String[] path = {"三年级语文同步练习册（上）", "第一单元", "第1课"};
         for (String name : path) {
             waitUntil(name, () -> books.getVisibility() == View.VISIBLE && books.getAdapter().getItemCount() > 0
                     && name.equals(text(row(books, 0), R.id.book_tv)));
+            idleFor(400); // taps closer than this would make a double tap
             tap(books, row(books, 0));
         }
         assertEquals("三年级语文同步练习册（上）第一单元 第1课", ((TextView) main.findViewById(R.id.homework_kemu_tv)).getText().toString());
