@@ -7,6 +7,14 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
 import com.school.schoolpassjs.R
+import com.school.schoolpassjs.model.bean.SignInfoJson
+import com.school.schoolpassjs.model.http.RetrofitClient2
+import com.school.schoolpassjs.view.fragment.PhoneFragment
+import com.tencent.liteav.trtccalling.model.CallService
+import com.tencent.liteav.trtccalling.model.ProfileManager
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * The screen the account screens open once a session exists: the tab pages above a bottom bar
@@ -26,10 +34,34 @@ class MainActivity : AppCompatActivity() {
         ImmersionBar.with(this).barColor(R.color.theme_color).statusBarDarkFont(true).init()
         tabs.forEachIndexed { i, tab -> tab.setOnClickListener { select(i) } }
         select(0)
+        loginCalls()
+    }
+
+    /**
+     * Logs the teacher in to the calling service with the account and signature Im/tencent_sign gives, then starts
+     * CallService; the Phone tab's calls need the login, and MeFragment's logout undoes both.
+     */
+    private fun loginCalls() {
+        RetrofitClient2.init(this).getSign(1).enqueue(object : Callback<SignInfoJson> {
+            override fun onFailure(call: Call<SignInfoJson>, t: Throwable) {}
+
+            override fun onResponse(call: Call<SignInfoJson>, response: Response<SignInfoJson>) {
+                val body = response.body()
+                if (body == null || body.error_code != 0) return
+                ProfileManager.getInstance().login(body.data.user_id, body.data.sign, object : ProfileManager.ActionCallback {
+                    override fun onSuccess() {
+                        CallService.start(applicationContext)
+                    }
+
+                    override fun onFailed(code: Int, msg: String?) {}
+                })
+            }
+        })
     }
 
     /** The page of tab i, created the first time it is shown. */
     private fun newPage(i: Int): Fragment? = when (i) {
+        2 -> PhoneFragment()
         else -> null
     }
 

@@ -65,7 +65,7 @@ class PhoneListFagment : MvpBaseFragment<PhonePresenter>(), PhoneContract.View,
 
     override fun initData() {
         // The src value is read as a raw resource id by imageGetter, not as a path or URL.
-        val html = "搜索联系人  <img src=\"2131624077\" />"
+        val html = "搜索联系人  <img src=\"${R.mipmap.icon_search}\" />"
 
         requireView().findViewById<AppCompatEditText>(R.id.phone_search).hint =
                 Html.fromHtml(html, imageGetter, null)
