@@ -7,29 +7,31 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.gyf.immersionbar.ImmersionBar
 import com.school.schoolpassjs.R
+import com.school.schoolpassjs.view.fragment.HomeFragment
 
 /**
  * The screen the account screens open once a session exists: the tab pages above a bottom bar
- * (作业, 布置作业, 电话, 我的).
+ * (首页, 作业, 布置作业, 电话, 我的); it opens on 首页.
  */
 class MainActivity : AppCompatActivity() {
 
     private val tabs by lazy {
         listOf<TextView>(findViewById(R.id.tab_work), findViewById(R.id.tab_homework),
-            findViewById(R.id.tab_phone), findViewById(R.id.tab_me))
+            findViewById(R.id.tab_phone), findViewById(R.id.tab_me), findViewById(R.id.tab_home))
     }
-    private val pages = arrayOfNulls<Fragment>(4)
+    private val pages = arrayOfNulls<Fragment>(5)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         ImmersionBar.with(this).barColor(R.color.theme_color).statusBarDarkFont(true).init()
         tabs.forEachIndexed { i, tab -> tab.setOnClickListener { select(i) } }
-        select(0)
+        select(4)
     }
 
     /** The page of tab i, created the first time it is shown. */
     private fun newPage(i: Int): Fragment? = when (i) {
+        4 -> HomeFragment()
         else -> null
     }
 
