@@ -83,9 +83,9 @@ class ErrorStudentActivity : MvpBaseActivity<ErrorStudentPresenter>(), ErrorStud
         xt_type = intent.getStringExtra("xt_type")
         mClassAndSubject = SpUtil.readObject(this, SpUtil.SUBMIT_ASSGIN_WORK) as AssignSubject
         time = SpUtil.readObject(this, SpUtil.STIME) as String
-        grade_id = mClassAndSubject!!.getGrade_id()
-        class_id_List = mClassAndSubject!!.getClass_id_List() as ArrayList<Int>
-        subject_id = mClassAndSubject!!.getSubject_id()
+        grade_id = mClassAndSubject!!.grade_id
+        class_id_List = mClassAndSubject!!.class_id_List as ArrayList<Int>
+        subject_id = mClassAndSubject!!.subject_id
     }
 
     override fun initData() {
@@ -124,16 +124,16 @@ class ErrorStudentActivity : MvpBaseActivity<ErrorStudentPresenter>(), ErrorStud
                     if (mhw_type == "2"){
                         // The selected row's s_g_c_id and room id are stored before opening the
                         // screen, which then has them available without extras.
-                        SpUtil.saveSp(this@ErrorStudentActivity,Contans.S_G_C_ID).putString("s_g_c_id",data.get(position).getS_g_c_id()).commit()
-                        Contans.ROOMID = data.get(position).getRoom_id()
+                        SpUtil.saveSp(this@ErrorStudentActivity,Contans.S_G_C_ID).putString("s_g_c_id",data.get(position).s_g_c_id).commit()
+                        Contans.ROOMID = data.get(position).room_id
                         getContext().startActivity(Intent(getContext(), CorrectHomeWorkCheckoutQuestion1Activity::class.java)
                                 .putExtra("id", ti_id)//题目的id
-                                .putExtra("student_id", data.get(position).getStudent_id())//Student_id
+                                .putExtra("student_id", data.get(position).student_id)//Student_id
                                 .putExtra("type", 1))
                    }else{
                         getContext().startActivity(Intent(getContext(), CorrectHomeWorkCheckoutQuestionActivity::class.java)
                                 .putExtra("id", ti_id)//题目的id
-                                .putExtra("student_id", data.get(position).getStudent_id())//Student_id
+                                .putExtra("student_id", data.get(position).student_id)//Student_id
                                 .putExtra("type", 1))
                    }
                 } else {
@@ -141,16 +141,16 @@ class ErrorStudentActivity : MvpBaseActivity<ErrorStudentPresenter>(), ErrorStud
                         // This screen receives student_id and id as strings, while the one below
                         // receives id as an Int.
                         getContext().startActivity(Intent(getContext(), CorrectHomeWorkCheckoutMain1Activity::class.java)
-                                .putExtra("student_id", data.get(position).getStudent_id().toString())
+                                .putExtra("student_id", data.get(position).student_id.toString())
                                 .putExtra("type", 1)
                                 .putExtra("id", ti_id.toString())
-                                .putExtra("s_g_c_id",data.get(position).getS_g_c_id())
-                                .putExtra("stime",data.get(position).getStime())
-                                .putExtra("room_id", data.get(position).getRoom_id())
+                                .putExtra("s_g_c_id",data.get(position).s_g_c_id)
+                                .putExtra("stime",data.get(position).stime)
+                                .putExtra("room_id", data.get(position).room_id)
                                 .putExtra("name", "主观题"))
                     }else{
                         getContext().startActivity(Intent(getContext(), CorrectHomeWorkCheckoutMainActivity::class.java)
-                                .putExtra("student_id", data.get(position).getStudent_id().toString())
+                                .putExtra("student_id", data.get(position).student_id.toString())
                                 .putExtra("id", ti_id)
                                 .putExtra("type", 1)
                                 .putExtra("name", "主观题"))
@@ -192,8 +192,8 @@ class ErrorStudentActivity : MvpBaseActivity<ErrorStudentPresenter>(), ErrorStud
                 refreshLayout_student.isRefreshing = false
                 // A non-zero error code keeps the current rows and marks load-more failed so the
                 // user can retry the same page.
-                if (errorStudentBean.getError_code() != 0) {//失败
-                    showToast(errorStudentBean.getMsg())
+                if (errorStudentBean.error_code != 0) {//失败
+                    showToast(errorStudentBean.msg)
                     errorStudentAdapter!!.loadMoreFail()
                 } else {
                     // A full page (size >= count) means more may exist, so page advances and

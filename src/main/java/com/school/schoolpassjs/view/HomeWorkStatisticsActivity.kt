@@ -82,9 +82,9 @@ class HomeWorkStatisticsActivity : MvpBaseActivity<HomeWorkStatisticsPresenter>(
         this.time = SpUtil.readObject(this, SpUtil.STIME) as String
         this.showTime = SpUtil.readObject(this, SpUtil.TIME) as String
         this.mhw_type = SpUtil.readObject(this, SpUtil.HW_TYPE) as String
-        this.grade_id = mClassAndSubject.getGrade_id()
-        this.class_id_List = mClassAndSubject.getClass_id_List() as ArrayList<Int>
-        this.subject_id = mClassAndSubject.getSubject_id()
+        this.grade_id = mClassAndSubject.grade_id
+        this.class_id_List = mClassAndSubject.class_id_List as ArrayList<Int>
+        this.subject_id = mClassAndSubject.subject_id
 
     }
 
@@ -186,12 +186,12 @@ class HomeWorkStatisticsActivity : MvpBaseActivity<HomeWorkStatisticsPresenter>(
                 refreshLayout_subject.isRefreshing = false
                 // A non-zero error code marks load-more failed so the user can retry the same
                 // page, since page is not advanced.
-                if (mHomeWorkStatisticsBean!!.getError_code() != 0) {
-                    showToast(mHomeWorkStatisticsBean.getMsg())
+                if (mHomeWorkStatisticsBean!!.error_code != 0) {
+                    showToast(mHomeWorkStatisticsBean.msg)
                     homeWorkStatisticsAdapter!!.loadMoreFail()
                 } else {
-                    if (mHomeWorkStatisticsBean?.getData()?.getLxc_name() == null || mHomeWorkStatisticsBean.getData()
-                            ?.getLxc_name()?.length == 0
+                    if (mHomeWorkStatisticsBean?.data?.lxc_name == null || mHomeWorkStatisticsBean.data
+                            ?.lxc_name?.length == 0
                     ) {
                         // Only the first page switches to the no-data screen when the course name
                         // is empty; later pages fall through and keep appending.
@@ -207,23 +207,23 @@ class HomeWorkStatisticsActivity : MvpBaseActivity<HomeWorkStatisticsPresenter>(
                             ll_hasData.visibility = View.VISIBLE
                         }
                     }
-                    tv_className.text = mHomeWorkStatisticsBean?.getData()?.getGc_name()   //班级名称
-                    tv_subject.text = mHomeWorkStatisticsBean?.getData()?.getSubject_name()
-                    tv_mean_score.text = mHomeWorkStatisticsBean?.getData()?.getMean_score().toString()
-                    tv_error_rate.text = mHomeWorkStatisticsBean?.getData()?.getError_rate().toString()
-                    tv_lxc.text = mHomeWorkStatisticsBean?.getData()?.getLxc_name()
+                    tv_className.text = mHomeWorkStatisticsBean?.data?.gc_name   //班级名称
+                    tv_subject.text = mHomeWorkStatisticsBean?.data?.subject_name
+                    tv_mean_score.text = mHomeWorkStatisticsBean?.data?.mean_score.toString()
+                    tv_error_rate.text = mHomeWorkStatisticsBean?.data?.error_rate.toString()
+                    tv_lxc.text = mHomeWorkStatisticsBean?.data?.lxc_name
                     // Throws if the data object or ml_name is null, since !! is applied after the
                     // safe calls.
-                    if (mHomeWorkStatisticsBean?.getData()?.getMl_name()!!.length != 0) {
-                        mView.findViewById<TextView>(R.id.tv_ml_name).setText(mHomeWorkStatisticsBean?.getData()?.getMl_name())     //模拟卷
+                    if (mHomeWorkStatisticsBean?.data?.ml_name!!.length != 0) {
+                        mView.findViewById<TextView>(R.id.tv_ml_name).setText(mHomeWorkStatisticsBean?.data?.ml_name)     //模拟卷
                     }
                     //列表数据
-                    if (mHomeWorkStatisticsBean?.getData()?.getList()!!.isNotEmpty() && mHomeWorkStatisticsBean?.getData()!!.getList().size >= count) {
+                    if (mHomeWorkStatisticsBean?.data?.list!!.isNotEmpty() && mHomeWorkStatisticsBean?.data!!.list.size >= count) {
                         if (page == 0) {
                             data.clear()
-                            data.addAll(mHomeWorkStatisticsBean?.getData()?.getList()?: mutableListOf())
+                            data.addAll(mHomeWorkStatisticsBean?.data?.list?: mutableListOf())
                         } else {
-                            data.addAll(mHomeWorkStatisticsBean?.getData()?.getList()?: mutableListOf())
+                            data.addAll(mHomeWorkStatisticsBean?.data?.list?: mutableListOf())
                         }
                         page++
                         homeWorkStatisticsAdapter!!.notifyDataSetChanged()
@@ -233,9 +233,9 @@ class HomeWorkStatisticsActivity : MvpBaseActivity<HomeWorkStatisticsPresenter>(
                         //最后一页
                         if (page == 0) {
                             data.clear()
-                            data.addAll(mHomeWorkStatisticsBean?.getData()?.getList()?: mutableListOf())
+                            data.addAll(mHomeWorkStatisticsBean?.data?.list?: mutableListOf())
                         } else {
-                            data.addAll(mHomeWorkStatisticsBean?.getData()?.getList()?: mutableListOf())
+                            data.addAll(mHomeWorkStatisticsBean?.data?.list?: mutableListOf())
                         }
                         homeWorkStatisticsAdapter!!.notifyDataSetChanged()
                         homeWorkStatisticsAdapter!!.loadMoreEnd()
@@ -298,7 +298,7 @@ class HomeWorkStatisticsActivity : MvpBaseActivity<HomeWorkStatisticsPresenter>(
             page = 0
             // The picked course id is stored through getClass_id, the field PopWindowBean was
             // filled with from getLxc_id.
-            lxc_id = popWindowBean.getClass_id()
+            lxc_id = popWindowBean.class_id
             showDialogs()
             mPresenter.load(grade_id, class_id_List[0], subject_id, lxc_id, time, sort, page, count, mhw_type)
         }

@@ -310,7 +310,7 @@ class ResultRankingActivity : MvpBaseActivity<ResultRankingPresenter>(), ResultR
         // Every check mark is cleared so a new dialog starts with nothing selected, even though
         // the same bean objects are reused across dialogs.
         for (bean in commentData) {
-            bean.set_check(false)
+            bean.is_check = false
         }
         val commentDialog = CommentDialog(getContext(), student_id, commentData)
         commentDialog.show()

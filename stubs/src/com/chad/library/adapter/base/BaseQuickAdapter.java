@@ -20,12 +20,13 @@ import java.util.List;
  * mLayoutResId. Adds an empty view shown while the list is empty, footer views after the items,
  * item and child click listeners, load-more requests when the last item is bound, and
  * expanding/collapsing of IExpandable items in place. Adapter positions equal data positions
- * (there are no header views).
+ * plus the header row (setHeaderView) when there is one.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     // Outside the range of the app's item types and of positions used as types.
     private static final int EMPTY_VIEW = Integer.MIN_VALUE + 1;
     private static final int FOOTER_VIEW = Integer.MIN_VALUE + 2;
+    private static final int HEADER_VIEW = Integer.MIN_VALUE + 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -35,6 +36,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private FrameLayout mEmptyLayout;
     private boolean mUseEmpty = true;
     private LinearLayout mFooterLayout;
+    private LinearLayout mHeaderLayout;
 
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
@@ -87,7 +89,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (isEmptyViewShown()) {
             return 1;
         }
-        return mData.size() + (mFooterLayout == null ? 0 : 1);
+        return getHeaderLayoutCount() + mData.size() + (mFooterLayout == null ? 0 : 1);
     }
 
     @Override
@@ -95,6 +97,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (isEmptyViewShown()) {
             return EMPTY_VIEW;
         }
+        if (position < getHeaderLayoutCount()) {
+            return HEADER_VIEW;
+        }
+        position -= getHeaderLayoutCount();
         return position < mData.size() ? getDefItemViewType(position) : FOOTER_VIEW;
     }
 
@@ -123,13 +129,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == FOOTER_VIEW) {
             return createBaseViewHolder(mFooterLayout);
         }
+        if (viewType == HEADER_VIEW) {
+            return createBaseViewHolder(mHeaderLayout);
+        }
         View view = LayoutInflater.from(mContext).inflate(getItemLayoutId(viewType), parent, false);
         K holder = createBaseViewHolder(view);
         // convert() may replace this with its own itemView listener.
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                mOnItemClickListener.onItemClick(this, v, position);
+                mOnItemClickListener.onItemClick(this, v, position - getHeaderLayoutCount());
             }
         });
         return holder;
@@ -138,7 +147,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(K holder, int position) {
         // Decided by position, since subclasses may override getItemViewType.
-        if (isEmptyViewShown() || position >= mData.size()) {
+        position -= getHeaderLayoutCount();
+        if (isEmptyViewShown() || position < 0 || position >= mData.size()) {
             return;
         }
         holder.setAdapter(this);
@@ -188,6 +198,24 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mUseEmpty && mEmptyLayout != null && mData.isEmpty();
     }
 
+    /** The one header row shown above the items (not while the empty view is shown); replaces an earlier header. */
+    public void setHeaderView(View header) {
+        if (mHeaderLayout == null) {
+            mHeaderLayout = new LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mHeaderLayout.removeAllViews();
+        mHeaderLayout.addView(header);
+        notifyDataSetChanged();
+    }
+
+    /** 1 while a header is set and shown, else 0: adapter positions of items are data positions plus this. */
+    public int getHeaderLayoutCount() {
+        return mHeaderLayout == null || isEmptyViewShown() ? 0 : 1;
+    }
+
     /** Footer views stack vertically in one row after the last item. */
     public void addFooterView(View footer) {
         boolean inserted = mFooterLayout == null;
@@ -199,7 +227,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mFooterLayout.addView(footer);
         if (inserted && !isEmptyViewShown()) {
-            notifyItemInserted(mData.size());
+            notifyItemInserted(getHeaderLayoutCount() + mData.size());
         }
     }
 

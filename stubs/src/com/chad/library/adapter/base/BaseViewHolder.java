@@ -85,7 +85,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 int position = getAdapterPosition();
                 if (adapter != null && adapter.getOnItemChildClickListener() != null
                         && position != RecyclerView.NO_POSITION) {
-                    adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
+                    adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position - adapter.getHeaderLayoutCount());
                 }
             });
         }

@@ -24,7 +24,7 @@ class CommentAdapter(context: Activity, data: List<CommentBean>):BaseQuickAdapte
 
 
             val tv_check: TextView = getView(R.id.tv_check)
-            if (item.is_check()){
+            if (item.is_check){
                 tv_check.setBackgroundResource(R.mipmap.check_true)
             }else{
                 tv_check.setBackgroundResource(R.mipmap.check_false)
