@@ -26,7 +26,11 @@ import com.school.schoolpassjs.model.http.Contans
 import com.school.schoolpassjs.util.SpUtil
 import com.school.schoolpassjs.view.CorrectHomeWork1Activity
 import com.school.schoolpassjs.view.CorrectHomeWorkActivity
+import com.school.schoolpassjs.view.GrowUpActivity
+import com.school.schoolpassjs.view.HomeWorkStatisticsActivity
 import com.school.schoolpassjs.view.HomeworkAssignActivity
+import com.school.schoolpassjs.view.MedalActivity
+import com.school.schoolpassjs.view.ResultRankingActivity
 import com.school.schoolpassjs.view.fragment.contract.HomeContract
 import com.school.schoolpassjs.view.fragment.presenter.HomePresenter
 
@@ -48,6 +52,7 @@ class HomeFragment : MvpBaseFragment<HomePresenter>(), HomeContract.View {
     private var chosen = -1
     private var day = dayFormat.format(Date())
     private val sessions: MutableList<HomeWorkTimeJson.Data> = ArrayList()
+    private var lastSession: HomeWorkTimeJson.Data? = null
     private var timeAdapter: HomeWorkTimeAdapter? = null
     private var downloadDialog: Dialog? = null
     private var apkPath = ""
@@ -71,7 +76,14 @@ class HomeFragment : MvpBaseFragment<HomePresenter>(), HomeContract.View {
 
     override fun initListener() {
         v.findViewById<TextView>(R.id.tv_date).setOnClickListener { chooseDay() }
-        timeAdapter!!.setOnItemClickListener { _, _, position -> openCorrection(sessions[position]) }
+        timeAdapter!!.setOnItemClickListener { _, _, position ->
+            lastSession = sessions[position]
+            openCorrection(sessions[position])
+        }
+        v.findViewById<TextView>(R.id.tv_statistics).setOnClickListener { openForSession(HomeWorkStatisticsActivity::class.java) }
+        v.findViewById<TextView>(R.id.tv_ranking).setOnClickListener { openForSession(ResultRankingActivity::class.java) }
+        v.findViewById<TextView>(R.id.tv_grow).setOnClickListener { startActivity(Intent(requireContext(), GrowUpActivity::class.java)) }
+        v.findViewById<TextView>(R.id.tv_medal).setOnClickListener { startActivity(Intent(requireContext(), MedalActivity::class.java)) }
         v.findViewById<TextView>(R.id.tv_assign).setOnClickListener {
             if (chosen < 0) return@setOnClickListener
             // A publish sets the flag, which makes the assign screens close on resume; a new round starts clear.
@@ -152,22 +164,41 @@ class HomeFragment : MvpBaseFragment<HomePresenter>(), HomeContract.View {
         timeAdapter?.notifyDataSetChanged()
     }
 
-    /**
-     * Writes what the correction screens read: the session's start as STIME (an in-class quiz is
-     * known by its stime; after-class homework by its day) and HW_TYPE, "2" for a quiz.
-     */
     private fun openCorrection(item: HomeWorkTimeJson.Data) {
+        keepSession(item)
+        if (item.hw_type == "2") {
+            startActivity(Intent(requireContext(), CorrectHomeWork1Activity::class.java).putExtra("s_g_c_id", item.s_g_c_id))
+        } else {
+            startActivity(Intent(requireContext(), CorrectHomeWorkActivity::class.java))
+        }
+    }
+
+    /**
+     * Writes what the correction, statistics and ranking screens read: the session's start as STIME
+     * (an in-class quiz is known by its stime, after-class homework by its day) and HW_TYPE, "2" for
+     * a quiz, whose s_g_c_id is stored too.
+     */
+    private fun keepSession(item: HomeWorkTimeJson.Data) {
         val ctx = requireContext()
         SpUtil.writeObject(ctx, SpUtil.TIME, day)
         SpUtil.writeObject(ctx, SpUtil.HW_TYPE, item.hw_type)
         if (item.hw_type == "2") {
             SpUtil.writeObject(ctx, SpUtil.STIME, item.stime.toString())
             SpUtil.saveSp(ctx, Contans.S_G_C_ID).putString("s_g_c_id", item.s_g_c_id).commit()
-            startActivity(Intent(ctx, CorrectHomeWork1Activity::class.java).putExtra("s_g_c_id", item.s_g_c_id))
         } else {
             SpUtil.writeObject(ctx, SpUtil.STIME, day)
-            startActivity(Intent(ctx, CorrectHomeWorkActivity::class.java))
         }
+    }
+
+    /** Opens a screen about one session of the day: the one last opened, else the first. */
+    private fun openForSession(screen: Class<*>) {
+        val item = sessions.firstOrNull { it.hw_type == lastSession?.hw_type && it.stime == lastSession?.stime } ?: sessions.firstOrNull()
+        if (item == null) {
+            showHomeToast("当日没有作业")
+            return
+        }
+        keepSession(item)
+        startActivity(Intent(requireContext(), screen))
     }
 
     override fun startActivityFor() {
