@@ -50,6 +50,10 @@ public abstract class MvpBaseFragment<P extends BasePresenter> extends Fragment 
 
     public abstract void initListener();
 
+    public P getMPresenter() {
+        return mPresenter;
+    }
+
     public int getStatusBarHeight() {
         return LoadingDialog.statusBarHeight(requireContext());
     }

@@ -50,7 +50,7 @@ class ErrorSubjectAdapter : BaseQuickAdapter<ErrorSubjectBean.SubjectBean, BaseV
             tv_cwv.text = (item.error_rate)
             tv_zdCount.text = (item.d_count).toString()
             tv_cwCount.text = (item.count).toString()
-            if (item.is_check()) {
+            if (item.is_check) {
                 tv_check.setBackgroundResource(R.mipmap.check_true)
             } else {
                 tv_check.setBackgroundResource(R.mipmap.check_false)
@@ -63,7 +63,7 @@ class ErrorSubjectAdapter : BaseQuickAdapter<ErrorSubjectBean.SubjectBean, BaseV
             // Toggling rebinds every row, not just this one, because the check icon is set only in
             // convert.
             ll_edit.onClick {
-                item.set_check(!item.is_check())
+                item.is_check = !item.is_check
                 notifyDataSetChanged()
             }
         }

@@ -38,7 +38,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  */
 class ErrorSubjectFragment : MvpBaseFragment<ErrorSubjectPresenter>(),
     ErrorSubjectContract.View {
-    private var errorSubjectAdapter: ErrorSubjectAdapter? = null
+    var errorSubjectAdapter: ErrorSubjectAdapter? = null
     var grade_id: Int = 0
     /**
      * Queries only ever send the first entry; choosing a class overwrites index 0, so the list
@@ -57,7 +57,7 @@ class ErrorSubjectFragment : MvpBaseFragment<ErrorSubjectPresenter>(),
     val count: Int = 10
     var isEdit = false
     var popupWindowObj: PopupWindow? = null
-    private var data: MutableList<ErrorSubjectBean.SubjectBean> = mutableListOf()
+    var data: MutableList<ErrorSubjectBean.SubjectBean> = mutableListOf()
     var lxcData: MutableList<PopWindowBean> = mutableListOf()
     var mClassList: HomePageJson.Data? = null
     private var popWindowSubjectAdapter: PopWindowSubjectAdapter? = null
@@ -95,49 +95,11 @@ class ErrorSubjectFragment : MvpBaseFragment<ErrorSubjectPresenter>(),
 
         //开始时间选择
         tv_startDate.text = getToday()
-        ll_startDate.onClick {
-            val mYear: Int
-            val mMonth: Int
-            val mDay: Int
-            val dateStr = tv_startDate.text.toString()
-            // The text is always "year-month-day" from getToday or the picker callback, so split
-            // gives three numeric parts.
-            val dateArray: List<String> = dateStr.split("-")
-            mYear = dateArray[0].toInt()
-            // DatePickerDialog months are 0-based while the displayed text is 1-based, so 1 is
-            // subtracted here and added back in the callback.
-            mMonth = dateArray[1].toInt() - 1
-            mDay = dateArray[2].toInt()
-            val dlg = DatePickerDialog(
-                requireActivity(),
-                { view, year, month, dayOfMonth ->
-                    val dateStr = "$year-${(month + 1)}-$dayOfMonth"
-                    tv_startDate.text = dateStr
-                }, mYear, mMonth, mDay
-            )
-            dlg.show()
-        }
+        ll_startDate.onClick { ErrorSubjectFragmentInitData2(this@ErrorSubjectFragment).invoke(it!!) }
 
         //结束时间选择
         tv_endDate.text = getToday()
-        ll_endDate.onClick {
-            val mYear: Int
-            val mMonth: Int
-            val mDay: Int
-            val dateStr = tv_endDate.text.toString()
-            val dateArray: List<String> = dateStr.split("-")
-            mYear = dateArray[0].toInt()
-            mMonth = dateArray[1].toInt() - 1
-            mDay = dateArray[2].toInt()
-            val dlg = DatePickerDialog(
-                requireActivity(),
-                { view, year, month, dayOfMonth ->
-                    val dateStr = "$year-${(month + 1)}-$dayOfMonth"
-                    tv_endDate.text = dateStr
-                }, mYear, mMonth, mDay
-            )
-            dlg.show()
-        }
+        ll_endDate.onClick { ErrorSubjectFragmentInitData3(this@ErrorSubjectFragment).invoke(it!!) }
 
 
         //降序升序
