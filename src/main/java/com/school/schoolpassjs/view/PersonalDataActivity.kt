@@ -92,35 +92,35 @@ class PersonalDataActivity : JxtJzAct() {
                     dismissDialogs()
                     // A null body, as on an HTTP error status, throws here; the dialog is already
                     // dismissed above.
-                    if (response.body()!!.getError_code() == 0) {
+                    if (response.body()!!.error_code == 0) {
 
-                        if (response.body()!!.getData().getPhone() != null) {
+                        if (response.body()!!.data.phone != null) {
                             // Masks the middle of the phone number: for "13812345678", characters
                             // 0–2 give "138" and 7 onward give "5678", so the text becomes
                             // "138****5678". A number shorter than 7 characters makes substring
                             // throw.
                             val satrtStr =
-                                response.body()!!.getData().getPhone().substring(0, 3)
+                                response.body()!!.data.phone.substring(0, 3)
                             val endStr = response.body()!!
-                                .getData().getPhone().substring(
+                                .data.phone.substring(
                                     7,
-                                    response.body()!!.getData().getPhone().length
+                                    response.body()!!.data.phone.length
                                 )
                             p_phone_tv.text = "$satrtStr****$endStr"
                         }
                         // An empty image string leaves the current avatar in place rather than
                         // asking Glide to load an empty URL.
-                        if (response.body()!!.getData().getImage().length > 0) {
+                        if (response.body()!!.data.image.length > 0) {
                             // 圆形裁剪头像
                             Glide.with(this@PersonalDataActivity)
                                 .asBitmap().apply(bitmapTransform(CircleCrop()))
-                                .load(response.body()!!.getData().getImage())
+                                .load(response.body()!!.data.image)
                                 .into(pd_head_img)
                         }
                         // Kept for the teacher-info screen opened from sf_info_ll; both stay empty
                         // until this response arrives, so a tap before then passes empty extras.
-                        teacher_id=response.body()!!.getData().getTeacher_id().toString()
-                        teacher_name=response.body()!!.getData().getTeacher_name()
+                        teacher_id=response.body()!!.data.teacher_id.toString()
+                        teacher_name=response.body()!!.data.teacher_name
                     } else {
                         var toast =
                             Toast.makeText(this@PersonalDataActivity, "错误", Toast.LENGTH_SHORT)
@@ -229,7 +229,7 @@ class PersonalDataActivity : JxtJzAct() {
                     val beans = response.body()
                     dismissDialogs()
                     if (beans != null) {
-                        if (beans.getError_code() == 0) {
+                        if (beans.error_code == 0) {
                             // Notifies other screens that the avatar changed; receivers must
                             // register for the same ACTION string built from this class's simple
                             // name.
@@ -237,7 +237,7 @@ class PersonalDataActivity : JxtJzAct() {
                             var toast = Toast.makeText(this@PersonalDataActivity, "头像上传成功", Toast.LENGTH_SHORT)
                             toast.show()
                         } else {
-                            var toast = Toast.makeText(this@PersonalDataActivity, beans.getMsg(), Toast.LENGTH_SHORT)
+                            var toast = Toast.makeText(this@PersonalDataActivity, beans.msg, Toast.LENGTH_SHORT)
                             toast.show()
                         }
                     }

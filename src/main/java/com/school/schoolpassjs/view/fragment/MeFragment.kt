@@ -153,7 +153,7 @@ class MeFragment : BaseFragment() {
             val dialogUtils = DialogUtils(activity!!).init(true)
             dialogUtils.addView(R.layout.dialog_clean_cache_layout).apply {
                 this.findViewById<TextView>(R.id.clean_cache_qx).onClick {
-                    this.dismiss()
+                    this@apply.dismiss()
                 }
                 this.findViewById<TextView>(R.id.clean_cache_qd).onClick {
                     CacheUtils.clearAllCache(activity!!)
@@ -161,7 +161,7 @@ class MeFragment : BaseFragment() {
                     // remains.
                     requireView().findViewById<TextView>(R.id.cache_tv).text =
                         CacheUtils.getTotalCacheSize(activity)
-                    this.dismiss()
+                    this@apply.dismiss()
                 }
             }
             // 12f is passed straight through to DialogUtils.show.
