@@ -76,6 +76,7 @@ public final class BackendServer {
         AccountEndpoints.register(this);
         CorrectEndpoints.register(this);
         AssignEndpoints.register(this);
+        MeEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-http"); t.setDaemon(true); return t; });
         http.setExecutor(pool);
