@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,9 @@ import com.school.schoolpassjs.view.PicActivity;
 import com.school.schoolpassjs.view.ReplacePhoneActivity;
 import com.school.schoolpassjs.view.ReplaceSuccessActivity;
 import com.school.schoolpassjs.view.WebViewActivity;
+import com.school.schoolpassjs.view.WelcomeActivity;
+import com.tencent.liteav.trtccalling.model.CallService;
+import com.tencent.liteav.trtccalling.model.ProfileManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,15 +43,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Me tab's jobs, each from the screen the Me tab opens, with the seed teacher's session stored.
- * (MeFragment itself waits for MicroClassListActivity, see held-out.txt.)
+ * The Me tab's jobs, each from the screen the Me tab opens, with the seed teacher's session stored. The Me
+ * tab's own jobs (the header, cache, customer service, logout) are at the end, waiting for MeFragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -60,8 +67,13 @@ public class MeTabTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         host.server.stop();
+        // LocalBroadcastManager is one per process, and Robolectric's process outlives the test: forget this
+        // test's receivers (the Me tab never unregisters its own), as a new process would.
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private JsonObject teacher() {
@@ -233,5 +245,99 @@ public class MeTabTest {
         click(first.findViewById(R.id.historical_ll));
         assertEquals(View.VISIBLE, first.findViewById(R.id.historical_content).getVisibility());
         assertEquals("新学期开学，请老师们按时完成班级设置。", text(first, R.id.historical_content).trim());
+    }
+
+    // ---- the Me tab itself (MeFragment in MainActivity's tab 3) ----
+
+    /**
+     * MeFragment opens MicroClassListActivity, which is held out until issue 10 brings it in; then MeFragment
+     * leaves held-out.txt, MainActivity.newPage gets {@code 3 -> MeFragment()}, and these run (they passed so
+     * with MicroClassListActivity replaced for a moment by an empty activity).
+     */
+    private static final String WAITING = "MeFragment is held out until MicroClassListActivity (issue 10) is in";
+
+    private static MainActivity meTab() {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_me);
+        waitUntil("the Me tab", () -> main.findViewById(R.id.tv_name) != null
+                && text(main.getWindow().getDecorView(), R.id.tv_name).length() > 0);
+        return main;
+    }
+
+    @Ignore(WAITING)
+    @Test
+    public void meTabShowsTheTeacherAndReloadsANewAvatar() throws Exception {
+        Files.write(new File(ImagePicker.folder(app()), "me.png").toPath(),
+                Files.readAllBytes(new File("src/main/res/mipmap-xxhdpi/icon_grzl.png").toPath()));
+        MainActivity main = meTab();
+        View root = main.getWindow().getDecorView();
+        assertEquals("王丽华", text(root, R.id.tv_name));
+        assertTrue(text(root, R.id.tv_subject_name).endsWith("老师"));
+        ImageView head = main.findViewById(R.id.iv_head);
+        Object before = head.getDrawable();
+
+        click(main, R.id.ll_my1);
+        PersonalDataActivity page = launch(started(main, PersonalDataActivity.class));
+        click(page, R.id.pd_head_ll);
+        Intent pick = waitStarted(page);
+        Activity picker = launch(pick);
+        shadowOf((ListView) picker.findViewById(android.R.id.list)).performItemClick(0);
+        shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitToast("头像上传成功");
+        waitUntil("the Me tab's new avatar", () -> head.getDrawable() != before);
+
+        click(head);
+        Intent full = started(main, PicActivity.class);
+        assertEquals(teacher().get("image").getAsString(), full.getStringExtra("imgUrl"));
+    }
+
+    @Ignore(WAITING)
+    @Test
+    public void cacheIsClearedAndCustomerServiceIsDialled() throws Exception {
+        File cached = new File(app().getCacheDir(), "page.tmp");
+        Files.write(cached.toPath(), new byte[2048]);
+        MainActivity main = meTab();
+        View root = main.getWindow().getDecorView();
+        assertEquals("2.00KB", text(root, R.id.cache_tv));
+
+        // mistake: the clearing is cancelled
+        click(main, R.id.ll_my4);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.clean_cache_qx));
+        assertTrue(cached.exists());
+        click(main, R.id.ll_my4);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.clean_cache_qd));
+        assertFalse(cached.exists());
+        assertEquals("0B", text(root, R.id.cache_tv));
+
+        click(main, R.id.ll_my5);
+        waitUntil("the dial prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent dial = waitStarted(main);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008123456", dial.getDataString());
+    }
+
+    @Ignore(WAITING)
+    @Test
+    public void logoutClearsTheSessionAndTheCallingAccount() {
+        MainActivity main = meTab();
+        waitUntil("calling login", () -> ProfileManager.getInstance().getUserModel() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+
+        // mistake: the question is answered 返回
+        click(main, R.id.ll_quit);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(main.isFinishing());
+        click(main, R.id.ll_quit);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        started(main, LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertFalse(app().getSharedPreferences("login", Context.MODE_PRIVATE).contains("token_id"));
+        assertNull(ProfileManager.getInstance().getUserModel());
+        assertEquals(CallService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+
+        WelcomeActivity again = launch(WelcomeActivity.class);
+        idleFor(1500);
+        started(again, LoginActivity.class);
     }
 }
