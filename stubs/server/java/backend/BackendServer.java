@@ -77,6 +77,7 @@ public final class BackendServer {
         CorrectEndpoints.register(this);
         AssignEndpoints.register(this);
         JszyEndpoints.register(this);
+        MeEndpoints.register(this);
         ImEndpoints.register(this);
         StatisticsEndpoints.register(this);
         HomeEndpoints.register(this);
