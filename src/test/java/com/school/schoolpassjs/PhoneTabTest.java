@@ -67,7 +67,7 @@ public class PhoneTabTest {
 
     /** Taps row `position` of the list, waits for the call screen, checks whom it calls and hangs up. */
     private void callAndHangUp(int list, int position, String callee) {
-        tap(main.findViewById(list), row(main, list, position));
+        click(row(main, list, position));
         Activity call = launch(started(main, TRTCAudioCallActivity.class));
         assertEquals(callee, ((TextView) call.findViewById(TRTCAudioCallActivity.ID_NAME)).getText().toString());
         click(call, TRTCAudioCallActivity.ID_HANG_UP);
@@ -104,7 +104,7 @@ public class PhoneTabTest {
         click(main, R.id.tv_phone_left);
         assertEquals("林晓晓家长", text(row(main, R.id.record_recycler, 0), R.id.tv_record_name));
         // Mistake: calling back the parent of a student who has left the class; the server's refusal is shown.
-        tap(main.findViewById(R.id.record_recycler), row(main, R.id.record_recycler, 0));
+        click(row(main, R.id.record_recycler, 0));
         waitToast("该联系人不在您的通讯录中");
         assertEquals(1, calls().size());
 
