@@ -473,11 +473,11 @@ public class BlePenStreamManager {
     public void checkVersion(boolean isTestCheckUpdate, BleCheckVersionCallback bleCheckVersionCallback) {
         if (!(mSoftVersion == null || mHardVersion == null)) {
 
-            String version = "http://203.0.113.10:83/Main/Down?pentype" +
+            String version = Updater.firmwareServer + "/Main/Down?pentype" +
                     "=TD-602&prrv=Official&version=" + mSoftVersion + "&hversion=" + mHardVersion;
 
             if (isTestCheckUpdate) {
-                version = "http://203.0.113.10:83/Main/TestDown?pentype" +
+                version = Updater.firmwareServer + "/Main/TestDown?pentype" +
                         "=TD-602&prrv=OfficialTest&version=" + mSoftVersion + "&hversion=" + mHardVersion;
             }
 
@@ -848,6 +848,23 @@ public class BlePenStreamManager {
         }
     }
 
+
+    //IAP模式的应答：笔进入boot并重启，断开后重连
+    private void handlePenIAP(final byte[] penData) {
+        if (penData.length < 5) {
+            BleLog.d("ignore handlePenIAP payloadDataLength<5");
+            return;
+        }
+        int code = (int) (penData[3] & 0xff);
+        if (code == 0x06) {
+            reBootConnect = true;
+            reBootConnectCount = 0;
+            disconnect(mBleDevice);
+            mHandle.sendEmptyMessageDelayed(MSG_SCAN_DELAY, 3000);
+        } else {
+            mBleUpdateCallback.onUpdateFinished(2, "进入boot并重启重连失败");
+        }
+    }
 
     private void handlePenReStart(final byte[] penData) {
         int payloadDataLength = penData.length;

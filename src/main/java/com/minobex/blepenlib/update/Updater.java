@@ -26,6 +26,8 @@ public class Updater {
 
     private static String mDownloadUrl;
     private static ArrayList<SparseArray<String>> packageList;
+    //固件服务器地址(设置项)
+    public static String firmwareServer = "http://127.0.0.1:83";
 
     //===================行为===================
     //检查版本(传过来一个接口地址)
@@ -279,7 +281,7 @@ public class Updater {
         ThreadManager.getThreadPollProxy().execute(new Runnable() {
             @Override
             public void run() {
-                String uploadLog = "http://203.0.113.10:83/Main/Logs";
+                String uploadLog = firmwareServer + "/Main/Logs";
 
                 HashMap<String, String> form = new HashMap<>(8);
 

@@ -118,7 +118,7 @@ class MicroClassListActivity : MvpBaseActivity<MicroClassPresenter>(), MicroClas
             }
             microClassAdapter!!.data.clear()
             mPresenter.load(searchKey, page, count)
-            microClassAdapter!!.setKey(searchKey)
+            microClassAdapter!!.key = searchKey
         }
 
         rv_list.layoutManager = LinearLayoutManager(this)

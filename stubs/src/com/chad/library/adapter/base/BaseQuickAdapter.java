@@ -76,6 +76,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Appends rows to the list. */
+    public void addData(java.util.Collection<? extends T> newData) {
+        mData.addAll(newData);
+        notifyDataSetChanged();
+    }
+
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }

@@ -1,0 +1,116 @@
+package com.school.schoolpassjs.digital_pen;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.minobex.blepenlib.data.CoordinateInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The drawing surface of one pen page: holds the SignatureView that draws the strokes the pen
+ * streams, scaled from the pen's page coordinates (an A4 page, landscape) to the view.
+ */
+public class CanvasFrame extends FrameLayout {
+  /** Pen state codes carried by CoordinateInfo: pen down, pen up, page address only. */
+  public static final int STATE_PEN_DOWN = -26;
+  public static final int STATE_PEN_UP = -24;
+  public static final int STATE_PAGE = -25;
+  /** Canvas models: writing, or erasing with the page's colour. */
+  public static final int MODEL_PEN = 1;
+  public static final int MODEL_ERASER = 2;
+  /** The pen's page in its own units. */
+  public static final float PEN_PAGE_WIDTH = 3508f;
+  public static final float PEN_PAGE_HEIGHT = 2480f;
+
+  public SignatureView bDrawl;
+
+  public CanvasFrame(Context context) {
+    super(context);
+    bDrawl = new SignatureView(context);
+    addView(bDrawl, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+  }
+
+  public class SignatureView extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final List<Path> paths = new ArrayList<>();
+    private final List<Paint> paints = new ArrayList<>();
+    private Path current;
+    private int model = MODEL_PEN;
+
+    public SignatureView(Context context) {
+      super(context);
+      paint.setColor(Color.BLACK);
+      paint.setStrokeWidth(3f);
+      paint.setStyle(Paint.Style.STROKE);
+      paint.setStrokeCap(Paint.Cap.ROUND);
+      paint.setStrokeJoin(Paint.Join.ROUND);
+    }
+
+    /** The paint new strokes copy: its colour and width are the pen's. */
+    public Paint getPaint() {
+      return paint;
+    }
+
+    public void setModel(int model) {
+      this.model = model;
+    }
+
+    public int getModel() {
+      return model;
+    }
+
+    /** The strokes drawn so far, eraser strokes included. */
+    public List<Path> getStrokes() {
+      return paths;
+    }
+
+    /** A pen down starts a stroke, a point extends it, a pen up ends it. */
+    public void addDot(CoordinateInfo info) {
+      int state = info.getState();
+      if (state == STATE_PEN_UP) {
+        current = null;
+      } else if (state == STATE_PEN_DOWN) {
+        current = null;
+      } else if (state != STATE_PAGE) {
+        float x = info.getCoordX() * getWidth() / PEN_PAGE_WIDTH;
+        float y = info.getCoordY() * getHeight() / PEN_PAGE_HEIGHT;
+        if (current == null) {
+          current = new Path();
+          current.moveTo(x, y);
+          Paint strokePaint = new Paint(paint);
+          if (model == MODEL_ERASER) {
+            strokePaint.setColor(Color.WHITE);
+            strokePaint.setStrokeWidth(paint.getStrokeWidth() * 4);
+          }
+          paths.add(current);
+          paints.add(strokePaint);
+        } else {
+          current.lineTo(x, y);
+        }
+      }
+      postInvalidate();
+    }
+
+    public void clear() {
+      paths.clear();
+      paints.clear();
+      current = null;
+      postInvalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+      super.onDraw(canvas);
+      for (int i = 0; i < paths.size(); i++) {
+        canvas.drawPath(paths.get(i), paints.get(i));
+      }
+    }
+  }
+}
