@@ -78,6 +78,7 @@ public final class BackendServer {
         AssignEndpoints.register(this);
         MeEndpoints.register(this);
         ImEndpoints.register(this);
+        VideoEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-http"); t.setDaemon(true); return t; });
         http.setExecutor(pool);
