@@ -18,10 +18,13 @@ import java.util.List;
  * streams, scaled from the pen's page coordinates (an A4 page, landscape) to the view.
  */
 public class CanvasFrame extends FrameLayout {
-  /** Pen state codes carried by CoordinateInfo: pen down, pen up, page address only. */
+  /**
+   * Pen state codes carried by CoordinateInfo: pen down (with the stroke's first point when it has a
+   * force), pen up (-25, or -24 from older pens); any other state is a point of the stroke.
+   */
   public static final int STATE_PEN_DOWN = -26;
-  public static final int STATE_PEN_UP = -24;
-  public static final int STATE_PAGE = -25;
+  public static final int STATE_PEN_UP = -25;
+  public static final int STATE_PEN_UP_OLD = -24;
   /** Canvas models: writing, or erasing with the page's colour. */
   public static final int MODEL_PEN = 1;
   public static final int MODEL_ERASER = 2;
@@ -71,14 +74,13 @@ public class CanvasFrame extends FrameLayout {
       return paths;
     }
 
-    /** A pen down starts a stroke, a point extends it, a pen up ends it. */
+    /** A pen down starts a stroke, a point extends it (or starts it), a pen up ends it. */
     public void addDot(CoordinateInfo info) {
       int state = info.getState();
-      if (state == STATE_PEN_UP) {
+      if (state == STATE_PEN_UP || state == STATE_PEN_UP_OLD || state == STATE_PEN_DOWN) {
         current = null;
-      } else if (state == STATE_PEN_DOWN) {
-        current = null;
-      } else if (state != STATE_PAGE) {
+      }
+      if (state != STATE_PEN_UP && state != STATE_PEN_UP_OLD && info.getCoordForce() > 0) {
         float x = info.getCoordX() * getWidth() / PEN_PAGE_WIDTH;
         float y = info.getCoordY() * getHeight() / PEN_PAGE_HEIGHT;
         if (current == null) {
