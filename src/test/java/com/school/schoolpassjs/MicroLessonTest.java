@@ -4,13 +4,28 @@ import static com.school.schoolpassjs.AppHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.minobex.blepenlib.BlePenStreamManager;
+import com.minobex.blepenlib.callback.BleCheckVersionCallback;
+import com.minobex.blepenlib.callback.BleGattCallback;
+import com.minobex.blepenlib.callback.BlePenStreamCallback;
+import com.minobex.blepenlib.callback.BleUpdateCallback;
+import com.minobex.blepenlib.data.BleDevice;
+import com.minobex.blepenlib.data.CoordinateInfo;
+import com.minobex.blepenlib.exception.BleException;
+import com.minobex.blepenlib.update.Updater;
+import com.school.schoolpassjs.digital_pen.CanvasFrame;
+import com.school.schoolpassjs.digital_pen.PenCanvasActivity;
 import com.school.schoolpassjs.model.bean.AssignSubject;
 import com.school.schoolpassjs.util.SpUtil;
 import com.school.schoolpassjs.view.ChoseQuestionActivity;
@@ -28,9 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import pen.FirmwareServer;
+import pen.StandInPen;
+
 /**
  * Micro-lessons of the seed's teacher (lessons on questions 101 and 103, see VideoEndpoints): browsing and
- * searching them, choosing a question for a new one, and setting who may see one. MicroClassListActivity is
+ * searching them, choosing a question for a new one, setting who may see one, recording with the digital pen,
+ * and the pen library's own calls, against the stand-in pen (pen.StandInPen) and firmware server
+ * (pen.FirmwareServer). MicroClassListActivity is
  * started directly: MeFragment, which opens it, is not in the build yet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +150,127 @@ public class MicroLessonTest {
 
         ReadyRecordActivity again = openLesson(intent);
         assertEquals("全部公开", ((TextView) again.findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    private static CanvasFrame.SignatureView page(View v) {
+        if (v instanceof CanvasFrame && v.isShown()) return ((CanvasFrame) v).bDrawl;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                CanvasFrame.SignatureView found = page(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static Dialog penDialog(ReadyRecordActivity ready) {
+        waitUntil("the question", () -> ((TextView) ready.findViewById(R.id.tv_tigan)).length() > 0);
+        click(ready, R.id.ll_record);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void recordWithThePen() {
+        ReadyRecordActivity ready = launch(new Intent(app(), ReadyRecordActivity.class).putExtra("id", 102));
+
+        // The mistake: the pen is not switched on, so the search finds none.
+        StandInPen.bluetoothOn(app());
+        Dialog dialog = penDialog(ready);
+        idleFor(10_000);
+        waitToast("未找到数码笔，请打开笔后重新搜索");
+        dialog.dismiss();
+
+        StandInPen pen = StandInPen.switchOn(app());
+        dialog = penDialog(ready);
+        LinearLayout pens = dialog.findViewById(R.id.ll_pens);
+        assertEquals(StandInPen.NAME, ((TextView) pens.getChildAt(0)).getText().toString());
+        click(pens.getChildAt(0));
+        Intent next = started(ready, PenCanvasActivity.class);
+        assertEquals(102, next.getIntExtra("id", 0));
+        PenCanvasActivity canvas = launch(next);
+        TextView state = canvas.findViewById(R.id.tv_pen_state);
+        waitUntil("the pen stream", () -> state.getText().toString().startsWith("电量"));
+
+        CanvasFrame.SignatureView page = page(canvas.findViewById(R.id.fl_page));
+        pen.stroke(new int[][] {{300, 400}, {320, 410}, {340, 430}});
+        waitUntil("the stroke", () -> page.getStrokes().size() == 1);
+        click(canvas, R.id.tv_red);
+        click(canvas, R.id.tv_thick);
+        assertEquals(Color.RED, page.getPaint().getColor());
+        assertEquals(8f, page.getPaint().getStrokeWidth(), 0);
+        click(canvas, R.id.tv_eraser);
+        assertEquals(CanvasFrame.MODEL_ERASER, page.getModel());
+        click(canvas, R.id.tv_clear);
+        assertTrue(page.getStrokes().isEmpty());
+    }
+
+    /** What the library reports. */
+    static final class Heard implements BlePenStreamCallback {
+        String status = "", versions = "";
+        int memory = -1;
+        long time;
+
+        public void onOpenPenStreamStatus(boolean ok, String msg) { status = msg; }
+        public void onCoordDraw(CoordinateInfo info) {}
+        public void onCurrentTime(long t) { time = t; }
+        public void onRemainBatteryAndMemory(int battery, int mem, int offline) { memory = mem; }
+        public void onVersionAndserialNumber(String hw, String sw, String serial) { versions = hw + " " + sw + " " + serial; }
+        public void onWarnActiveReport(int code) {}
+    }
+
+    @Test
+    public void penLibraryCalls() throws Exception {
+        StandInPen pen = StandInPen.switchOn(app());
+        FirmwareServer firmware = new FirmwareServer();
+        Updater.firmwareServer = firmware.address;
+        BlePenStreamManager lib = BlePenStreamManager.getInstance();
+        assertTrue(lib.init(app(), null));
+        Heard heard = new Heard();
+        lib.connect(StandInPen.MAC, new BleGattCallback() {
+            public void onStartConnect() {}
+            public void onConnectFail(BleDevice d, BleException e) {}
+            public void onConnectSuccess(BleDevice d, BluetoothGatt g, int status) { lib.openPenStream(d, heard); }
+            public void onDisConnected(boolean active, BleDevice d, BluetoothGatt g, int status) {}
+        });
+        waitUntil("the stream", () -> "建立通讯成功".equals(heard.status));
+        assertEquals("2.0.1 1.6.5 " + StandInPen.SERIAL, heard.versions);
+        assertEquals(12, heard.memory);
+
+        lib.setHoverMode();
+        waitUntil("hover", () -> pen.hover);
+        lib.setStandMode();
+        waitUntil("stand", () -> !pen.hover);
+        long now = 1797235200000L; // 2026-12-14 08:00 +08:00
+        lib.setPenRTC(now);
+        waitUntil("clock set", () -> pen.commands.get(pen.commands.size() - 1).startsWith("021604"));
+        lib.getPenRTC();
+        waitUntil("clock read", () -> heard.time == now + 1000);
+        int written = pen.commands.size();
+        lib.setPenOFFTime(30); // not supported by this firmware: nothing is sent
+        lib.clearMemoryCache();
+        lib.getPenInfo();
+        waitUntil("memory cleared", () -> heard.memory == 0);
+        assertEquals(written + 2, pen.commands.size());
+
+        // The mistake: checking for an update when the pen already has the server's firmware.
+        String[] check = new String[2];
+        BleCheckVersionCallback checked = (code, url, msg) -> { check[0] = code + " " + msg; check[1] = url; };
+        firmware.version = "1.6.5";
+        lib.checkVersion(false, checked);
+        waitUntil("checked", () -> "0 当前已经是最新版本".equals(check[0]));
+        firmware.version = "1.7.0";
+        lib.checkVersion(false, checked);
+        waitUntil("new firmware", () -> check[0].startsWith("1 "));
+
+        String[] done = new String[1];
+        lib.updata(check[1], new BleUpdateCallback() {
+            public void onUpdateStart() {}
+            public void onUpdating(int step, String msg, int progress) {}
+            public void onUpdateFinished(int code, String msg) { done[0] = code + " " + msg; }
+        });
+        waitUntil("updated", () -> "0 OTA升级成功".equals(done[0]));
+        assertTrue(pen.restarted);
+        waitUntil("update log", () -> { synchronized (firmware.logs) { return firmware.logs.size() == 1; } });
+        assertTrue(firmware.logs.get(0).contains("serial=" + StandInPen.SERIAL));
+        firmware.stop();
     }
 }
