@@ -76,8 +76,11 @@ public final class BackendServer {
         AccountEndpoints.register(this);
         CorrectEndpoints.register(this);
         AssignEndpoints.register(this);
+        JszyEndpoints.register(this);
         MeEndpoints.register(this);
         ImEndpoints.register(this);
+        StatisticsEndpoints.register(this);
+        HomeEndpoints.register(this);
         VideoEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-http"); t.setDaemon(true); return t; });

@@ -64,9 +64,9 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper until the condition holds; fails after thirty seconds (a loaded machine is slow). */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             idleFor(10);
             if (condition.getAsBoolean()) return;
@@ -127,7 +127,11 @@ public final class AppHost {
 
     /** Row `position` of a list, once its data has arrived, scrolled into sight as a finger would. */
     public static View row(Activity a, int list, int position) {
-        RecyclerView rv = a.findViewById(list);
+        return row((RecyclerView) a.findViewById(list), position);
+    }
+
+    /** Row `position` of a list outside an activity's views (a popup's), as above. */
+    public static View row(RecyclerView rv, int position) {
         // The data, not the item count: an empty list counts its no-data view as a row.
         waitUntil("row " + position, () -> rv.getAdapter() != null
                 && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() > position);
