@@ -46,6 +46,7 @@ public class BlePenManager {
     private ScanCallback scanCallback;
     private BleScanCallback bleScanCallback;
     private final List<BleDevice> found = new ArrayList<>();
+    private final Runnable scanTimeout = this::cancelScan;
 
     public static synchronized BlePenManager getInstance() {
         if (instance == null) instance = new BlePenManager();
@@ -100,7 +101,7 @@ public class BlePenManager {
         };
         scanner.startScan(scanCallback);
         callback.onScanStarted(true);
-        main.postDelayed(this::cancelScan, SCAN_MILLIS);
+        main.postDelayed(scanTimeout, SCAN_MILLIS);
     }
 
     private boolean isPen(ScanResult result) {
@@ -118,7 +119,7 @@ public class BlePenManager {
 
     private void finishScan() {
         scanCallback = null;
-        main.removeCallbacksAndMessages(null);
+        main.removeCallbacks(scanTimeout);
         if (bleScanCallback != null) {
             BleScanCallback callback = bleScanCallback;
             bleScanCallback = null;
