@@ -81,6 +81,7 @@ public final class BackendServer {
         ImEndpoints.register(this);
         StatisticsEndpoints.register(this);
         HomeEndpoints.register(this);
+        VideoEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-http"); t.setDaemon(true); return t; });
         http.setExecutor(pool);
