@@ -43,7 +43,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -254,7 +253,6 @@ public class MeTabTest {
      * leaves held-out.txt, MainActivity.newPage gets {@code 3 -> MeFragment()}, and these run (they passed so
      * with MicroClassListActivity replaced for a moment by an empty activity).
      */
-    private static final String WAITING = "MeFragment is held out until MicroClassListActivity (issue 10) is in";
 
     private static MainActivity meTab() {
         MainActivity main = launch(MainActivity.class);
@@ -263,8 +261,6 @@ public class MeTabTest {
                 && text(main.getWindow().getDecorView(), R.id.tv_name).length() > 0);
         return main;
     }
-
-    @Ignore(WAITING)
     @Test
     public void meTabShowsTheTeacherAndReloadsANewAvatar() throws Exception {
         Files.write(new File(ImagePicker.folder(app()), "me.png").toPath(),
@@ -290,8 +286,6 @@ public class MeTabTest {
         Intent full = started(main, PicActivity.class);
         assertEquals(teacher().get("image").getAsString(), full.getStringExtra("imgUrl"));
     }
-
-    @Ignore(WAITING)
     @Test
     public void cacheIsClearedAndCustomerServiceIsDialled() throws Exception {
         File cached = new File(app().getCacheDir(), "page.tmp");
@@ -316,8 +310,6 @@ public class MeTabTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008123456", dial.getDataString());
     }
-
-    @Ignore(WAITING)
     @Test
     public void logoutClearsTheSessionAndTheCallingAccount() {
         MainActivity main = meTab();

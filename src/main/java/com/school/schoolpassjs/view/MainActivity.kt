@@ -10,6 +10,7 @@ import com.school.schoolpassjs.R
 import com.school.schoolpassjs.model.bean.SignInfoJson
 import com.school.schoolpassjs.model.http.RetrofitClient2
 import com.school.schoolpassjs.view.fragment.HomeFragment
+import com.school.schoolpassjs.view.fragment.MeFragment
 import com.school.schoolpassjs.view.fragment.PhoneFragment
 import com.tencent.liteav.trtccalling.model.CallService
 import com.tencent.liteav.trtccalling.model.ProfileManager
@@ -64,6 +65,7 @@ class MainActivity : AppCompatActivity() {
     private fun newPage(i: Int): Fragment? = when (i) {
         1 -> com.school.schoolpassjs.view.fragment.HomeworkFragment()
         2 -> PhoneFragment()
+        3 -> MeFragment()
         4 -> HomeFragment()
         else -> null
     }
