@@ -184,15 +184,13 @@ class HomeworkFragment : BaseFragment() {
                 DatePickerDialog.OnDateSetListener { p0, y, m, d ->
                     if (m == 9 || m == 10 || m == 11) {
 
-                        // In this branch m is 9, 10 or 11 and is written without adding 1, so
-                        // picking a day in October, November or December shows the previous month
-                        // number (m = 9 prints "9").
+                        // In this branch m is 9, 10 or 11: October to December, two digits.
                         if (d >= 10) {
-                            this@HomeworkFragment.time_tv?.text = "$y-$m-$d"
+                            this@HomeworkFragment.time_tv?.text = "$y-${m + 1}-$d"
 
 
                         } else {
-                            this@HomeworkFragment.time_tv?.text = "$y-$m-0$d"
+                            this@HomeworkFragment.time_tv?.text = "$y-${m + 1}-0$d"
 
                         }
 
