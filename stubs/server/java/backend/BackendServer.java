@@ -79,6 +79,7 @@ public final class BackendServer {
         MeEndpoints.register(this);
         ImEndpoints.register(this);
         JszyEndpoints.register(this);
+        WorkEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-http"); t.setDaemon(true); return t; });
         http.setExecutor(pool);

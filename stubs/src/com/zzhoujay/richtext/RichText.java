@@ -22,6 +22,21 @@ public class RichText {
         return this;
     }
 
+    /** Kept for the callers; no border is drawn round images here. */
+    public RichText showBorder(boolean show) {
+        return this;
+    }
+
+    /** Kept for the callers; images are not fetched, so there is nothing to resize. */
+    public RichText resetSize(boolean reset) {
+        return this;
+    }
+
+    /** The callback that fixes each image's size; images are not fetched, so it is not called. */
+    public RichText fix(com.zzhoujay.richtext.callback.ImageFixCallback callback) {
+        return this;
+    }
+
     public void into(TextView textView) {
         textView.setText(Html.fromHtml(source == null ? "" : source, Html.FROM_HTML_MODE_LEGACY));
     }

@@ -23,6 +23,7 @@ public class ImagePicker {
     boolean showImage = true, singleType;
     ArrayList<String> imagePaths = new ArrayList<>();
     ImageLoader imageLoader;
+    int maxCount = 1;
 
     public static ImagePicker getInstance() {
         return INSTANCE;
@@ -56,6 +57,12 @@ public class ImagePicker {
 
     public ImagePicker setSingleType(boolean single) {
         singleType = single;
+        return this;
+    }
+
+    /** How many may be chosen; kept, the plain picker returns the one tapped. */
+    public ImagePicker setMaxCount(int count) {
+        maxCount = count;
         return this;
     }
 

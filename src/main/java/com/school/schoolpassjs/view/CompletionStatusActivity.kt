@@ -70,7 +70,7 @@ class CompletionStatusActivity : JxtJzAct(){
      */
     private fun getJszyTeacherBjData() {
         RetrofitClient2.init(this)
-            .jszyTeacherBj
+            .getJszyTeacherBj()
             .enqueue(object : Callback<JszyTeacherBjBean> {
                 override
                 fun onFailure(call: Call<JszyTeacherBjBean>, t: Throwable) {
@@ -268,7 +268,7 @@ class CompletionStatusActivity : JxtJzAct(){
             val wscContentStickyLayoutHelper = StickyLayoutHelper()
             //配置数据
 
-            val wscContentWscStickyAdapter = LoadContenYscVLayoutAdapter(this, wscContentStickyLayoutHelper, body.data.ypg, upLoad_pro_home_time_tv.text.toString(), subid)
+            val wscContentWscStickyAdapter = LoadContenYscVLayoutAdapter(this, wscContentStickyLayoutHelper, body.data.ypg.toMutableList(), upLoad_pro_home_time_tv.text.toString(), subid)
             adapters.add(wscContentWscStickyAdapter)
         } else {
             itemTypess++
@@ -318,10 +318,10 @@ class CompletionStatusActivity : JxtJzAct(){
             //1,  全部设置为false
             for (data in subjectData!!) {
                 // Every item is cleared first, so at most one class is marked as selected.
-                data.boo = false
+                data.isBoo = false
             }
             //2,  有当前点击position改为true
-            subjectData!![position].boo = !subjectData!![position].boo
+            subjectData!![position].isBoo = !subjectData!![position].isBoo
             subjectData2!!.addAll(subjectData!!)
             subJectAdapter.setNewData(subjectData2)
             subJectAdapter.notifyDataSetChanged()

@@ -55,7 +55,7 @@ class CorrectNumberActivity : JxtJzAct() {
 
 
     private fun getData_2() {
-        val mIntent: Call<TiRowNumBean> = RetrofitClient2.init(this).tiRowNum(school,class_,grade,time,subid,homework_id)
+        val mIntent: Call<TiRowNumBean> = RetrofitClient2.init(this).getTiRowNum(school,class_,grade,time,subid,homework_id)
         mIntent.enqueue(object : Callback<TiRowNumBean> {
             override fun onFailure(call: Call<TiRowNumBean>, t: Throwable) {
                 dismissDialogs()

@@ -23,7 +23,6 @@ import com.school.schoolpassjs.model.adapter.PjAdapter2
 import com.school.schoolpassjs.model.bean.JszyJsDpBean
 import com.school.schoolpassjs.model.bean.NextStudentData
 import com.school.schoolpassjs.model.bean.PgHomeWorkData
-import com.school.schoolpassjs.model.bean.PgStudentListData
 import com.school.schoolpassjs.model.bean.UploadJsBean
 import com.school.schoolpassjs.model.http.RetrofitClient2
 import com.school.schoolpassjs.util.DialogUtils
@@ -110,11 +109,7 @@ class CorrectionActivity : JxtJzAct() {
         pjAdapter2!!.setOnItemClickListener { baseQuickAdapter, view, i ->
             playOnlineSound(pjAdapter2!!.data[i].dp)
         }
-        pjAdapter2!!.setViewData(object : PjAdapter2.MyFace {
-            override fun setViewData(position: Int) {
-                playOnlineSound(pjAdapter2!!.data[position].dp)
-            }
-        })
+        pjAdapter2!!.setViewData(CorrectionActivityViewEventFace(this))
         yk_back_img.onClick {
             finish()
         }
@@ -195,38 +190,13 @@ class CorrectionActivity : JxtJzAct() {
      *  答题教师评分
      */
     fun getPjData(school: String, `class`: String, grade: String, time: String, subid: String, id: String, type: String, student_id: String) {
-        RetrofitClient2.init(this)?.getJszyJsPjs(school, `class`, grade, time, subid, id, type, student_id)?.enqueue(object : Callback<PgStudentListData> {
-            override fun onFailure(call: Call<PgStudentListData>, t: Throwable) {
-                Log.d("TTT", "" + t?.message)
-                isBoos = true
-                dismissDialogs()
-                Toast.makeText(this@CorrectionActivity, "已是最后一个学生了", Toast.LENGTH_SHORT).show()
-            }
-
-            override fun onResponse(call: Call<PgStudentListData>, response: Response<PgStudentListData>) {
-                // A null body, such as an HTTP error status, does nothing. The loading dialog
-                // stays up.
-                response.body() ?.run {
-                    Log.d("TTT", "老师评语：" + this)
-                    // An empty list is read as the current student being finished. The flag is
-                    // reset, so no broadcast is sent for this step, and the next student is
-                    // fetched. A non-empty list reloads the same student.
-                    if (data==null||data.list==null||data.list.size==0){
-                        isBoos = true
-                        dismissDialogs()
-                        getNextStudent(school, `class`, grade, time, subid)
-                    }else{
-                        getDatas(school, `class`, grade, time, subid, student_id)
-                    }
-                }
-            }
-        })
+        RetrofitClient2.init(this)?.getJszyJsPjs(school, `class`, grade, time, subid, id, type, student_id)?.enqueue(CorrectionActivityPjCallback(this, school, `class`, grade, time, subid, student_id))
     }
 
     /**
      * 获取下一个学生
      */
-    private fun getNextStudent(school: String, class2: String, grade2: String, time2: String, subid2: String) {
+    internal fun getNextStudent(school: String, class2: String, grade2: String, time2: String, subid2: String) {
         RetrofitClient2.init(this@CorrectionActivity)?.getNextStudent(school, class2, grade2, time2, subid2)?.enqueue(object : Callback<NextStudentData> {
             override fun onFailure(call: Call<NextStudentData>, t: Throwable) {
                 com.tencent.mm.opensdk.utils.Log.d("TTT", "接口报错")
@@ -451,7 +421,7 @@ class CorrectionActivity : JxtJzAct() {
                                // next-student and comment calls use the values it returns rather
                                // than the intent's values.
                                school = "" + data.school
-                               class_ = "" + data.class_2
+                               class_ = "" + data.`class`
                                grade = "" + data.grade
                                time = "" + data.time
                                subid = "" + data.subid

@@ -61,6 +61,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The page of tab i, created the first time it is shown. */
     private fun newPage(i: Int): Fragment? = when (i) {
+        0 -> com.school.schoolpassjs.view.fragment.WorkFragment()
         1 -> com.school.schoolpassjs.view.fragment.HomeworkFragment()
         2 -> PhoneFragment()
         else -> null

@@ -36,7 +36,7 @@ import retrofit2.Response
 *   作业内容
 * */
 class WorkContentActivity:JxtJzAct() {
-    override val layoutId: Int=R.layout.activity_work_content
+    override fun getLayoutId(): Int=R.layout.activity_work_content
     private var windowUtil: PopupWindowUtil?=null
     private var recyclerView:RecyclerView?=null
     private var subJectAdapter:SubJectAdapter3?=null

@@ -45,7 +45,7 @@ class WorkContentAdapter2(var context: Context, data: List<JszyJsHomeWorkListBea
             // "null", not omitted.
             context.startActivity(Intent(context, LookInfoActivity::class.java)
                 .putExtra("school",item.school)
-                .putExtra("class",item.class_2)
+                .putExtra("class",item.`class`)
                 .putExtra("grade",item.grade)
                 .putExtra("time",item.time)
                 .putExtra("subid",item.subid)
@@ -58,7 +58,7 @@ class WorkContentAdapter2(var context: Context, data: List<JszyJsHomeWorkListBea
         helper!!.getView<View>(R.id.job_content_content_2).onClick {
             context.startActivity(Intent(context, LookInfoActivity::class.java)
                 .putExtra("school",item.school)
-                .putExtra("class",item.class_2)
+                .putExtra("class",item.`class`)
                 .putExtra("grade",item.grade)
                 .putExtra("time",item.time)
                 .putExtra("subid",item.subid)

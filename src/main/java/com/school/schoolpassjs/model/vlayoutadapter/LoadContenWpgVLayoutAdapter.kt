@@ -48,7 +48,7 @@ class LoadContenWpgVLayoutAdapter(
             GridLayoutManager(context, 4)
         // Every bind adds another spacing decoration to the same RecyclerView, so a rebound holder
         // stacks the 20 spacing once per bind.
-        holder?.work_main_reminder_upload_wsc_rv.addItemDecoration(
+        holder.work_main_reminder_upload_wsc_rv.addItemDecoration(
             GridSpacingItemDecoration(
                 20,
                 20,
@@ -79,7 +79,7 @@ class LoadContenWpgVLayoutAdapter(
 
 
         }
-        holder?.work_main_reminder_upload_wsc_rv.adapter =
+        holder.work_main_reminder_upload_wsc_rv.adapter =
             reminderUploadAdaptyer
     }
 

@@ -65,7 +65,7 @@ internal class DownloadApkTask(
                 fragment.requireActivity().runOnUiThread { popupWindow.element.dismiss() }
                 Log.d("JXT", path.toString())
                 if (path != null) {
-                    fragment.setNewApk(path)
+                    fragment.newApk = path
                     val intent = Intent(Intent.ACTION_VIEW)
                     if (Build.VERSION.SDK_INT >= 26) {
                         val haveInstallPermission: Boolean = fragment.activity!!

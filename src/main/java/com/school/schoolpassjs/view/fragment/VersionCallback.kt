@@ -11,6 +11,8 @@ import com.school.schoolpassjs.util.DialogUtils
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
+import kotlin.jvm.internal.Ref
+
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -56,12 +58,12 @@ internal class VersionCallback(private val owner: WorkFragment) : Callback<MyAzj
                 (this_version_number_tv as TextView).text = owner.versionName
                 val news_version_number_tv: View = addView.findViewById(R.id.news_version_number_tv)
                 (news_version_number_tv as TextView).text = body.data.edition_number
-                later_tv.onClick { init.close() }
+                later_tv.onClick { dismissDialog(this, it, Ref.ObjectRef<DialogUtils>().apply { element = init }) }
                 // Closes the dialog before handing the URL to any app that handles a VIEW intent.
                 update_tv6.onClick {
-                    init.close()
+                    init.dismiss()
                     val intent = Intent("android.intent.action.VIEW")
-                    intent.data = Uri.parse(body.data.android_url)
+                    intent.data = Uri.parse(body.data.edition_apk)
                     owner.activity!!.startActivity(intent)
                 }
                 // Shown only when the server version is higher; an equal or lower version shows

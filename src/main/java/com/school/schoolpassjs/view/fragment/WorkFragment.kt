@@ -75,8 +75,8 @@ class WorkFragment : BaseFragment() {
 
     private var workTitleClassTv: TextView? = null
     private var workMainTitle: LinearLayout? = null
-    private var workTitleClass: LinearLayout? = null
-    private var workTitleCalendar: LinearLayout? = null
+    internal var workTitleClass: LinearLayout? = null
+    internal var workTitleCalendar: LinearLayout? = null
     private var workMainCorrectionTv: TextView? = null
     private var workMainErrorSummaryImg: ImageView? = null
     private var workMainReminderUploadTv: TextView? = null
@@ -94,13 +94,13 @@ class WorkFragment : BaseFragment() {
     private var workNumberCorrectRv: RecyclerView? = null//答题数量和答题批改打钩
     private var workErrorSummaryAdapter: WorkErrorSummaryAdapter? = null
     private var workErrorSummaryRv: RecyclerView? = null
-    private var workErrorSummaryTitleXkTv: TextView? = null//错题汇总头部 科目
-    private var workErrorSummaryTitleClassTv: TextView? = null//错题汇总头部 班级
+    internal var workErrorSummaryTitleXkTv: TextView? = null//错题汇总头部 科目
+    internal var workErrorSummaryTitleClassTv: TextView? = null//错题汇总头部 班级
     private var workErrorSummaryTitleClass: LinearLayout? = null
     private var workErrorSummaryStarTime: LinearLayout? = null
     private var workErrorSummaryEndTime: LinearLayout? = null
-    private var workErrorSummaryStarTimeTv: TextView? = null//开始时间
-    private var workErrorSummaryEndTimeTv: TextView? = null//结束时间
+    internal var workErrorSummaryStarTimeTv: TextView? = null//开始时间
+    internal var workErrorSummaryEndTimeTv: TextView? = null//结束时间
     private var workErrorSummaryCancelTv: TextView? = null//取消
     private var workErrorSummaryDefineTv: TextView? = null//确定
     private var workErrorSummaryAllElection: TextView? = null//全选
@@ -109,19 +109,19 @@ class WorkFragment : BaseFragment() {
     private var ct_hz_rl: RelativeLayout? = null//错题汇总没有数据
     private var workMainErrorSummaryGroup: LinearLayout? = null//整个错题汇总Group
     private var barHeight: TextView? = null
-    private var home_time_tv: TextView? = null
+    internal var home_time_tv: TextView? = null
 
     private var school: String = ""
     private var grade: String = ""
     private var classes: String = ""
-    private var times: String = ""
+    internal var times: String = ""
 
     var typeNumber = 0
 
     private var jszyTeacherBjData: JszyTeacherBjBean? = null//老师多班级
-    private var jszyJsPtBeanData: JszyJsPjBean? = null//错题汇总基本数据
+    internal var jszyJsPtBeanData: JszyJsPjBean? = null//错题汇总基本数据
     private var ctSubjectData: MutableList<String> = mutableListOf()//科目list
-    private var ctGradeClassData: MutableList<String> = mutableListOf()//班级
+    internal var ctGradeClassData: MutableList<String> = mutableListOf()//班级
     var start_year = 0
     var start_month = 0
     var start_day = 0//起始年月日
@@ -131,8 +131,8 @@ class WorkFragment : BaseFragment() {
 
     var sgc_id: String = ""  //错题汇总传入参数 sgc_id
 
-    private var teacher_id: String = "" //错题汇总传入参数 老师id
-    private var ct_subject_id: String = "" //错题汇总传入参数 subject_id
+    internal var teacher_id: String = "" //错题汇总传入参数 老师id
+    internal var ct_subject_id: String = "" //错题汇总传入参数 subject_id
     var subid: String = "" //完成情况传入参数 subid
     var versionName: String = ""
     var newNumber: String = ""
@@ -221,23 +221,7 @@ class WorkFragment : BaseFragment() {
 
         //更新信息
         RetrofitClient2.init(activity!!)
-            .getMyAzjsd().enqueue(object : Callback<AzjsdBean> {
-                override fun onResponse(call: Call<AzjsdBean>, response: Response<AzjsdBean>) {
-                    val data = response.body()?.data ?: return
-                    val edition = data.edition
-                    val editionNumber = data.edition_number
-                    val edtion_apk = data.edtion_apk
-                    if (edition != null && edition != versionName && editionNumber != null && edtion_apk != null) {
-                        newNumber = editionNumber.toString()
-                        downLoadApk(edtion_apk)
-                    }
-                }
-
-                override fun onFailure(call: Call<AzjsdBean>, t: Throwable) {
-
-                }
-
-            })
+            .getMyAzjsd().enqueue(VersionCallback(this))
     }
 
     private fun bgAlpha(bgAlpha: Float, context: Context) {
@@ -374,7 +358,7 @@ class WorkFragment : BaseFragment() {
                                 if (body.data!!.sub != null) {
                                     subid = body.data!!.sub!!.subid.toString()//科目id
                                     xk_name = body.data!!.sub!!.sub
-                                    body.data!!.sub!!.boo = true
+                                    body.data!!.sub!!.isBoo = true
                                     dasss.add(body.data!!.sub!!)
                                 }
 
@@ -539,7 +523,7 @@ class WorkFragment : BaseFragment() {
         }
         //生成文档
         workErrorSummaryGeneratDocuments!!.onClick {
-            workErrorSummaryAdapter!!.documents = true
+            workErrorSummaryAdapter!!.isDocuments = true
             workErrorSummaryAdapter!!.notifyDataSetChanged()
             workErrorSummaryGeneratDocuments!!.visibility = View.GONE
             workErrorSummaryConsole!!.visibility = View.VISIBLE
@@ -561,7 +545,7 @@ class WorkFragment : BaseFragment() {
             workErrorSummaryAdapter!!.notifyDataSetChanged()
         }
         workErrorSummaryCancelTv!!.onClick {
-            workErrorSummaryAdapter!!.documents = false
+            workErrorSummaryAdapter!!.isDocuments = false
             workErrorSummaryAdapter!!.notifyDataSetChanged()
             workErrorSummaryConsole!!.visibility = View.GONE
             workErrorSummaryGeneratDocuments!!.visibility = View.VISIBLE
@@ -574,7 +558,7 @@ class WorkFragment : BaseFragment() {
                 }
             }
             if (sb.isNotEmpty()) {
-                workErrorSummaryAdapter!!.documents = false
+                workErrorSummaryAdapter!!.isDocuments = false
                 workErrorSummaryAdapter!!.notifyDataSetChanged()
                 workErrorSummaryConsole!!.visibility = View.GONE
                 workErrorSummaryGeneratDocuments!!.visibility = View.VISIBLE
@@ -695,7 +679,7 @@ class WorkFragment : BaseFragment() {
                     if (response.body() != null && response.body()!!.error_code == 0) {
                         if (response.body()!!.data.ti_xq.size != 0) {
                             ct_hz_rl!!.visibility = View.GONE
-                            wesData = response.body()!!.data.ti_xq
+                            wesData = response.body()!!.data.ti_xq.toMutableList()
                             workErrorSummaryAdapter!!.setNewData(wesData)
                             workErrorSummaryAdapter!!.notifyDataSetChanged()
                         } else {
@@ -955,7 +939,7 @@ class WorkFragment : BaseFragment() {
                             if (body.data!!.sub != null) {
                                 val data = body.data!!.sub!!
                                 subid = body.data!!.sub!!.subid.toString()
-                                data.boo = true
+                                data.isBoo = true
                                 dasss.add(data)
                             }
 

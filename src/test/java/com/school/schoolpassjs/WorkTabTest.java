@@ -1,0 +1,127 @@
+package com.school.schoolpassjs;
+
+import static com.school.schoolpassjs.AppHost.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.school.schoolpassjs.view.BannerActivity;
+import com.school.schoolpassjs.view.CompletionStatusActivity;
+import com.school.schoolpassjs.view.MainActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Work tab (作业) of the main screen, with the seed's teacher logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkTabTest {
+    private final AppHost host = new AppHost();
+    private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    @After
+    public void stop() {
+        host.server.stop();
+    }
+
+    /** The seed's homework of 三年级1班 (语文) set for today, the day the tab shows. */
+    private void homeworkToday() {
+        host.server.store().find("homeworks", "id", 1).addProperty("addtime", today);
+    }
+
+    private MainActivity workTab() {
+        storeSession("1001", host.server.store().newToken(1001));
+        MainActivity main = launch(MainActivity.class);
+        waitUntil("the class", () -> "三年级1班".equals(((TextView) main.findViewById(R.id.work_title_class_tv)).getText().toString()));
+        return main;
+    }
+
+    /** Job 1 and 2: today's summary per subject (refresh, class picker), then who has uploaded and the reminder. */
+    @Test
+    public void todaysSummaryAndUploadStatus() {
+        MainActivity main = workTab();
+        // The mistake: 提醒上传 on a day with no homework.
+        waitUntil("no homework", () -> main.findViewById(R.id.not_data_rl_main).getVisibility() == View.VISIBLE);
+        click(main, R.id.work_main_reminder_upload_tv);
+        waitToast("没有科目可查看");
+
+        homeworkToday();
+        ((SmartRefreshLayout) main.findViewById(R.id.smart_layout)).autoRefresh(0);
+        View row = row(main, R.id.work_main_rv, 0);
+        assertEquals("语文", text(row, R.id.work_main_title_tv));
+        assertEquals("3", text(row, R.id.work_main_ysc_number)); // uploaded
+        assertEquals("3", text(row, R.id.work_main_wpg_number)); // not marked
+        assertEquals("1", text(row, R.id.work_main_wsc_number)); // not uploaded
+
+        // The class picker: 三年级2班 has no homework today.
+        click(main, R.id.work_title_class_ll);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView classes = popup.getContentView().findViewById(R.id.subject_rv);
+        tap(classes, row(classes, 1));
+        waitUntil("三年级2班 empty", () -> main.findViewById(R.id.not_data_rl_main).getVisibility() == View.VISIBLE);
+        click(main, R.id.work_title_class_ll);
+        tap(classes, row(classes, 0));
+        row(main, R.id.work_main_rv, 0);
+
+        click(main, R.id.work_main_reminder_upload_tv);
+        Intent status = started(main, CompletionStatusActivity.class);
+        assertEquals(today, status.getStringExtra("time"));
+        CompletionStatusActivity screen = launch(status);
+        waitUntil("the remind button", () -> screen.findViewById(R.id.reminder_upload_btn) != null);
+        assertEquals("语文", ((TextView) screen.findViewById(R.id.upLoad_pro_course_tv)).getText().toString());
+        click(screen.findViewById(R.id.reminder_upload_btn));
+        waitUntil("reminded", () -> host.server.store().all("reminds").stream()
+                .anyMatch(r -> r.get("student_ids").toString().contains("30103")));
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done.isShowing());
+        done.findViewById(R.id.determine_btn).performClick();
+
+        // A student who uploaded opens their pages.
+        RecyclerView ts = screen.findViewById(R.id.ts_upload_rv);
+        RecyclerView uploaded = (RecyclerView) ts.getChildAt(3).findViewById(R.id.work_main_reminder_upload_wsc_rv);
+        tap(uploaded, row(uploaded, 0));
+        Intent pages = started(screen, BannerActivity.class);
+        assertEquals("30101", pages.getStringExtra("student_id"));
+        BannerActivity banner = launch(pages);
+        String url = shadowOf((WebView) banner.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains("student_id=30101") && url.contains("time=" + today));
+    }
+
+    /** Job 7: the update check at start offers a newer version, and says nothing when the app is current. */
+    @Test
+    public void updateCheck() {
+        workTab();
+        assertTrue("no update offered when current", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        JsonObject newer = host.server.store().find("editions", "edition_id", 1).deepCopy();
+        newer.addProperty("edition_id", 2);
+        newer.addProperty("edition_number", "2.1.0");
+        newer.addProperty("edition_describe", "错题汇总可分享到微信");
+        host.server.store().insert("editions", newer);
+        workTab();
+        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("2.1.0", ((TextView) dialog.findViewById(R.id.news_version_number_tv)).getText().toString());
+        assertEquals("2.0.0", ((TextView) dialog.findViewById(R.id.this_version_number_tv)).getText().toString());
+        dialog.findViewById(R.id.later_tv).performClick();
+        idle();
+        assertTrue(!dialog.isShowing());
+    }
+}
