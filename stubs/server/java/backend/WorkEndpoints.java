@@ -80,6 +80,7 @@ final class WorkEndpoints {
 
     // ---- jszy/js_tx: TxUpLoadBean, remind students to upload ----
     static JsonObject jsTx(Request r) {
+        System.out.println("[dbg] tx=" + r.param("tx") + " sub=" + r.param("sub"));
         JsonArray list = JsonParser.parseString(r.param("tx", "[]")).getAsJsonArray();
         if (list.isEmpty()) throw new Fail("没有需要提醒的学生");
         int subject = r.intParam("sub", 0);
