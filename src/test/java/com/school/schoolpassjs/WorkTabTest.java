@@ -18,7 +18,9 @@ import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.school.schoolpassjs.view.BannerActivity;
 import com.school.schoolpassjs.view.CompletionStatusActivity;
+import com.school.schoolpassjs.view.CorrectionActivity;
 import com.school.schoolpassjs.view.MainActivity;
+import com.school.schoolpassjs.view.StudentListActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,8 +79,9 @@ public class WorkTabTest {
         tap(classes, row(classes, 1));
         waitUntil("三年级2班 empty", () -> main.findViewById(R.id.not_data_rl_main).getVisibility() == View.VISIBLE);
         click(main, R.id.work_title_class_ll);
-        tap(classes, row(classes, 0));
-        row(main, R.id.work_main_rv, 0);
+        RecyclerView again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.subject_rv);
+        tap(again, row(again, 0));
+        waitUntil("三年级1班 again", () -> main.findViewById(R.id.work_main_rv).getVisibility() == View.VISIBLE);
 
         click(main, R.id.work_main_reminder_upload_tv);
         Intent status = started(main, CompletionStatusActivity.class);
@@ -102,6 +105,50 @@ public class WorkTabTest {
         BannerActivity banner = launch(pages);
         String url = shadowOf((WebView) banner.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.contains("student_id=30101") && url.contains("time=" + today));
+    }
+
+    /** Job 4: mark a student's paper homework question by question, then go on to the next student. */
+    @Test
+    public void markPaperHomework() {
+        homeworkToday();
+        MainActivity main = workTab();
+        row(main, R.id.work_main_rv, 0);
+        click(main, R.id.work_main_correction_tv);
+        StudentListActivity list = launch(started(main, StudentListActivity.class));
+        View unmarked = row(list, R.id.student_rv, 0);
+        assertEquals("未批改", text(unmarked, R.id.right_title_name));
+        // The mistake: a student who has not uploaded can't be marked.
+        RecyclerView notUploaded = row(list, R.id.student_rv, 1).findViewById(R.id.zhengque_and_cuowu_rv);
+        tap(notUploaded, row(notUploaded, 0));
+        assertTrue(shadowOf(list).getNextStartedActivity() == null);
+
+        RecyclerView students = unmarked.findViewById(R.id.zhengque_and_cuowu_rv);
+        tap(students, row(students, 0));
+        Intent open = started(list, CorrectionActivity.class);
+        assertEquals("30101", open.getStringExtra("student_id"));
+        CorrectionActivity screen = launch(open);
+        TextView left = screen.findViewById(R.id.dpg_tv);
+        waitUntil("the first question", () -> !left.getText().toString().isEmpty());
+        boolean wrong = true;
+        while (!"1".equals(left.getText().toString())) {
+            String before = left.getText().toString();
+            click(screen, wrong ? R.id.cuo_rl : R.id.dui_rl);
+            wrong = false;
+            waitUntil("the next question", () -> !before.equals(left.getText().toString()));
+        }
+        click(screen, R.id.dui_rl);
+        waitUntil("the next-student prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.clean_cache_qd) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.clean_cache_qd).performClick();
+        waitUntil("the next student", () -> host.server.store().all("hw_answers").stream().noneMatch(a ->
+                a.get("student_id").getAsInt() == 30101 && a.get("is_check").getAsInt() != 1));
+        assertTrue("the wrong mark is stored", host.server.store().all("hw_answers").stream().anyMatch(a ->
+                a.get("student_id").getAsInt() == 30101 && a.get("status").getAsInt() == 2));
+
+        StudentListActivity again = launch(new Intent(list.getIntent()));
+        View done = row(again, R.id.student_rv, 2);
+        assertEquals("批改完成", text(done, R.id.right_title_name));
+        assertEquals("张子涵", text(row((RecyclerView) done.findViewById(R.id.zhengque_and_cuowu_rv), 0), R.id.zhengque_cuowu_renshu_tv));
     }
 
     /** Job 7: the update check at start offers a newer version, and says nothing when the app is current. */
