@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.widget.ListView;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,10 +20,21 @@ import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.school.schoolpassjs.view.BannerActivity;
 import com.school.schoolpassjs.view.CompletionStatusActivity;
+import com.lcw.library.imagepicker.ImagePicker;
+import com.school.schoolpassjs.view.CorrectNumberActivity;
 import com.school.schoolpassjs.view.CorrectionActivity;
+import com.school.schoolpassjs.view.LookInfoActivity;
+import com.school.schoolpassjs.view.PicActivity;
+import com.school.schoolpassjs.view.WorkContentActivity;
+import com.school.schoolpassjs.view.ErrorCorrectionActivity;
+import com.school.schoolpassjs.view.WorkErrorSummarySprintActivity;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.school.schoolpassjs.view.MainActivity;
 import com.school.schoolpassjs.view.StudentListActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -107,6 +120,44 @@ public class WorkTabTest {
         assertTrue(url, url.contains("student_id=30101") && url.contains("time=" + today));
     }
 
+    /** Job 3: a subject's questions by error rate, one question's right and wrong students, a picture comment to the class. */
+    @Test
+    public void reviewAQuestion() throws Exception {
+        Files.write(new File(ImagePicker.folder(app()), "comment.png").toPath(),
+                Files.readAllBytes(new File("src/main/res/mipmap-xxhdpi/icon_grzl.png").toPath()));
+        homeworkToday();
+        MainActivity main = workTab();
+        tap(main.findViewById(R.id.work_main_rv), row(main, R.id.work_main_rv, 0));
+        WorkContentActivity content = launch(started(main, WorkContentActivity.class));
+        View top = row(content, R.id.work_content_rv, 0);
+        tap(content.findViewById(R.id.work_content_rv), top.findViewById(R.id.job_content_title_tv));
+        Intent open = started(content, LookInfoActivity.class);
+        LookInfoActivity info = launch(open);
+        waitUntil("the counts", () -> ((TextView) info.findViewById(R.id.cw_num_tv)).getText().length() > 0);
+        int wrong = Integer.parseInt(((TextView) info.findViewById(R.id.cw_num_tv)).getText().toString());
+        assertTrue("the highest error rate first", wrong > 0);
+
+        click(info, R.id.number_correct_wrong_ll);
+        CorrectNumberActivity who = launch(started(info, CorrectNumberActivity.class));
+        row(who, R.id.student_right_error_rv, 0);
+
+        // The mistake: the picker left without a choice uploads nothing.
+        click(info, R.id.add_pic_ll);
+        Intent pick = waitStarted(info);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        int before = host.server.store().all("explains").size();
+        click(info, R.id.add_pic_ll);
+        pick = waitStarted(info);
+        Activity picker = launch(pick);
+        shadowOf((ListView) picker.findViewById(android.R.id.list)).performItemClick(0);
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        View comment = row(info, R.id.rec_grid, 0);
+        assertEquals(before + 1, host.server.store().all("explains").size());
+        tap(info.findViewById(R.id.rec_grid), comment);
+        Intent picture = started(info, PicActivity.class);
+        assertTrue(picture.getStringExtra("imgUrl").startsWith(host.server.baseUrl() + "uploads/"));
+    }
+
     /** Job 4: mark a student's paper homework question by question, then go on to the next student. */
     @Test
     public void markPaperHomework() {
@@ -149,6 +200,39 @@ public class WorkTabTest {
         View done = row(again, R.id.student_rv, 2);
         assertEquals("批改完成", text(done, R.id.right_title_name));
         assertEquals("张子涵", text(row((RecyclerView) done.findViewById(R.id.zhengque_and_cuowu_rv), 0), R.id.zhengque_cuowu_renshu_tv));
+    }
+
+    /** Job 5: the error summary of today's homework, a PDF of the chosen questions, shared to WeChat. */
+    @Test
+    public void errorSummaryDocument() {
+        homeworkToday();
+        MainActivity main = workTab();
+        row(main, R.id.work_main_rv, 0);
+        click(main, R.id.work_main_error_summary_img);
+        View first = row(main, R.id.work_error_summary_rv, 0);
+        assertEquals("语文", ((TextView) main.findViewById(R.id.work_error_summary_title_xk_tv)).getText().toString());
+        assertEquals("三年1班", ((TextView) main.findViewById(R.id.work_error_summary_title_class_tv)).getText().toString());
+
+        click(main, R.id.work_error_summary_generate_documents_ll);
+        // The mistake: confirming with no question chosen.
+        click(main, R.id.work_error_summary_define_tv);
+        waitToast("请选择打印题");
+        click(row(main, R.id.work_error_summary_rv, 0).findViewById(R.id.work_error_summary_rv_select_rl));
+        click(main, R.id.work_error_summary_define_tv);
+        Intent sprint = started(main, WorkErrorSummarySprintActivity.class);
+        WorkErrorSummarySprintActivity making = launch(sprint);
+        Intent doc = started(making, ErrorCorrectionActivity.class);
+        String url = doc.getStringExtra("data");
+        assertTrue(url, url.endsWith(".pdf"));
+
+        ErrorCorrectionActivity screen = launch(doc);
+        waitUntil("the document", () -> ((android.view.ViewGroup) screen.findViewById(R.id.pdfView)).getChildCount() > 0);
+        click(screen, R.id.send_btn);
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(share.getContentView().findViewById(R.id.weixin_ll));
+        ShareAction.Shared shared = ShareAction.shared.get(ShareAction.shared.size() - 1);
+        assertEquals(SHARE_MEDIA.WEIXIN, shared.platform);
+        assertEquals(url, shared.url);
     }
 
     /** Job 7: the update check at start offers a newer version, and says nothing when the app is current. */
