@@ -43,7 +43,7 @@ import static backend.Store.str;
  *   many are left; pt_next_student the next student with questions left, or 0.
  * - question/index (teacher_id, subject_id, time1, time2, sgc_id "school_grade_class"): the teacher's classes and
  *   subjects (aligned lists, one entry per sf row) and the questions of the class's homework in that subject between
- *   the two days that someone answered wrong, with cwl, the error rate; no subject means the first sf row's.
+ *   the two days that someone answered wrong, with cwl, the error rate in percent; no subject means the first sf row's.
  * - question/scpdf (checkbox "101,102,"): a PDF of the chosen questions, stored and answered as its url.
  */
 final class WorkEndpoints {
@@ -327,7 +327,7 @@ final class WorkEndpoints {
             if (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0) continue;
             for (JsonObject q : questions(r, hw)) {
                 if (rightWrong(r, hw, num(q, "id"))[1] == 0) continue;
-                ti.add(o("creatime", day, "id", num(q, "id"), "cwl", Math.round(errorRate(r, hw, num(q, "id")) * 100) / 100.0,
+                ti.add(o("creatime", day, "id", num(q, "id"), "cwl", Math.round(errorRate(r, hw, num(q, "id")) * 1000) / 10.0,
                         "homework_id", num(hw, "id"), "is_del", 0, "pj_creatime", 0, "pj_img", "", "pj_name", "", "pjsp", "",
                         "xt_answer", str(q, "xt_answer"), "xt_ask", str(q, "xt_ask"), "xt_id", num(q, "id"),
                         "xt_jiexi", str(q, "xt_jiexi"), "xt_option", str(q, "xt_option"), "xt_order", num(q, "xt_order"),

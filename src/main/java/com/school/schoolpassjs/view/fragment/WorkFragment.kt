@@ -814,7 +814,7 @@ class WorkFragment : BaseFragment() {
             popupWindowObj!!.dismiss()
         }
         tianchong_ll.onClick {
-            popupWindowObj!!.dismiss()
+            dismissPopup(this, it, kotlin.jvm.internal.Ref.ObjectRef<PopupWindow>().apply { element = popupWindowObj!! })
         }
     }
 
