@@ -44,6 +44,8 @@ import static backend.Store.str;
  * - question/index (teacher_id, subject_id, time1, time2, sgc_id "school_grade_class"): the teacher's classes and
  *   subjects (aligned lists, one entry per sf row) and the questions of the class's homework in that subject between
  *   the two days that someone answered wrong, with cwl, the error rate in percent; no subject means the first sf row's.
+ * - js_accuracy (ti_id): the students who answered the question right and wrong, with their answer pictures, in the
+ *   latest homework of the teacher's classes that holds it.
  * - question/scpdf (checkbox "101,102,"): a PDF of the chosen questions, stored and answered as its url.
  */
 final class WorkEndpoints {
@@ -66,6 +68,7 @@ final class WorkEndpoints {
         s.route("jszy/pt_next_student", true, WorkEndpoints::ptNextStudent);
         s.route("question/scpdf", true, WorkEndpoints::scpdf);
         s.route("question/index", true, WorkEndpoints::questionIndex);
+        s.route("jszy/js_accuracy", true, WorkEndpoints::jsAccuracy);
     }
 
     // ---- jszy/js_zy: JszyJszyBean, today's homework of a class per subject ----
@@ -336,6 +339,27 @@ final class WorkEndpoints {
         }
         return ok(o("classes", classes, "dq_sub", o("sf_subid", subject), "grade", grades, "s_g_c_id", sgc,
                 "subject", subjects, "ti_xq", ti));
+    }
+
+    // ---- jszy/js_accuracy: JsAccuracyBean, a question's right and wrong students ----
+    static JsonObject jsAccuracy(Request r) {
+        int xt = r.intParam("ti_id", 0);
+        List<Integer> classes = new ArrayList<>();
+        JsonElement sf = r.teacher().get("sf");
+        if (sf != null && sf.isJsonArray()) for (JsonElement e : sf.getAsJsonArray()) classes.add(num(e.getAsJsonObject(), "class_id"));
+        JsonObject hw = r.store.all("homeworks").stream().filter(h -> classes.contains(num(h, "class_id"))
+                        && h.getAsJsonArray("questions").contains(new com.google.gson.JsonPrimitive(xt)))
+                .max(Comparator.comparing(h -> str(h, "addtime"))).orElseThrow(() -> new Fail("题目不存在"));
+        JsonArray right = new JsonArray(), wrong = new JsonArray();
+        for (JsonObject s : students(r, num(hw, "class_id"))) {
+            JsonObject a = answer(r, hw, num(s, "student_id"), xt);
+            if (a == null) continue;
+            JsonObject row = o("student_id", num(s, "student_id"), "student_name", str(s, "student_name"), "ti_id", String.valueOf(xt));
+            if (!str(a, "answer_img").isEmpty()) row.addProperty("answer_img", url(r, str(a, "answer_img")));
+            if (num(a, "status") == 1) right.add(row);
+            else if (num(a, "status") == 2) wrong.add(row);
+        }
+        return ok(o("student_right", right, "student_error", wrong));
     }
 
     // ---- question/scpdf: JszyScpdfBean, a PDF of the chosen questions ----

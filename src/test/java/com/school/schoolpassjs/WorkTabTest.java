@@ -22,7 +22,9 @@ import com.school.schoolpassjs.view.BannerActivity;
 import com.school.schoolpassjs.view.CompletionStatusActivity;
 import com.lcw.library.imagepicker.ImagePicker;
 import com.school.schoolpassjs.view.CorrectNumberActivity;
+import com.school.schoolpassjs.view.CorrectWrongActivity;
 import com.school.schoolpassjs.view.CorrectionActivity;
+import com.school.schoolpassjs.view.StudentRightErrorActivity;
 import com.school.schoolpassjs.view.LookInfoActivity;
 import com.school.schoolpassjs.view.PicActivity;
 import com.school.schoolpassjs.view.WorkContentActivity;
@@ -233,6 +235,33 @@ public class WorkTabTest {
         ShareAction.Shared shared = ShareAction.shared.get(ShareAction.shared.size() - 1);
         assertEquals(SHARE_MEDIA.WEIXIN, shared.platform);
         assertEquals(url, shared.url);
+    }
+
+    /** Job 6: a summarised question's answer cards: who answered it right and wrong, paging through their sheets. */
+    @Test
+    public void answerCards() {
+        homeworkToday();
+        MainActivity main = workTab();
+        row(main, R.id.work_main_rv, 0);
+        click(main, R.id.work_main_error_summary_img);
+        RecyclerView summary = main.findViewById(R.id.work_error_summary_rv);
+        tap(summary, row(summary, 0).findViewById(R.id.work_error_summary_rv_time_tv));
+        Intent open = started(main, StudentRightErrorActivity.class);
+        StudentRightErrorActivity cards = launch(open);
+        RecyclerView rv = cards.findViewById(R.id.student_right_error_rv);
+        waitUntil("the groups", () -> rv.getChildCount() == 5);
+        assertEquals("答错", text(rv.getChildAt(3), R.id.right_title_name));
+        RecyclerView wrong = rv.getChildAt(4).findViewById(R.id.work_number_correct_rv);
+        View first = row(wrong, 0);
+        assertEquals("(" + wrong.getAdapter().getItemCount() + ")", text(rv.getChildAt(3), R.id.right_title_number));
+        tap(wrong, first);
+        CorrectWrongActivity pager = launch(started(cards, CorrectWrongActivity.class));
+        assertEquals("/" + wrong.getAdapter().getItemCount(), ((TextView) pager.findViewById(R.id.gong_position)).getText().toString());
+        assertEquals(text(first, R.id.grade_content), text(pager.findViewById(R.id.viewPager), R.id.card_name_tv));
+
+        // The header's back closes the cards.
+        click(rv.getChildAt(0).findViewById(R.id.work_number_correct_wrong_back));
+        assertTrue(cards.isFinishing());
     }
 
     /** Job 7: the update check at start offers a newer version, and says nothing when the app is current. */

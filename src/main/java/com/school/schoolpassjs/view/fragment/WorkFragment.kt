@@ -53,6 +53,7 @@ import com.school.schoolpassjs.view.AddTeacherInfoActivity
 import com.school.schoolpassjs.view.CompletionStatusActivity
 import com.school.schoolpassjs.view.CorrectionActivity
 import com.school.schoolpassjs.view.StudentListActivity
+import com.school.schoolpassjs.view.StudentRightErrorActivity
 import com.school.schoolpassjs.view.WorkContentActivity
 import com.school.schoolpassjs.view.WorkErrorSummarySprintActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -333,6 +334,13 @@ class WorkFragment : BaseFragment() {
         workErrorSummaryRv!!.layoutManager = LinearLayoutManager(activity)
         workErrorSummaryAdapter = WorkErrorSummaryAdapter(activity!!, wesData)
         workErrorSummaryRv!!.adapter = workErrorSummaryAdapter
+        //答题卡：这道题答对、答错的学生
+        workErrorSummaryAdapter!!.setOnItemClickListener { _, _, position ->
+            startActivity(
+                Intent(activity, StudentRightErrorActivity::class.java)
+                    .putExtra("ti_id", wesData[position].id.toString())
+            )
+        }
         work_error_summary_smart_refresh!!.setRefreshHeader(ClassicsHeader(activity))
         work_error_summary_smart_refresh!!.setEnableLoadMore(false)
         work_error_summary_smart_refresh!!.setOnRefreshListener { refreshlayout ->
