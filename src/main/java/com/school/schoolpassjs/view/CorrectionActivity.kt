@@ -125,10 +125,10 @@ class CorrectionActivity : JxtJzAct() {
                     e.printStackTrace()
                 }
                 findViewById<View>(R.id.qd_btn).onClick {
-                    dismiss()
+                    with(CorrectionActivityViewEventConfirmClick(this@apply)) { invoke(it) }
                 }
                 findViewById<View>(R.id.close_img).onClick {
-                    dismiss()
+                    with(CorrectionActivityViewEventCancelClick(this@apply)) { invoke(it) }
                 }
             }
             dialogUtils.show(12f)
