@@ -283,5 +283,15 @@ public class WorkTabTest {
         dialog.findViewById(R.id.later_tv).performClick();
         idle();
         assertTrue(!dialog.isShowing());
+
+        // 立即更新 downloads the new APK in the app and asks to install it.
+        byte[] apk = "PK new version".getBytes();
+        newer.addProperty("edition_apk", host.server.baseUrl() + "uploads/" + host.server.store().putFile(".apk", apk));
+        MainActivity main = workTab();
+        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_tv).performClick();
+        Intent install = waitStarted(main);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }

@@ -1,7 +1,5 @@
 package com.school.schoolpassjs.view.fragment
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 
@@ -19,7 +17,7 @@ import retrofit2.Response
 
 /**
  * Compares the installed version with the server's edition number and, when the server's is
- * higher, shows a dialog offering to open the download link.
+ * higher, shows a dialog offering to download and install it.
  */
 internal class VersionCallback(private val owner: WorkFragment) : Callback<MyAzjsdBean> {
     override fun onFailure(call: Call<MyAzjsdBean>, t: Throwable) {
@@ -59,12 +57,11 @@ internal class VersionCallback(private val owner: WorkFragment) : Callback<MyAzj
                 val news_version_number_tv: View = addView.findViewById(R.id.news_version_number_tv)
                 (news_version_number_tv as TextView).text = body.data.edition_number
                 later_tv.onClick { dismissDialog(this, it, Ref.ObjectRef<DialogUtils>().apply { element = init }) }
-                // Closes the dialog before handing the URL to any app that handles a VIEW intent.
+                // Closes the dialog, then downloads the new APK in the app (with its progress popup) and
+                // installs it.
                 update_tv6.onClick {
-                    init.dismiss()
-                    val intent = Intent("android.intent.action.VIEW")
-                    intent.data = Uri.parse(body.data.edition_apk)
-                    owner.activity!!.startActivity(intent)
+                    dismissDialogAndDownload(this, it, Ref.ObjectRef<DialogUtils>().apply { element = init },
+                            Ref.ObjectRef<MyAzjsdBean>().apply { element = body }, owner)
                 }
                 // Shown only when the server version is higher; an equal or lower version shows
                 // nothing.
