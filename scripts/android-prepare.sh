@@ -18,7 +18,7 @@ mkdir -p "$GEN" "$OUT/classes" "$OUT/test-classes/com/android/tools"
 
 rm -rf "$OUT/app-src" && cp -rp "$BASE/src/main/java" "$OUT/app-src"
 sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$BASE/held-out.txt" | while read -r f; do
-  [ -n "$f" ] && rm -f "$OUT/app-src/$f"
+  [ -z "$f" ] || rm -f "$OUT/app-src/$f"
 done
 
 res=(-S "$BASE/src/main/res") pkgs=()

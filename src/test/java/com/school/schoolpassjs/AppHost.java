@@ -44,6 +44,14 @@ public final class AppHost {
     public AppHost() {
         Contans.SERVER_ADDRESS = server.baseUrl();
         Contans.SERVER_ADDRESS_IMG = server.baseUrl();
+        // FileProvider keeps its roots per authority for the process; each test has a new data folder.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Context app() {

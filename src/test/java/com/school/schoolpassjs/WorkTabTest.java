@@ -1,0 +1,305 @@
+package com.school.schoolpassjs;
+
+import static com.school.schoolpassjs.AppHost.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.school.schoolpassjs.view.BannerActivity;
+import com.school.schoolpassjs.view.CompletionStatusActivity;
+import com.lcw.library.imagepicker.ImagePicker;
+import com.school.schoolpassjs.view.CorrectNumberActivity;
+import com.school.schoolpassjs.view.CorrectWrongActivity;
+import com.school.schoolpassjs.view.CorrectionActivity;
+import com.school.schoolpassjs.view.StudentRightErrorActivity;
+import com.school.schoolpassjs.view.LookInfoActivity;
+import com.school.schoolpassjs.view.PicActivity;
+import com.school.schoolpassjs.view.WorkContentActivity;
+import com.school.schoolpassjs.view.ErrorCorrectionActivity;
+import com.school.schoolpassjs.view.WorkErrorSummarySprintActivity;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.school.schoolpassjs.view.MainActivity;
+import com.school.schoolpassjs.view.StudentListActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Work tab (作业) of the main screen, with the seed's teacher logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkTabTest {
+    private final AppHost host = new AppHost();
+    private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    @After
+    public void stop() {
+        host.server.stop();
+    }
+
+    /** The seed's homework of 三年级1班 (语文) set for today, the day the tab shows. */
+    private void homeworkToday() {
+        host.server.store().find("homeworks", "id", 1).addProperty("addtime", today);
+    }
+
+    private MainActivity workTab() {
+        storeSession("1001", host.server.store().newToken(1001));
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_work);
+        waitUntil("the class", () -> "三年级1班".equals(((TextView) main.findViewById(R.id.work_title_class_tv)).getText().toString()));
+        return main;
+    }
+
+    /** Job 1 and 2: today's summary per subject (refresh, class picker), then who has uploaded and the reminder. */
+    @Test
+    public void todaysSummaryAndUploadStatus() {
+        MainActivity main = workTab();
+        // The mistake: 提醒上传 on a day with no homework.
+        waitUntil("no homework", () -> main.findViewById(R.id.not_data_rl_main).getVisibility() == View.VISIBLE);
+        click(main, R.id.work_main_reminder_upload_tv);
+        waitToast("没有科目可查看");
+
+        homeworkToday();
+        ((SmartRefreshLayout) main.findViewById(R.id.smart_layout)).autoRefresh(0);
+        View row = row(main, R.id.work_main_rv, 0);
+        assertEquals("语文", text(row, R.id.work_main_title_tv));
+        assertEquals("3", text(row, R.id.work_main_ysc_number)); // uploaded
+        assertEquals("3", text(row, R.id.work_main_wpg_number)); // not marked
+        assertEquals("1", text(row, R.id.work_main_wsc_number)); // not uploaded
+
+        // The class picker: 三年级2班 has no homework today.
+        click(main, R.id.work_title_class_ll);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView classes = popup.getContentView().findViewById(R.id.subject_rv);
+        tap(classes, row(classes, 1));
+        waitUntil("三年级2班 empty", () -> main.findViewById(R.id.not_data_rl_main).getVisibility() == View.VISIBLE);
+        click(main, R.id.work_title_class_ll);
+        RecyclerView again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.subject_rv);
+        tap(again, row(again, 0));
+        waitUntil("三年级1班 again", () -> main.findViewById(R.id.work_main_rv).getVisibility() == View.VISIBLE);
+
+        click(main, R.id.work_main_reminder_upload_tv);
+        Intent status = started(main, CompletionStatusActivity.class);
+        assertEquals(today, status.getStringExtra("time"));
+        CompletionStatusActivity screen = launch(status);
+        waitUntil("the remind button", () -> screen.findViewById(R.id.reminder_upload_btn) != null);
+        assertEquals("语文", ((TextView) screen.findViewById(R.id.upLoad_pro_course_tv)).getText().toString());
+        click(screen.findViewById(R.id.reminder_upload_btn));
+        waitUntil("reminded", () -> host.server.store().all("reminds").stream()
+                .anyMatch(r -> r.get("student_ids").toString().contains("30103")));
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done.isShowing());
+        done.findViewById(R.id.determine_btn).performClick();
+
+        // A student who uploaded opens their pages.
+        RecyclerView ts = screen.findViewById(R.id.ts_upload_rv);
+        RecyclerView uploaded = (RecyclerView) ts.getChildAt(3).findViewById(R.id.work_main_reminder_upload_wsc_rv);
+        tap(uploaded, row(uploaded, 0));
+        Intent pages = started(screen, BannerActivity.class);
+        assertEquals("30101", pages.getStringExtra("student_id"));
+        BannerActivity banner = launch(pages);
+        String url = shadowOf((WebView) banner.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains("student_id=30101") && url.contains("time=" + today));
+    }
+
+    /** Job 3: a subject's questions by error rate, one question's right and wrong students, a picture comment to the class. */
+    @Test
+    public void reviewAQuestion() throws Exception {
+        Files.write(new File(ImagePicker.folder(app()), "comment.png").toPath(),
+                Files.readAllBytes(new File("src/main/res/mipmap-xxhdpi/icon_grzl.png").toPath()));
+        homeworkToday();
+        MainActivity main = workTab();
+        tap(main.findViewById(R.id.work_main_rv), row(main, R.id.work_main_rv, 0));
+        WorkContentActivity content = launch(started(main, WorkContentActivity.class));
+        View top = row(content, R.id.work_content_rv, 0);
+        tap(content.findViewById(R.id.work_content_rv), top.findViewById(R.id.job_content_title_tv));
+        Intent open = started(content, LookInfoActivity.class);
+        LookInfoActivity info = launch(open);
+        waitUntil("the counts", () -> ((TextView) info.findViewById(R.id.cw_num_tv)).getText().length() > 0);
+        int wrong = Integer.parseInt(((TextView) info.findViewById(R.id.cw_num_tv)).getText().toString());
+        assertTrue("the highest error rate first", wrong > 0);
+
+        click(info, R.id.number_correct_wrong_ll);
+        CorrectNumberActivity who = launch(started(info, CorrectNumberActivity.class));
+        row(who, R.id.student_right_error_rv, 0);
+
+        // The mistake: the picker left without a choice uploads nothing.
+        click(info, R.id.add_pic_ll);
+        Intent pick = waitStarted(info);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        int before = host.server.store().all("explains").size();
+        click(info, R.id.add_pic_ll);
+        pick = waitStarted(info);
+        Activity picker = launch(pick);
+        shadowOf((ListView) picker.findViewById(android.R.id.list)).performItemClick(0);
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        View comment = row(info, R.id.rec_grid, 0);
+        assertEquals(before + 1, host.server.store().all("explains").size());
+        tap(info.findViewById(R.id.rec_grid), comment);
+        Intent picture = started(info, PicActivity.class);
+        assertTrue(picture.getStringExtra("imgUrl").startsWith(host.server.baseUrl() + "uploads/"));
+    }
+
+    /** Job 4: mark a student's paper homework question by question, then go on to the next student. */
+    @Test
+    public void markPaperHomework() {
+        homeworkToday();
+        MainActivity main = workTab();
+        row(main, R.id.work_main_rv, 0);
+        click(main, R.id.work_main_correction_tv);
+        StudentListActivity list = launch(started(main, StudentListActivity.class));
+        View unmarked = row(list, R.id.student_rv, 0);
+        assertEquals("未批改", text(unmarked, R.id.right_title_name));
+        // The mistake: a student who has not uploaded can't be marked.
+        RecyclerView notUploaded = row(list, R.id.student_rv, 1).findViewById(R.id.zhengque_and_cuowu_rv);
+        tap(notUploaded, row(notUploaded, 0));
+        assertTrue(shadowOf(list).getNextStartedActivity() == null);
+
+        RecyclerView students = unmarked.findViewById(R.id.zhengque_and_cuowu_rv);
+        tap(students, row(students, 0));
+        Intent open = started(list, CorrectionActivity.class);
+        assertEquals("30101", open.getStringExtra("student_id"));
+        CorrectionActivity screen = launch(open);
+        TextView left = screen.findViewById(R.id.dpg_tv);
+        waitUntil("the first question", () -> !left.getText().toString().isEmpty());
+        boolean wrong = true;
+        while (!"1".equals(left.getText().toString())) {
+            String before = left.getText().toString();
+            click(screen, wrong ? R.id.cuo_rl : R.id.dui_rl);
+            wrong = false;
+            waitUntil("the next question", () -> !before.equals(left.getText().toString()));
+        }
+        click(screen, R.id.dui_rl);
+        waitUntil("the next-student prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.clean_cache_qd) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.clean_cache_qd).performClick();
+        waitUntil("the next student", () -> host.server.store().all("hw_answers").stream().noneMatch(a ->
+                a.get("student_id").getAsInt() == 30101 && a.get("is_check").getAsInt() != 1));
+        assertTrue("the wrong mark is stored", host.server.store().all("hw_answers").stream().anyMatch(a ->
+                a.get("student_id").getAsInt() == 30101 && a.get("status").getAsInt() == 2));
+
+        StudentListActivity again = launch(new Intent(list.getIntent()));
+        View done = row(again, R.id.student_rv, 2);
+        assertEquals("批改完成", text(done, R.id.right_title_name));
+        assertEquals("张子涵", text(row((RecyclerView) done.findViewById(R.id.zhengque_and_cuowu_rv), 0), R.id.zhengque_cuowu_renshu_tv));
+    }
+
+    /** Job 5: the error summary of today's homework, a PDF of the chosen questions, shared to WeChat. */
+    @Test
+    public void errorSummaryDocument() {
+        homeworkToday();
+        MainActivity main = workTab();
+        row(main, R.id.work_main_rv, 0);
+        click(main, R.id.work_main_error_summary_img);
+        View first = row(main, R.id.work_error_summary_rv, 0);
+        assertEquals("语文", ((TextView) main.findViewById(R.id.work_error_summary_title_xk_tv)).getText().toString());
+        assertEquals("三年1班", ((TextView) main.findViewById(R.id.work_error_summary_title_class_tv)).getText().toString());
+
+        click(main, R.id.work_error_summary_generate_documents_ll);
+        // The mistake: confirming with no question chosen.
+        click(main, R.id.work_error_summary_define_tv);
+        waitToast("请选择打印题");
+        click(row(main, R.id.work_error_summary_rv, 0).findViewById(R.id.work_error_summary_rv_select_rl));
+        click(main, R.id.work_error_summary_define_tv);
+        Intent sprint = started(main, WorkErrorSummarySprintActivity.class);
+        WorkErrorSummarySprintActivity making = launch(sprint);
+        Intent doc = started(making, ErrorCorrectionActivity.class);
+        String url = doc.getStringExtra("data");
+        assertTrue(url, url.endsWith(".pdf"));
+
+        ErrorCorrectionActivity screen = launch(doc);
+        waitUntil("the document", () -> ((android.view.ViewGroup) screen.findViewById(R.id.pdfView)).getChildCount() > 0);
+        click(screen, R.id.send_btn);
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(share.getContentView().findViewById(R.id.weixin_ll));
+        ShareAction.Shared shared = ShareAction.shared.get(ShareAction.shared.size() - 1);
+        assertEquals(SHARE_MEDIA.WEIXIN, shared.platform);
+        assertEquals(url, shared.url);
+    }
+
+    /** Job 6: a summarised question's answer cards: who answered it right and wrong, paging through their sheets. */
+    @Test
+    public void answerCards() {
+        homeworkToday();
+        MainActivity main = workTab();
+        row(main, R.id.work_main_rv, 0);
+        click(main, R.id.work_main_error_summary_img);
+        RecyclerView summary = main.findViewById(R.id.work_error_summary_rv);
+        tap(summary, row(summary, 0).findViewById(R.id.work_error_summary_rv_time_tv));
+        Intent open = started(main, StudentRightErrorActivity.class);
+        StudentRightErrorActivity cards = launch(open);
+        RecyclerView rv = cards.findViewById(R.id.student_right_error_rv);
+        waitUntil("the groups", () -> rv.getChildCount() == 5);
+        assertEquals("答错", text(rv.getChildAt(3), R.id.right_title_name));
+        RecyclerView wrong = rv.getChildAt(4).findViewById(R.id.work_number_correct_rv);
+        View first = row(wrong, 0);
+        assertEquals("(" + wrong.getAdapter().getItemCount() + ")", text(rv.getChildAt(3), R.id.right_title_number));
+        tap(wrong, first);
+        CorrectWrongActivity pager = launch(started(cards, CorrectWrongActivity.class));
+        assertEquals("/" + wrong.getAdapter().getItemCount(), ((TextView) pager.findViewById(R.id.gong_position)).getText().toString());
+        assertEquals(text(first, R.id.grade_content), text(pager.findViewById(R.id.viewPager), R.id.card_name_tv));
+
+        // The header's back closes the cards.
+        click(rv.getChildAt(0).findViewById(R.id.work_number_correct_wrong_back));
+        assertTrue(cards.isFinishing());
+    }
+
+    /** The Work tab's update dialog, once it shows (the home screen checks too, with its own dialog). */
+    private static Dialog workUpdateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.news_version_number_tv) != null) return d;
+        }
+        return null;
+    }
+
+    /** Job 7: the update check at start offers a newer version, and says nothing when the app is current. */
+    @Test
+    public void updateCheck() {
+        workTab();
+        assertNull("no update offered when current", workUpdateDialog());
+
+        JsonObject newer = host.server.store().find("editions", "edition_id", 1).deepCopy();
+        newer.addProperty("edition_id", 2);
+        newer.addProperty("edition_number", "2.1.0");
+        newer.addProperty("edition_describe", "错题汇总可分享到微信");
+        host.server.store().insert("editions", newer);
+        workTab();
+        waitUntil("the update dialog", () -> workUpdateDialog() != null);
+        Dialog dialog = workUpdateDialog();
+        assertEquals("2.1.0", ((TextView) dialog.findViewById(R.id.news_version_number_tv)).getText().toString());
+        assertEquals("1.0.0", ((TextView) dialog.findViewById(R.id.this_version_number_tv)).getText().toString());
+        dialog.findViewById(R.id.later_tv).performClick();
+        idle();
+        assertTrue(!dialog.isShowing());
+
+        // 立即更新 downloads the new APK in the app and asks to install it.
+        MainActivity main = workTab();
+        waitUntil("the update dialog", () -> workUpdateDialog() != null && workUpdateDialog() != dialog);
+        workUpdateDialog().findViewById(R.id.update_tv).performClick();
+        Intent install = waitStarted(main);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+}
