@@ -154,4 +154,45 @@ public class StatisticsTest {
         click(share, R.id.back_imgs);
         assertTrue(share.isFinishing());
     }
+
+    @Test
+    public void errorBookBetweenTwoDates() {
+        storeState("2026-12-10");
+        // a top-level page (its own status-bar spacer), hosted full-screen in an activity
+        androidx.appcompat.app.AppCompatActivity host = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        androidx.fragment.app.Fragment page = new com.school.schoolpassjs.view.fragment.ErrorSubjectFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        waitUntil("empty today", () -> shown(host, R.id.tv_subjectCount).equals("0"));
+
+        // the start date from the calendar, whose month marks the day with homework
+        click(host, R.id.ll_startDate);
+        Dialog cal = ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = (android.widget.GridView) ((android.widget.ViewFlipper) cal.findViewById(R.id.vf_calendar_gv)).getChildAt(0);
+        waitUntil("marked day 10", () -> grid.getAdapter().getView(11, null, grid).findViewById(R.id.v_calendar_event).getVisibility() == View.VISIBLE);
+        grid.performItemClick(null, 11, 11);
+        idle();
+        View q = row(host, R.id.subject_rv, 0);
+        assertEquals("2026-12-10", shown(host, R.id.tv_startDate));
+        assertEquals("3", shown(host, R.id.tv_subjectCount));
+        assertEquals("33%", text(q, R.id.tv_cwv));
+
+        // mistake: an end date before the start date
+        click(host, R.id.ll_endDate);
+        android.widget.GridView grid2 = (android.widget.GridView) ((android.widget.ViewFlipper) ShadowDialog.getLatestDialog().findViewById(R.id.vf_calendar_gv)).getChildAt(0);
+        grid2.performItemClick(null, 10, 10);
+        waitToast("结束时间不能早于开始时间");
+
+        click(q);
+        assertEquals(101, started(host, com.school.schoolpassjs.view.HomeWorkDetailActivity.class).getIntExtra("id", 0));
+        click(host, R.id.ll_show);
+        click(host, R.id.tv_ok);
+        waitToast("请选择题目");
+        click(row(host, R.id.subject_rv, 0).findViewById(R.id.ll_check));
+        click(host, R.id.tv_ok);
+        Intent print = waitStarted(host);
+        assertEquals("com.school.schoolpassjs.view.WorkErrorSummarySprintActivity", print.getComponent().getClassName());
+        assertEquals("101", print.getStringExtra("checkbox"));
+    }
 }
