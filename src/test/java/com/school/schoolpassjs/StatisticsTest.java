@@ -158,12 +158,9 @@ public class StatisticsTest {
     @Test
     public void errorBookBetweenTwoDates() {
         storeState("2026-12-10");
-        // a top-level page (its own status-bar spacer), hosted full-screen in an activity
-        androidx.appcompat.app.AppCompatActivity host = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        androidx.fragment.app.Fragment page = new com.school.schoolpassjs.view.fragment.ErrorSubjectFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        idle();
+        // the 错题本 tab of the main screen
+        android.app.Activity host = launch(com.school.schoolpassjs.view.MainActivity.class);
+        click(host, R.id.tab_error);
         waitUntil("empty today", () -> shown(host, R.id.tv_subjectCount).equals("0"));
 
         // the start date from the calendar, whose month marks the day with homework

@@ -20,15 +20,15 @@ import retrofit2.Response
 
 /**
  * The screen the account screens open once a session exists: the tab pages above a bottom bar
- * (首页, 作业, 布置作业, 电话, 我的); it opens on 首页.
+ * (首页, 作业, 布置作业, 错题本, 电话, 我的); it opens on 首页.
  */
 class MainActivity : AppCompatActivity() {
 
     private val tabs by lazy {
         listOf<TextView>(findViewById(R.id.tab_work), findViewById(R.id.tab_homework),
-            findViewById(R.id.tab_phone), findViewById(R.id.tab_me), findViewById(R.id.tab_home))
+            findViewById(R.id.tab_phone), findViewById(R.id.tab_me), findViewById(R.id.tab_home), findViewById(R.id.tab_error))
     }
-    private val pages = arrayOfNulls<Fragment>(5)
+    private val pages = arrayOfNulls<Fragment>(6)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,6 +68,7 @@ class MainActivity : AppCompatActivity() {
         2 -> PhoneFragment()
         3 -> MeFragment()
         4 -> HomeFragment()
+        5 -> com.school.schoolpassjs.view.fragment.ErrorSubjectFragment()
         else -> null
     }
 
