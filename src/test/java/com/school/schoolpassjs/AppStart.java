@@ -49,7 +49,7 @@ public class AppStart {
             screen = launch(next);
             show(screen);
         }
-        for (int id : new int[] {R.id.tab_home, R.id.tab_work, R.id.tab_homework, R.id.tab_phone, R.id.tab_me}) {
+        for (int id : new int[] {R.id.tab_home, R.id.tab_work, R.id.tab_homework, R.id.tab_error, R.id.tab_phone, R.id.tab_me}) {
             View tab = screen.findViewById(id);
             if (tab == null) break;
             click(tab);
