@@ -248,12 +248,6 @@ public class MeTabTest {
 
     // ---- the Me tab itself (MeFragment in MainActivity's tab 3) ----
 
-    /**
-     * MeFragment opens MicroClassListActivity, which is held out until issue 10 brings it in; then MeFragment
-     * leaves held-out.txt, MainActivity.newPage gets {@code 3 -> MeFragment()}, and these run (they passed so
-     * with MicroClassListActivity replaced for a moment by an empty activity).
-     */
-
     private static MainActivity meTab() {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.tab_me);
@@ -285,6 +279,8 @@ public class MeTabTest {
         click(head);
         Intent full = started(main, PicActivity.class);
         assertEquals(teacher().get("image").getAsString(), full.getStringExtra("imgUrl"));
+        click(main, R.id.ll_my2); // 录制微课
+        started(main, com.school.schoolpassjs.view.MicroClassListActivity.class);
     }
     @Test
     public void cacheIsClearedAndCustomerServiceIsDialled() throws Exception {
