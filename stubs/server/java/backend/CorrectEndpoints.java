@@ -358,10 +358,16 @@ final class CorrectEndpoints {
         return ok(out);
     }
 
-    // ---- newApi/lxc_list: WorkBookJson, the workbooks of that day's homework ----
+    // ---- newApi/lxc_list: WorkBookJson, the workbooks of that day's homework; with hw_type "2" the room of the quiz whose stime is addtime ----
     static JsonObject lxcList(Request r) {
-        Hw hw = Hw.find(r, false);
         JsonArray out = new JsonArray();
+        if ("2".equals(r.param("hw_type", "").trim())) {
+            for (JsonObject z : r.store.all("quizzes"))
+                if (num(z, "class_id") == r.intParam("class_id", 0) && num(z, "subject_id") == r.intParam("subject_id", 0)
+                        && str(z, "stime").equals(r.param("addtime", "").trim())) out.add(o("lxc_id", num(z, "room_id"), "lxc_name", str(z, "room_name")));
+            return ok(out);
+        }
+        Hw hw = Hw.find(r, false);
         if (hw != null) for (int lxc : hw.tree().keySet()) out.add(o("lxc_id", lxc, "lxc_name", lxcName(r.store, lxc)));
         return ok(out);
     }

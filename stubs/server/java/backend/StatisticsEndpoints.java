@@ -26,7 +26,9 @@ import static backend.Store.str;
  * Everything is computed at each request from CorrectEndpoints' tables (homeworks, hw_submissions, hw_answers,
  * questions, students), so a verify or a score made in the correction screens changes it: an answer is wrong when its
  * status is 2, a student's score is the sum of get_score over their answers, and the students counted are those who
- * uploaded (hw_submissions). Only the after-class homework (hw_type other than "2") is counted.
+ * uploaded (hw_submissions). With hw_type "2" the same is computed for the in-class quiz of the class and subject whose
+ * stime is addtime (quizzes, quiz_questions, quiz_answers): its room stands for the workbook (lxc_id = room_id), a
+ * question's type is sent in the xt_types coding (主观题 2), and the students counted are those who answered.
  * Own tables (seed.json): reviews {hw_id, student_id, desc, addtime} (a teacher's comment on a student's homework),
  * review_langs {text} (the preset comment phrases), grows {teacher_id, teacher_name, image, day "yyyy-MM-dd",
  * grow_number, dz} (growth points and likes a teacher got on a day; my/grow ranks the teachers of a school by the sum
@@ -76,7 +78,7 @@ final class StatisticsEndpoints {
             if (!name.isEmpty() && !chapters.contains(name)) chapters.add(name);
         }
         return ok(o("error_rate", all == 0 ? 0 : round1(wrong * 100.0 / all), "gc_name", hw.className(), "list", page(rows, r, "count"),
-                "lxc_name", qs.isEmpty() ? "" : lxcName(r, num(qs.get(0), "lxc_id")), "mean_score", mean,
+                "lxc_name", qs.isEmpty() ? "" : hw.quiz ? str(hw.row, "room_name") : lxcName(r, num(qs.get(0), "lxc_id")), "mean_score", mean,
                 "ml_name", String.join("、", chapters), "subject_name", hw.subjectName()));
     }
 
@@ -89,7 +91,7 @@ final class StatisticsEndpoints {
         for (JsonObject a : hw.answersOf(qid))
             if (num(a, "status") == 2)
                 rows.add(o("student_id", num(a, "student_id"), "student_name", studentName(r, num(a, "student_id")),
-                        "s_g_c_id", "", "room_id", "", "stime", ""));
+                        "s_g_c_id", str(hw.row, "s_g_c_id"), "room_id", str(hw.row, "room_id"), "stime", str(hw.row, "stime")));
         return ok(page(rows, r, "cunt"));
     }
 
@@ -103,7 +105,8 @@ final class StatisticsEndpoints {
             JsonObject rev = hw.review(sid);
             rows.add(o("error_rate", as.isEmpty() ? "0%" : Math.round(wrong * 100.0 / as.size()) + "%", "rank", 0,
                     "score_sum", fmt(hw.score(sid)), "student_id", sid, "student_name", studentName(r, sid),
-                    "is_dp", rev == null ? 0 : 1, "dp_desc", rev == null ? "" : str(rev, "desc"), "s_g_c_id", "", "room_id", ""));
+                    "is_dp", rev == null ? 0 : 1, "dp_desc", rev == null ? "" : str(rev, "desc"), "s_g_c_id", str(hw.row, "s_g_c_id"),
+                    "room_id", str(hw.row, "room_id")));
         }
         rows.sort(Comparator.comparingDouble((JsonObject x) -> -dbl(str(x, "score_sum"))).thenComparingInt(x -> num(x, "student_id")));
         for (int i = 0; i < rows.size(); i++) {
@@ -123,7 +126,8 @@ final class StatisticsEndpoints {
         int sid = r.intParam("student_id", 0);
         if (!hw.uploaded().contains(sid)) throw new Fail("该学生未上传作业");
         JsonObject rev = hw.review(sid);
-        if (rev == null) rev = r.store.insert("reviews", o("hw_id", hw.id, "student_id", sid));
+        if (rev == null) rev = r.store.insert("reviews", hw.quiz ? o("room_id", hw.id, "stime", str(hw.row, "stime"), "student_id", sid)
+                : o("hw_id", hw.id, "student_id", sid));
         rev.addProperty("desc", desc);
         rev.addProperty("addtime", str(hw.row, "addtime"));
         return ok(null);
@@ -225,25 +229,47 @@ final class StatisticsEndpoints {
 
     // =============================== model ===============================
 
-    /** The after-class homework of the fields class_id, subject_id, addtime, with its class's students and answers. */
+    /**
+     * The after-class homework (or, with hw_type "2", the in-class quiz) of the fields class_id, subject_id, addtime,
+     * with its class's students and answers. A quiz's questions are read into the homework's fields and its answers'
+     * ti_id is read as xt_id.
+     */
     private static final class Hw {
         final Store st;
         final JsonObject row;
         final int id;
+        final boolean quiz;
         final List<JsonObject> questions = new ArrayList<>(), students, answers;
 
         Hw(Request r, JsonObject row) {
             this.st = r.store;
             this.row = row;
-            this.id = num(row, "id");
+            this.quiz = row.has("room_id");
+            this.id = num(row, quiz ? "room_id" : "id");
+            students = new ArrayList<>(st.where("students", "class_id", num(row, "class_id")));
+            students.sort(Comparator.comparingInt(x -> num(x, "student_id")));
+            if (quiz) {
+                String[] xtType = {"1", "2", "3"}; // quiz type 0 选择题, 1 主观题, 2 判断题
+                int n = 0;
+                for (JsonObject q : st.all("quiz_questions"))
+                    if (num(q, "room_id") == id && str(q, "stime").equals(str(row, "stime")))
+                        questions.add(o("id", num(q, "id"), "lxc_id", id, "ml_id", 0, "xt_order", String.valueOf(++n),
+                                "xt_type", xtType[num(q, "type")], "xt_title", "", "xt_ask", str(q, "title"), "score", str(q, "score")));
+                answers = new ArrayList<>();
+                for (JsonObject a : st.all("quiz_answers"))
+                    if (num(a, "room_id") == id && str(a, "stime").equals(str(row, "stime"))) {
+                        JsonObject v = a.deepCopy();
+                        v.addProperty("xt_id", num(a, "ti_id"));
+                        answers.add(v);
+                    }
+                return;
+            }
             for (JsonElement e : row.getAsJsonArray("questions")) {
                 JsonObject q = st.find("questions", "id", e.getAsInt());
                 if (q != null) questions.add(q);
             }
             questions.sort(Comparator.<JsonObject>comparingInt(q -> num(q, "lxc_id")).thenComparingInt(q -> num(q, "ml_id"))
                     .thenComparingInt(q -> num(q, "xt_order")).thenComparingInt(q -> num(q, "id")));
-            students = new ArrayList<>(st.where("students", "class_id", num(row, "class_id")));
-            students.sort(Comparator.comparingInt(x -> num(x, "student_id")));
             List<Integer> qids = questions.stream().map(q -> num(q, "id")).toList();
             answers = st.where("hw_answers", "hw_id", id).stream().filter(a -> qids.contains(num(a, "xt_id"))).toList();
         }
@@ -252,6 +278,11 @@ final class StatisticsEndpoints {
             int cls = r.intParam("class_id", 0), subject = r.intParam("subject_id", 0);
             teaches(r, cls, subject);
             String day = r.param("addtime", "").trim();
+            if ("2".equals(r.param("hw_type", "").trim())) {
+                for (JsonObject z : r.store.all("quizzes"))
+                    if (num(z, "class_id") == cls && num(z, "subject_id") == subject && str(z, "stime").equals(day)) return new Hw(r, z);
+                throw new Fail("没有该随堂测");
+            }
             for (JsonObject h : r.store.all("homeworks"))
                 if (num(h, "class_id") == cls && num(h, "subject_id") == subject && str(h, "addtime").equals(day)) return new Hw(r, h);
             throw new Fail("该日没有作业");
@@ -265,9 +296,10 @@ final class StatisticsEndpoints {
             throw new Fail("您没有任教该班级该科目");
         }
 
+        /** The students who uploaded the homework or answered the quiz. */
         List<Integer> uploaded() {
             List<Integer> out = new ArrayList<>();
-            List<JsonObject> subs = st.where("hw_submissions", "hw_id", id);
+            List<JsonObject> subs = quiz ? answers : st.where("hw_submissions", "hw_id", id);
             for (JsonObject s : students)
                 if (subs.stream().anyMatch(x -> num(x, "student_id") == num(s, "student_id"))) out.add(num(s, "student_id"));
             return out;
@@ -286,7 +318,8 @@ final class StatisticsEndpoints {
         }
 
         JsonObject review(int sid) {
-            return st.where("reviews", "hw_id", id).stream().filter(x -> num(x, "student_id") == sid).findFirst().orElse(null);
+            return st.all("reviews").stream().filter(x -> (quiz ? num(x, "room_id") == id && str(x, "stime").equals(str(row, "stime"))
+                    : !x.has("room_id") && num(x, "hw_id") == id) && num(x, "student_id") == sid).findFirst().orElse(null);
         }
 
         String className() {

@@ -11,8 +11,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.school.schoolpassjs.model.bean.AssignSubject;
 import com.school.schoolpassjs.model.bean.HomePageJson;
+import com.school.schoolpassjs.model.http.Contans;
 import com.school.schoolpassjs.util.SpUtil;
+import com.school.schoolpassjs.view.CorrectHomeWorkCheckoutQuestion1Activity;
 import com.school.schoolpassjs.view.CorrectHomeWorkCheckoutQuestionActivity;
+import com.school.schoolpassjs.view.CorrectHomeWorkPersonageDetail1Activity;
 import com.school.schoolpassjs.view.CorrectHomeWorkPersonageDetailActivity;
 import com.school.schoolpassjs.view.ErrorStudentActivity;
 import com.school.schoolpassjs.view.ExplainActivity;
@@ -95,6 +98,32 @@ public class StatisticsTest {
         storeState("2026-12-11");
         HomeWorkStatisticsActivity none = launch(HomeWorkStatisticsActivity.class);
         waitUntil("no data", () -> none.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void quizStatisticsAndRanking() {
+        storeState("2026-12-10");
+        SpUtil.INSTANCE.writeObject(app(), SpUtil.INSTANCE.getHW_TYPE(), "2");
+        SpUtil.INSTANCE.writeObject(app(), SpUtil.INSTANCE.getSTIME(), "1796864400");
+        HomeWorkStatisticsActivity stats = launch(HomeWorkStatisticsActivity.class);
+        View q801 = row(stats, R.id.problem_rv, 1);
+        assertEquals("1", text(q801, R.id.tv_wc));
+        assertEquals("25.0", shown(stats, R.id.tv_error_rate));
+        assertEquals("4.0", shown(stats, R.id.tv_mean_score));
+        assertEquals("三年级1班语文课堂", shown(stats, R.id.tv_lxc));
+        click(q801.findViewById(R.id.progress));
+        ErrorStudentActivity wrong = launch(started(stats, ErrorStudentActivity.class));
+        click(row(wrong, R.id.student_rv, 0));
+        CorrectHomeWorkCheckoutQuestion1Activity answer = launch(started(wrong, CorrectHomeWorkCheckoutQuestion1Activity.class));
+        waitUntil("the quiz's answer", () -> shown(answer, R.id.mTvTitle).equals("三年级1班语文课堂"));
+
+        ResultRankingActivity rank = launch(ResultRankingActivity.class);
+        View first = row(rank, R.id.ranking_rv, 0);
+        assertEquals("张子涵", text(first, R.id.tv_name));
+        assertEquals("6", text(first, R.id.tv_score));
+        click(first);
+        assertEquals(30101, started(rank, CorrectHomeWorkPersonageDetail1Activity.class).getIntExtra("student_id", 0));
+        assertEquals("1_3_301", SpUtil.INSTANCE.upSp(app(), Contans.INSTANCE.getS_G_C_ID()).getString("s_g_c_id", ""));
     }
 
     @Test

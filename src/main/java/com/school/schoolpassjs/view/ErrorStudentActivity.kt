@@ -126,6 +126,7 @@ class ErrorStudentActivity : MvpBaseActivity<ErrorStudentPresenter>(), ErrorStud
                         // screen, which then has them available without extras.
                         SpUtil.saveSp(this@ErrorStudentActivity,Contans.S_G_C_ID).putString("s_g_c_id",data.get(position).s_g_c_id).commit()
                         Contans.ROOMID = data.get(position).room_id
+                        SpUtil.saveSp(getContext(), Contans.CROECT_TITLE).putString("room_id", data[position].room_id).commit()
                         getContext().startActivity(Intent(getContext(), CorrectHomeWorkCheckoutQuestion1Activity::class.java)
                                 .putExtra("id", ti_id)//题目的id
                                 .putExtra("student_id", data.get(position).student_id)//Student_id

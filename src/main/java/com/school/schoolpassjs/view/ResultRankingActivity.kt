@@ -118,6 +118,7 @@ class ResultRankingActivity : MvpBaseActivity<ResultRankingPresenter>(), ResultR
                 // activity starts and reads it.
                 SpUtil.saveSp(this, Contans.S_G_C_ID).putString("s_g_c_id", data[position].s_g_c_id).commit()
                 Contans.ROOMID =  data[position].room_id
+                SpUtil.saveSp(getContext(), Contans.CROECT_TITLE).putString("room_id", data[position].room_id).commit()
 
                 getContext().startActivity(Intent(getContext(), CorrectHomeWorkPersonageDetail1Activity::class.java)
                         .putExtra("student_id", data[position].student_id)
