@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import com.school.schoolpassjs.view.CorrectWrongActivity;
 import com.school.schoolpassjs.view.CorrectionActivity;
 import com.school.schoolpassjs.view.StudentRightErrorActivity;
 import com.school.schoolpassjs.view.LookInfoActivity;
+import com.school.schoolpassjs.view.NiceVieoPlayerActivity;
 import com.school.schoolpassjs.view.PicActivity;
 import com.school.schoolpassjs.view.WorkContentActivity;
 import com.school.schoolpassjs.view.ErrorCorrectionActivity;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The Work tab (作业) of the main screen, with the seed's teacher logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,31 @@ public class WorkTabTest {
         click(main, R.id.tab_work);
         waitUntil("the class", () -> "三年级1班".equals(((TextView) main.findViewById(R.id.work_title_class_tv)).getText().toString()));
         return main;
+    }
+
+    /** From the Work tab: the first subject's question with the highest error rate. */
+    private static LookInfoActivity topQuestion(MainActivity main) {
+        tap(main.findViewById(R.id.work_main_rv), row(main, R.id.work_main_rv, 0));
+        WorkContentActivity content = launch(started(main, WorkContentActivity.class));
+        View top = row(content, R.id.work_content_rv, 0);
+        tap(content.findViewById(R.id.work_content_rv), top.findViewById(R.id.job_content_title_tv));
+        LookInfoActivity info = launch(started(content, LookInfoActivity.class));
+        waitUntil("the counts", () -> ((TextView) info.findViewById(R.id.cw_num_tv)).getText().length() > 0);
+        return info;
+    }
+
+    private static View popupView(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** 图片/视频点评, then the picture (tp_upload) or video (sp_upload) entry, and the picker's first file. */
+    private static void pickFirst(LookInfoActivity info, int entry) {
+        click(info, R.id.add_pic_ll);
+        click(popupView(entry));
+        Intent pick = waitStarted(info);
+        Activity picker = launch(pick);
+        shadowOf((ListView) picker.findViewById(android.R.id.list)).performItemClick(0);
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Job 1 and 2: today's summary per subject (refresh, class picker), then who has uploaded and the reminder. */
@@ -130,14 +161,7 @@ public class WorkTabTest {
         Files.write(new File(ImagePicker.folder(app()), "comment.png").toPath(),
                 Files.readAllBytes(new File("src/main/res/mipmap-xxhdpi/icon_grzl.png").toPath()));
         homeworkToday();
-        MainActivity main = workTab();
-        tap(main.findViewById(R.id.work_main_rv), row(main, R.id.work_main_rv, 0));
-        WorkContentActivity content = launch(started(main, WorkContentActivity.class));
-        View top = row(content, R.id.work_content_rv, 0);
-        tap(content.findViewById(R.id.work_content_rv), top.findViewById(R.id.job_content_title_tv));
-        Intent open = started(content, LookInfoActivity.class);
-        LookInfoActivity info = launch(open);
-        waitUntil("the counts", () -> ((TextView) info.findViewById(R.id.cw_num_tv)).getText().length() > 0);
+        LookInfoActivity info = topQuestion(workTab());
         int wrong = Integer.parseInt(((TextView) info.findViewById(R.id.cw_num_tv)).getText().toString());
         assertTrue("the highest error rate first", wrong > 0);
 
@@ -147,19 +171,51 @@ public class WorkTabTest {
 
         // The mistake: the picker left without a choice uploads nothing.
         click(info, R.id.add_pic_ll);
+        click(popupView(R.id.tp_upload));
         Intent pick = waitStarted(info);
         shadowOf(info).receiveResult(pick, Activity.RESULT_CANCELED, null);
         int before = host.server.store().all("explains").size();
-        click(info, R.id.add_pic_ll);
-        pick = waitStarted(info);
-        Activity picker = launch(pick);
-        shadowOf((ListView) picker.findViewById(android.R.id.list)).performItemClick(0);
-        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickFirst(info, R.id.tp_upload);
         View comment = row(info, R.id.rec_grid, 0);
         assertEquals(before + 1, host.server.store().all("explains").size());
         tap(info.findViewById(R.id.rec_grid), comment);
         Intent picture = started(info, PicActivity.class);
         assertTrue(picture.getStringExtra("imgUrl").startsWith(host.server.baseUrl() + "uploads/"));
+    }
+
+    /** Job 3 with a video and a voice comment: each is uploaded and stored, and plays from the comment list. */
+    @Test
+    public void videoAndVoiceComments() throws Exception {
+        Files.write(new File(ImagePicker.folder(app()), "lesson.mp4").toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        homeworkToday();
+        LookInfoActivity info = topQuestion(workTab());
+        pickFirst(info, R.id.sp_upload);
+        View video = row(info, R.id.rec_grid, 0);
+        JsonObject stored = host.server.store().all("explains").get(host.server.store().all("explains").size() - 1);
+        assertEquals(1, stored.get("dp_type").getAsInt());
+        String url = stored.get("desc").getAsString();
+        assertTrue(url, url.endsWith(".mp4"));
+        tap(info.findViewById(R.id.rec_grid), video);
+        Intent watch = started(info, NiceVieoPlayerActivity.class);
+        assertEquals(url, watch.getStringExtra("videoUrl"));
+        // The device decodes the video's first frame, which the player shows before it starts.
+        ShadowMediaMetadataRetriever.addFrame(url, new HashMap<>(), 1,
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        NiceVieoPlayerActivity player = launch(watch);
+        click(player, R.id.videoView_rl);
+        assertTrue(((VideoView) player.findViewById(R.id.videoView)).isPlaying());
+
+        // A voice note: the microphone fills the recorder's file until 完成 is pressed.
+        click(info, R.id.add_yy_ll);
+        File[] recording = info.getCacheDir().listFiles((dir, name) -> name.startsWith("record"));
+        Files.write(recording[0].toPath(), new byte[] {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80});
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.yy_dui));
+        View voice = row(info, R.id.rec_grid, 1);
+        String note = host.server.store().all("explains").get(host.server.store().all("explains").size() - 1).get("desc").getAsString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(note), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        tap(info.findViewById(R.id.rec_grid), voice);
+        idle();
+        assertTrue(info.getMediaPlayer2().isPlaying());
     }
 
     /** Job 4: mark a student's paper homework question by question, then go on to the next student. */

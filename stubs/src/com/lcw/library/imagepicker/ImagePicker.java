@@ -1,7 +1,8 @@
 // Stand-in for com.lcw.library.imagepicker's ImagePicker (not served by Maven Central), written from the
 // app's callers: a plain picker. start() opens ImagePickerActivity, which lists the picture files put in
 // the app's Pictures folder (ImagePicker.folder(context), where a test or the user provides them) and
-// returns the chosen paths under EXTRA_SELECT_IMAGES. The options are kept; camera and video are not offered.
+// returns the chosen paths under EXTRA_SELECT_IMAGES: pictures, or videos with showVideo(true) (showImage(false)
+// leaves pictures out). The other options are kept; the camera is not offered.
 package com.lcw.library.imagepicker;
 
 import android.app.Activity;
@@ -20,7 +21,8 @@ public class ImagePicker {
     private static final ImagePicker INSTANCE = new ImagePicker();
 
     String title = "";
-    boolean showImage = true, singleType;
+    public boolean showImage = true, showVideo;
+    boolean singleType;
     ArrayList<String> imagePaths = new ArrayList<>();
     ImageLoader imageLoader;
     int maxCount = 1;
@@ -52,6 +54,7 @@ public class ImagePicker {
     }
 
     public ImagePicker showVideo(boolean show) {
+        showVideo = show;
         return this;
     }
 

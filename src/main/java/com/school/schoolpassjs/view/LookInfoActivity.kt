@@ -136,7 +136,7 @@ class LookInfoActivity : JxtJzAct2() {
 
         val add_pic_ll = findViewById<LinearLayout>(R.id.add_pic_ll)
         add_pic_ll.onClick {
-            ImagePicker.getInstance().setTitle("图片").showCamera(true).showImage(true).showVideo(false).setSingleType(true).setMaxCount(1).setImagePaths(dataList).setImageLoader(GlideLoader()).start(this@LookInfoActivity, REQUEST_SELECT_IMAGES_CODE);
+            picPikFun()
         }
 
         val add_yy_ll = findViewById<LinearLayout>(R.id.add_yy_ll)

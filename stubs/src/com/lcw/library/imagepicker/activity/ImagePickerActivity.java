@@ -1,5 +1,5 @@
 // Stand-in for com.lcw.library.imagepicker's picker screen (not served by Maven Central): lists the picture
-// files of ImagePicker.folder(this), each with its thumbnail drawn by the app's ImageLoader; a tap returns
+// (and, when asked, video) files of ImagePicker.folder(this), each with its thumbnail drawn by the app's ImageLoader; a tap returns
 // that file's path under ImagePicker.EXTRA_SELECT_IMAGES with RESULT_OK. Back returns RESULT_CANCELED.
 package com.lcw.library.imagepicker.activity;
 
@@ -31,7 +31,8 @@ public class ImagePickerActivity extends Activity {
         ImagePicker picker = ImagePicker.getInstance();
         setTitle(picker.getTitle());
         File[] files = ImagePicker.folder(this).listFiles(f -> f.isFile()
-                && f.getName().toLowerCase(Locale.ROOT).matches(".*\\.(png|jpe?g|gif|webp|bmp)"));
+                && (picker.showImage && f.getName().toLowerCase(Locale.ROOT).matches(".*\\.(png|jpe?g|gif|webp|bmp)")
+                || picker.showVideo && f.getName().toLowerCase(Locale.ROOT).matches(".*\\.(mp4|3gp|mkv|webm)")));
         if (files != null) {
             Arrays.sort(files);
             pictures.addAll(Arrays.asList(files));
