@@ -3,7 +3,7 @@
 #  1. unzips every AAR that maven-dependency-plugin copied to target/aar-files into target/aars/<name>/ and
 #     puts its classes.jar (+ libs/*.jar) into target/classes  => on the compile AND test class path;
 #     test-only AARs (target/aar-files-test, e.g. androidx.test:monitor) go to target/test-classes
-#  2. aapt (v1): app res + every AAR's res -> R.java for the app and for every library package
+#  2. aapt (v1): app res + every AAR's res (and assets) -> R.java for the app and for every library package
 #     (target/generated-sources/r) and the binary resource apk target/resources.ap_
 #  3. writes Robolectric's com/android/tools/test_config.properties into target/test-classes
 #  0. copies src/main/java less the files listed in held-out.txt to target/app-src (the build's source root);
@@ -21,7 +21,7 @@ sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$BASE/held-out.txt" | while read -r f; 
   [ -z "$f" ] || rm -f "$OUT/app-src/$f"
 done
 
-res=(-S "$BASE/src/main/res") pkgs=()
+res=(-S "$BASE/src/main/res") pkgs=() assets=()
 old=()   # AARs outside androidx, not yet jetified (jetifying leaves one that needs none unchanged)
 for aar in "$OUT"/aar-files/*.aar; do
   unzip -p "$aar" AndroidManifest.xml | grep -c 'package="androidx\.' >/dev/null || [ -f "$aar.done" ] || old+=("$aar")
@@ -36,6 +36,7 @@ for aar in "$OUT"/aar-files/*.aar; do
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     if [ -f "$j" ]; then unzip -qo "$j" -d "$OUT/classes"; fi
   done
+  if [ -d "$d/assets" ]; then assets+=(-A "$d/assets"); fi
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
   # aapt2-only syntax in newer AARs -> aapt v1 (Debian aapt 10.0.0 + API 29 framework-res.apk):
   #   <id name="x"/>                       -> <item type="id" name="x"/>  (lifecycle>=2.3, savedstate>=1.1, activity>=1.2)
@@ -57,7 +58,7 @@ done
 rm -f "$OUT"/test-classes/META-INF/*.kotlin_module   # Kotlin 1.9 module of androidx.test:monitor crashes kotlinc 1.7
 for c in "$OUT/classes" "$OUT/test-classes"; do rm -rf "$c/META-INF/MANIFEST.MF" "$c/META-INF/versions" "$c/module-info.class"; done
 
-assets=(); [ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
+[ -d "$BASE/src/main/assets" ] && assets+=(-A "$BASE/src/main/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" "${res[@]}" "${assets[@]}" -I "$FW" \
   --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)" \

@@ -287,6 +287,8 @@ public class WorkTabTest {
 
         ErrorCorrectionActivity screen = launch(doc);
         waitUntil("the document", () -> ((android.view.ViewGroup) screen.findViewById(R.id.pdfView)).getChildCount() > 0);
+        View page = ((android.view.ViewGroup) screen.findViewById(R.id.pdfView)).getChildAt(0);
+        assertTrue("a drawn page, not 文档加载失败", page instanceof android.widget.ImageView);
         click(screen, R.id.send_btn);
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(share.getContentView().findViewById(R.id.weixin_ll));

@@ -2,12 +2,13 @@ package com.school.schoolpassjs.util;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +21,7 @@ import okhttp3.Response;
 
 /**
  * Fetches a PDF from its url on a background thread and shows its pages, one picture a page, in the
- * given layout; if it can't be fetched or read, the layout says so.
+ * given layout (drawn with PdfBox-Android); if it can't be fetched or read, the layout says so.
  */
 public final class ASTask {
     private ASTask() {}
@@ -34,16 +35,10 @@ public final class ASTask {
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(response.body().bytes());
                 }
-                try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                     PdfRenderer renderer = new PdfRenderer(fd)) {
-                    for (int i = 0; i < renderer.getPageCount(); i++) {
-                        try (PdfRenderer.Page page = renderer.openPage(i)) {
-                            Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-                            bitmap.eraseColor(Color.WHITE);
-                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                            pages.add(bitmap);
-                        }
-                    }
+                PDFBoxResourceLoader.init(activity);
+                try (PDDocument document = PDDocument.load(file)) {
+                    PDFRenderer renderer = new PDFRenderer(document);
+                    for (int i = 0; i < document.getNumberOfPages(); i++) pages.add(renderer.renderImage(i));
                 }
                 activity.runOnUiThread(() -> {
                     pdfView.removeAllViews();
