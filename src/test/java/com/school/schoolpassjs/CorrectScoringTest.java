@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -77,6 +78,14 @@ public class CorrectScoringTest {
     @Test
     public void fullMarksAfterConfirmingAreStoredAndShownAgain() {
         CorrectHomeWorkCheckoutMainActivity main = openAnswer();
+        Thread thread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler was = thread.getUncaughtExceptionHandler();
+        List<Throwable> thrown = new ArrayList<>();
+        thread.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        click(main, R.id.iv_voice2); // the answer has no voice explanation: nothing is played, nothing thrown
+        thread.setUncaughtExceptionHandler(was);
+        assertEquals(List.of(), thrown);
+        assertNull(main.getMediaPlayer2());
         click(main, R.id.tv_full_mark);
         assertEquals("0", Store.str(answer(5011), "get_score")); // nothing is sent before the teacher confirms
         ok();
@@ -94,15 +103,16 @@ public class CorrectScoringTest {
         click(main, R.id.ll_postil);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(66, started.requestCode);
+        assertTrue(started.intent.getStringExtra("value").endsWith("img/ans_30102_103.png")); // drawn over the answer
         CorrectHomeWorkRemarkActivity remark = launch(started.intent);
         View pad = remark.findViewById(R.id.gv_remark);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 80, 60, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 120, 90, 0));
-        click(remark, R.id.tv_save);
-        assertTrue(remark.isFinishing());
+        waitUntil("saved once the answer picture is loaded", () -> { click(remark, R.id.tv_save); return remark.isFinishing(); });
         assertEquals(66, shadowOf(remark).getResultCode());
+        assertEquals(160, BitmapFactory.decodeFile(shadowOf(remark).getResultIntent().getStringExtra("path")).getWidth());
         shadowOf(main).receiveResult(started.intent, 66, shadowOf(remark).getResultIntent());
         waitUntil("the remark stored", () -> Store.str(answer(5011), "postil").contains("uploads/"));
         waitUntil("withdraw offered", () -> main.findViewById(R.id.ll_recall).getVisibility() == View.VISIBLE);

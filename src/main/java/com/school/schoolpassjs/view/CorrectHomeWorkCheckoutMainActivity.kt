@@ -240,7 +240,8 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
      * @param soundUrlDict
      */
     fun playOnlineSound(soundUrlDict: String) {
-
+        // With no voice (an empty url, as url starts) there is nothing to play.
+        if (soundUrlDict.isEmpty()) return
         try {
 
             if (url != soundUrlDict && mediaPlayer2 != null) {
@@ -263,8 +264,6 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                     return
                 }
             }
-            // Here mediaPlayer2 is non-null, because url only becomes non-empty after a player has
-            // been created.
             if (url == soundUrlDict) {
                 if (mediaPlayer2!!.isPlaying) {
                     mediaPlayer2?.stop() //停止音频的播放
@@ -574,7 +573,8 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                 //评语
                 findViewById<LinearLayout>(R.id.ll_postil).onClick {
                     var bun = Bundle()
-                    bun.putString("value", json.data.arr[0].postil)
+                    // With no remark yet, the remark is drawn over the answer picture (blank only without one)
+                    bun.putString("value", json.data.arr[0].postil.ifEmpty { json.data.arr[0].answer_img })
                     var intent = Intent(
                         this@CorrectHomeWorkCheckoutMainActivity,
                         CorrectHomeWorkRemarkActivity::class.java

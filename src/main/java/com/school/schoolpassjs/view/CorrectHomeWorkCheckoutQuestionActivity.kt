@@ -35,6 +35,7 @@ import java.io.IOException
 
 import kotlinx.android.synthetic.main.activity_correct_home_work_checkout_question.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.jetbrains.anko.toast
 
 class CorrectHomeWorkCheckoutQuestionActivity : MvpBaseActivity<CorrectHomeWorkCheckoutQuestionPresenter>(),
     CorrectHomeWorkCheckoutQuestionContract.View {
@@ -88,6 +89,11 @@ class CorrectHomeWorkCheckoutQuestionActivity : MvpBaseActivity<CorrectHomeWorkC
         }
         mTvCard.onClick {
             // mjson is lateinit, so tapping before the first successful loadData throws.
+            // xia_ti_id 0 means there is no next question, so the current one stays shown.
+            if (mjson.data.xia_ti_id == 0) {
+                toast("已经是最后一道题了")
+                return@onClick
+            }
             id = mjson.data.xia_ti_id
             mPresenter.load(grade_id, class_id_List[0], subject_id, time, student_id, id)
         }

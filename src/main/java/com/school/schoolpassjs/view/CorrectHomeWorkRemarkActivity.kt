@@ -19,8 +19,8 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.toast
 
 /**
- * 评语: the teacher writes a remark by hand over the answer's current remark picture ("value"), or on a
- * blank sheet when it has none, and can play the voice remark ("voice"). Saving writes the picture to
+ * 评语: the teacher writes a remark by hand over the picture "value" (the answer's remark, else its answer
+ * picture), or on a blank sheet when there is none, and can play the voice remark ("voice"). Saving writes the picture to
  * the cache dir and returns result 66 with its "path" and the answer "id" for the caller to upload.
  */
 class CorrectHomeWorkRemarkActivity : JxtJzAct() {
