@@ -56,6 +56,11 @@ public final class BackendServer {
 
     private final Map<String, FileHandler> files = new HashMap<>();
 
+    /** Stores PUT <prefix><name> (an object storage put: the body as sent); returns the object's ETag. */
+    public interface PutHandler { String put(Store store, String name, Raw body); }
+
+    private final Map<String, PutHandler> puts = new HashMap<>();
+
     private final HttpServer http;
     private final ExecutorService pool;
     private final Store store;
@@ -96,6 +101,9 @@ public final class BackendServer {
     /** Registers a file source: GET <prefix><name> (prefix like "uploads/", matched case-insensitively). */
     public void files(String prefix, FileHandler handler) { files.put(normalise(prefix) + "/", handler); }
 
+    /** Registers an object store: PUT <prefix><name> (matched as files is). */
+    public void puts(String prefix, PutHandler handler) { puts.put(normalise(prefix) + "/", handler); }
+
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
     public int port() { return http.getAddress().getPort(); }
     public Store store() { return store; }
@@ -134,7 +142,7 @@ public final class BackendServer {
     private void serve(HttpExchange ex) {
         try (ex) {
             String path = normalise(rawPath(ex));
-            if (serveFile(ex, path)) return;
+            if (servePut(ex, path) || serveFile(ex, path)) return;
             Route route = routes.get(path);
             int status = 200;
             JsonObject out;
@@ -168,6 +176,21 @@ public final class BackendServer {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    private boolean servePut(HttpExchange ex, String path) throws IOException {
+        if (!"PUT".equals(ex.getRequestMethod())) return false;
+        for (Map.Entry<String, PutHandler> e : puts.entrySet()) {
+            if (!path.startsWith(e.getKey())) continue;
+            Raw body = new Raw(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), ex.getRequestBody().readAllBytes());
+            String etag;
+            synchronized (store) { etag = e.getValue().put(store, path.substring(e.getKey().length()), body); }
+            System.out.println("[http] PUT " + path + " -> 200 " + body.bytes().length + " bytes");
+            ex.getResponseHeaders().set("ETag", "\"" + etag + "\"");
+            ex.sendResponseHeaders(200, -1);
+            return true;
+        }
+        return false;
     }
 
     private boolean serveFile(HttpExchange ex, String path) throws IOException {

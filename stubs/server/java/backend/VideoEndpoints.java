@@ -1,14 +1,22 @@
 // Stand-in for the school's backend server, written from the app's calls: the micro-lesson endpoints
-// (Video/video_list, video_lxc, ml_xt, video_xt_info, save_open_status) on the seed's textbooks and questions.
+// (Video/video_list, video_lxc, ml_xt, video_xt_info, save_open_status, oss_info, upload_video) on the seed's
+// textbooks and questions, and for the object storage (Aliyun OSS) bucket the lessons' videos are put into.
 package backend;
 
 import backend.BackendServer.Fail;
+import backend.BackendServer.Raw;
 import backend.BackendServer.Request;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +35,10 @@ import static backend.Store.str;
  * subject's workbooks of the teacher's grades (level 0) with their units (1) and lessons (2); Video/ml_xt a
  * unit's or lesson's questions by lesson; Video/video_xt_info a question with the teacher's latest lesson on it
  * (xt_video null when none); Video/save_open_status (id: a video, is_open 1–3) stores who may see it.
+ * Video/oss_info gives the bucket BUCKET at this server's own address (oss_area, as the client reached it; the key
+ * pair is not checked). The OSS SDK puts an object to an IP endpoint path-style, PUT /BUCKET/key: the bytes are kept
+ * in table oss_objects {key, content_type, size, md5, data base64} and served back by GET at the same path.
+ * Video/upload_video (title, url, id: a question, len seconds, is_open) adds a videos row for the teacher.
  */
 final class VideoEndpoints {
     private VideoEndpoints() {}
@@ -37,7 +49,16 @@ final class VideoEndpoints {
         s.route("Video/ml_xt", true, VideoEndpoints::mlXt);
         s.route("Video/video_xt_info", true, VideoEndpoints::videoXtInfo);
         s.route("Video/save_open_status", true, VideoEndpoints::saveOpenStatus);
+        s.route("Video/oss_info", true, VideoEndpoints::ossInfo);
+        s.route("Video/upload_video", true, VideoEndpoints::uploadVideo);
+        s.puts(BUCKET + "/", VideoEndpoints::putObject);
+        s.files(BUCKET + "/", (store, key) -> {
+            JsonObject obj = store.find("oss_objects", "key", key);
+            return obj == null ? null : new Raw(str(obj, "content_type"), Base64.getDecoder().decode(str(obj, "data")));
+        });
     }
+
+    static final String BUCKET = "lessons";
 
     // ---- Video/video_list (searchKey?, page, count): MicroClassJson ----
     static JsonObject videoList(Request r) {
@@ -118,6 +139,39 @@ final class VideoEndpoints {
         synchronized (r.store) {
             v.addProperty("is_open", open);
         }
+        return ok(null);
+    }
+
+    // ---- Video/oss_info: OssJson ----
+    static JsonObject ossInfo(Request r) {
+        return ok(o("key_id", "stand-in", "secret", "stand-in", "oss_area", r.base.replaceAll("/$", ""), "oss_bucket", BUCKET));
+    }
+
+    // ---- PUT /BUCKET/key: an object put, answered with its ETag ----
+    static String putObject(Store store, String key, Raw body) {
+        String md5;
+        try {
+            md5 = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(body.bytes())));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        store.table("oss_objects").remove(store.find("oss_objects", "key", key));
+        store.insert("oss_objects", o("key", key, "content_type", body.contentType(), "size", body.bytes().length, "md5", md5,
+                "data", Base64.getEncoder().encodeToString(body.bytes())));
+        return md5;
+    }
+
+    // ---- Video/upload_video (title, url, id, len, is_open): OssJson without data ----
+    static JsonObject uploadVideo(Request r) {
+        JsonObject q = r.store.find("questions", "id", r.intParam("id", 0));
+        if (q == null) throw new Fail("题目不存在");
+        String open = r.require("is_open");
+        if (!List.of("1", "2", "3").contains(open)) throw new Fail("参数is_open格式错误");
+        int len = r.intParam("len", 0);
+        r.store.insert("videos", o("id", r.store.nextId("videos", "id"), "teacher_id", num(r.teacher(), "teacher_id"), "xt_id", num(q, "id"),
+                "video_title", r.require("title"), "video_url", r.require("url"), "video_img", "",
+                "len", String.format("%02d:%02d", len / 60, len % 60), "is_open", open,
+                "addtime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))));
         return ok(null);
     }
 

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.minobex.blepenlib.BlePenStreamManager;
 import com.minobex.blepenlib.callback.BleCheckVersionCallback;
 import com.minobex.blepenlib.callback.BleGattCallback;
@@ -29,9 +31,11 @@ import com.school.schoolpassjs.digital_pen.PenCanvasActivity;
 import com.school.schoolpassjs.model.bean.AssignSubject;
 import com.school.schoolpassjs.util.SpUtil;
 import com.school.schoolpassjs.view.ChoseQuestionActivity;
+import com.school.schoolpassjs.view.MainActivity;
 import com.school.schoolpassjs.view.MicroClassListActivity;
 import com.school.schoolpassjs.view.QuestionListActivity;
 import com.school.schoolpassjs.view.ReadyRecordActivity;
+import com.school.schoolpassjs.view.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import pen.FirmwareServer;
@@ -50,8 +60,8 @@ import pen.StandInPen;
  * Micro-lessons of the seed's teacher (lessons on questions 101 and 103, see VideoEndpoints): browsing and
  * searching them, choosing a question for a new one, setting who may see one, recording with the digital pen,
  * and the pen library's own calls, against the stand-in pen (pen.StandInPen) and firmware server
- * (pen.FirmwareServer). MicroClassListActivity is
- * started directly: MeFragment, which opens it, is not in the build yet.
+ * (pen.FirmwareServer); a new lesson is recorded from the app's start through the Me tab and put into the stand-in's
+ * object storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MicroLessonTest {
@@ -192,15 +202,84 @@ public class MicroLessonTest {
 
         CanvasFrame.SignatureView page = page(canvas.findViewById(R.id.fl_page));
         pen.stroke(new int[][] {{300, 400}, {320, 410}, {340, 430}});
-        waitUntil("the stroke", () -> page.getStrokes().size() == 1);
+        pen.stroke(new int[][] {{1500, 1200}, {1540, 1220}});
+        waitUntil("the strokes", () -> page.getStrokes().size() == 2);
         click(canvas, R.id.tv_red);
         click(canvas, R.id.tv_thick);
         assertEquals(Color.RED, page.getPaint().getColor());
         assertEquals(8f, page.getPaint().getStrokeWidth(), 0);
         click(canvas, R.id.tv_eraser);
         assertEquals(CanvasFrame.MODEL_ERASER, page.getModel());
+        pen.stroke(new int[][] {{322, 412}});
+        waitUntil("the first stroke erased", () -> page.getStrokes().size() == 1);
         click(canvas, R.id.tv_clear);
         assertTrue(page.getStrokes().isEmpty());
+    }
+
+    @Test
+    public void recordALessonFromTheMeTab() throws Exception {
+        StandInPen pen = StandInPen.switchOn(app());
+        WelcomeActivity welcome = launch(WelcomeActivity.class);
+        idleFor(1500);
+        MainActivity main = launch(started(welcome, MainActivity.class));
+        click(main, R.id.tab_me);
+        click(main, R.id.ll_my2); // 录制微课
+        MicroClassListActivity list = launch(started(main, MicroClassListActivity.class));
+        click(list, R.id.tv_add);
+        ChoseQuestionActivity chose = launch(started(list, ChoseQuestionActivity.class));
+        click(row(chose, R.id.rv_list, 0));
+        click(row(chose, R.id.rv_list, 1));
+        click(row(chose, R.id.rv_list, 2));
+        QuestionListActivity questions = launch(started(chose, QuestionListActivity.class));
+        click(row(questions, R.id.rv_list, 0));
+        click(row(questions, R.id.rv_list, 2));
+        Intent question = started(questions, ReadyRecordActivity.class);
+        ReadyRecordActivity ready = openLesson(question);
+        assertEquals("开始录制", ((TextView) ready.findViewById(R.id.tv_record)).getText().toString());
+        click(((LinearLayout) penDialog(ready).findViewById(R.id.ll_pens)).getChildAt(0));
+        PenCanvasActivity canvas = launch(started(ready, PenCanvasActivity.class));
+        waitUntil("the pen stream", () -> ((TextView) canvas.findViewById(R.id.tv_pen_state)).getText().toString().startsWith("电量"));
+        TextView record = canvas.findViewById(R.id.tv_record);
+
+        // The mistake: the session has expired when the recording is stopped, so nothing is uploaded.
+        storeSession("1001", "expired");
+        click(record);
+        click(record);
+        waitToast("登录失效");
+        assertEquals("录制", record.getText().toString());
+        assertEquals(0, host.server.store().table("oss_objects").size());
+
+        storeSession("1001", host.server.store().newToken(1001));
+        click(record);
+        assertEquals("停止", record.getText().toString());
+        pen.stroke(new int[][] {{300, 400}, {320, 410}, {340, 430}});
+        waitUntil("the stroke", () -> page(canvas.findViewById(R.id.fl_page)).getStrokes().size() == 1);
+        idleFor(65_000);
+        // The host's encoder: Robolectric's recorder writes nothing, so the test writes the video file.
+        File[] videos = app().getExternalFilesDir(Environment.DIRECTORY_MOVIES).listFiles();
+        Arrays.sort(videos);
+        byte[] bytes = "....ftypisom lesson".getBytes(StandardCharsets.UTF_8);
+        Files.write(videos[videos.length - 1].toPath(), bytes);
+        click(record);
+        waitUntil("published", canvas::isFinishing);
+        JsonObject lesson = host.server.store().find("videos", "id", 4);
+        assertEquals(102, lesson.get("xt_id").getAsInt());
+        assertEquals("大青树下的小学里，同学们来自不同的______。", lesson.get("video_title").getAsString());
+        assertEquals("01:05", lesson.get("len").getAsString());
+        assertEquals("3", lesson.get("is_open").getAsString());
+        String url = lesson.get("video_url").getAsString();
+        assertTrue(url.startsWith(host.server.baseUrl() + "lessons/video/lesson_"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+
+        ReadyRecordActivity again = openLesson(question);
+        assertEquals("大青树下的小学里，同学们来自不同的______。", ((TextView) again.findViewById(R.id.tv_video_name)).getText().toString());
+        assertEquals("全部公开", ((TextView) again.findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("重新录制", ((TextView) again.findViewById(R.id.tv_record)).getText().toString());
+        View first = row(launch(MicroClassListActivity.class), R.id.rv_list, 0);
+        assertTrue(text(first, R.id.tv_text).startsWith("大青树下的小学里"));
+        assertEquals("01:05", text(first, R.id.tv_len));
     }
 
     /** What the library reports. */

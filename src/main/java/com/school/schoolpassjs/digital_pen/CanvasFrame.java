@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PointF;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -25,7 +26,7 @@ public class CanvasFrame extends FrameLayout {
   public static final int STATE_PEN_DOWN = -26;
   public static final int STATE_PEN_UP = -25;
   public static final int STATE_PEN_UP_OLD = -24;
-  /** Canvas models: writing, or erasing with the page's colour. */
+  /** Canvas models: writing, or erasing the strokes the pen passes over. */
   public static final int MODEL_PEN = 1;
   public static final int MODEL_ERASER = 2;
   /** The pen's page in its own units. */
@@ -44,6 +45,7 @@ public class CanvasFrame extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<Path> paths = new ArrayList<>();
     private final List<Paint> paints = new ArrayList<>();
+    private final List<List<PointF>> points = new ArrayList<>();
     private Path current;
     private int model = MODEL_PEN;
 
@@ -69,7 +71,7 @@ public class CanvasFrame extends FrameLayout {
       return model;
     }
 
-    /** The strokes drawn so far, eraser strokes included. */
+    /** The strokes drawn and not erased. */
     public List<Path> getStrokes() {
       return paths;
     }
@@ -83,26 +85,41 @@ public class CanvasFrame extends FrameLayout {
       if (state != STATE_PEN_UP && state != STATE_PEN_UP_OLD && info.getCoordForce() > 0) {
         float x = info.getCoordX() * getWidth() / PEN_PAGE_WIDTH;
         float y = info.getCoordY() * getHeight() / PEN_PAGE_HEIGHT;
-        if (current == null) {
+        if (model == MODEL_ERASER) {
+          erase(x, y);
+        } else if (current == null) {
           current = new Path();
           current.moveTo(x, y);
-          Paint strokePaint = new Paint(paint);
-          if (model == MODEL_ERASER) {
-            strokePaint.setColor(Color.WHITE);
-            strokePaint.setStrokeWidth(paint.getStrokeWidth() * 4);
-          }
           paths.add(current);
-          paints.add(strokePaint);
+          paints.add(new Paint(paint));
+          points.add(new ArrayList<>());
         } else {
           current.lineTo(x, y);
         }
+        if (model != MODEL_ERASER) points.get(points.size() - 1).add(new PointF(x, y));
       }
       postInvalidate();
+    }
+
+    /** Removes each stroke with a point within the eraser's reach (twice the pen's width) of (x, y). */
+    private void erase(float x, float y) {
+      float reach = paint.getStrokeWidth() * 2;
+      for (int i = paths.size() - 1; i >= 0; i--) {
+        for (PointF p : points.get(i)) {
+          if (Math.hypot(p.x - x, p.y - y) <= reach) {
+            paths.remove(i);
+            paints.remove(i);
+            points.remove(i);
+            break;
+          }
+        }
+      }
     }
 
     public void clear() {
       paths.clear();
       paints.clear();
+      points.clear();
       current = null;
       postInvalidate();
     }
