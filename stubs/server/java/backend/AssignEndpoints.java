@@ -8,6 +8,7 @@ import backend.BackendServer.Fail;
 import backend.BackendServer.Request;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -32,7 +33,11 @@ import static backend.Store.str;
  * addtime "yyyy-MM-dd") that newApi/topic_action fills; newApi/publish copies its questions to every chosen class
  * and stores stime (publish time) and etime (deadline), both "yyyy-MM-dd HH:mm", with published 1.
  * Chapters come from the seed textbooks of the class's grade and the subject: units (pid 0) hold lessons (is_last 1),
- * lessons hold questions (questions.ml_id). is_select is 1 when every question under it is in the day's homework.
+ * lessons hold questions (questions.ml_id). is_select is 1 when every question under it is in the day's homework;
+ * is_down is 0 when the day's homework is set (published or handed in) with questions of that chapter. A composite
+ * question carries its sub-questions in questions.list (seed: question 106, sub-questions 1061 and 1062), sent by
+ * ti_info2 and, one at a time, by ti_info3; ti_info sends the teacher's latest lesson (videos) as xt_video, and
+ * answers for a question of the class's quizzes (quiz_questions.id) too.
  *
  * In-class quiz: a quiz room (paper set) is a room_id of the quizzes table; its questions are the quiz_questions of
  * its earliest sitting. RecessHw/ti_search (action 1 pick / 2 unpick) keeps the teacher's pick per class in
@@ -86,27 +91,39 @@ final class AssignEndpoints {
             JsonArray child = new JsonArray();
             for (JsonObject q : d.questions(num(l, "id")))
                 child.add(o("id", num(q, "id"), "score", str(q, "score"), "xt_ask", str(q, "xt_ask"), "is_select", d.has(q) ? 1 : 0,
-                        "is_dw", 0, "xt_order", str(q, "xt_order")));
+                        "is_dw", subs(q).isEmpty() ? 0 : 1, "xt_order", str(q, "xt_order")));
             out.add(o("id", num(l, "id"), "ml_name", lessonName(l), "is_select", d.allIn(d.questions(num(l, "id"))) ? 1 : 0,
                     "is_dw", 0, "xt_order", str(l, "ml_dj"), "child", child));
         }
         return ok(out);
     }
 
-    // ---- newApi/ti_info, ti_info3 (id): HomeWorkDetail, one question ----
+    // ---- newApi/ti_info, ti_info3 (id): HomeWorkDetail, one question, sub-question or question of the class's quiz ----
     static JsonObject tiInfo(Request r) {
         Day d = Day.of(r);
-        JsonObject q = d.question(r.intParam("id", 0));
-        return ok(questionInfo(r, d, q));
+        int id = r.intParam("id", 0);
+        JsonObject out;
+        try {
+            out = questionInfo(r, d, d.question(id));
+        } catch (Fail e) {
+            if ((out = d.quizQuestion(id)) == null) throw e;
+        }
+        return ok(out);
     }
 
-    // ---- newApi/ti_info2 (id): HomeWorkListJson, a question with its sub-questions (none in the seed) ----
+    // ---- newApi/ti_info2 (id): HomeWorkListJson, a question with its sub-questions (questions.list) ----
     static JsonObject tiInfo2(Request r) {
         Day d = Day.of(r);
         JsonObject q = d.question(r.intParam("id", 0));
         JsonObject out = questionInfo(r, d, q);
         out.addProperty("sort", str(q, "xt_order"));
-        out.add("list", new JsonArray());
+        JsonArray list = new JsonArray();
+        for (JsonElement e : subs(q)) {
+            JsonObject s = e.getAsJsonObject().deepCopy();
+            s.add("xt_video", lesson(r, num(s, "id")));
+            list.add(s);
+        }
+        out.add("list", list);
         return ok(out);
     }
 
@@ -116,8 +133,8 @@ final class AssignEndpoints {
         String book = str(r.store.find("textbooks", "id", num(q, "lxc_id")), "lxc_name");
         return o("id", num(q, "id"), "is_select", d.has(q) ? 1 : 0, "knowledge", str(q, "knowledge"),
                 "ml_name", lessonName(lesson), "name_str", unit == null ? book : book + " " + lessonName(unit), "video", new JsonArray(),
-                "xt_answer", str(q, "xt_answer"), "xt_ask", str(q, "xt_ask"), "xt_jiexi", str(q, "xt_jiexi"), "xt_option", str(q, "xt_option"),
-                "xt_title", str(q, "xt_title"), "xt_order", str(q, "xt_order"), "score", str(q, "score"));
+                "xt_video", lesson(r, num(q, "id")), "xt_answer", str(q, "xt_answer"), "xt_ask", str(q, "xt_ask"), "xt_jiexi", str(q, "xt_jiexi"),
+                "xt_option", str(q, "xt_option"), "xt_title", str(q, "xt_title"), "xt_order", str(q, "xt_order"), "score", str(q, "score"));
     }
 
     // ---- newApi/getTemInfo: HomeWorkPreviewJson, the day's questions by workbook > unit > lesson ----
@@ -288,11 +305,14 @@ final class AssignEndpoints {
     private static final class Day {
         final Request r;
         final JsonObject hw;
+        final int cls, subject;
         final List<Integer> books = new ArrayList<>();
 
-        private Day(Request r, JsonObject hw, int grade, int subject) {
+        private Day(Request r, JsonObject hw, int cls, int grade, int subject) {
             this.r = r;
             this.hw = hw;
+            this.cls = cls;
+            this.subject = subject;
             for (JsonObject b : r.store.all("textbooks"))
                 if (num(b, "grade_id") == grade && num(b, "subject_id") == subject) books.add(num(b, "id"));
         }
@@ -301,7 +321,7 @@ final class AssignEndpoints {
             int cls = r.intParam("class_id", 0), subject = r.intParam("subject_id", 0);
             teaches(r, cls, subject);
             JsonObject hw = homework(r, cls, subject, r.param("addtime", "").trim());
-            return new Day(r, hw, num(r.store.find("classes", "class_id", cls), "grade_id"), subject);
+            return new Day(r, hw, cls, num(r.store.find("classes", "class_id", cls), "grade_id"), subject);
         }
 
         /** Chapters of these workbooks under pid, in id order. */
@@ -317,10 +337,41 @@ final class AssignEndpoints {
                     .sorted(Comparator.<JsonObject>comparingInt(q -> num(q, "ml_id")).thenComparingInt(q -> num(q, "xt_order"))).toList();
         }
 
+        /** A question of these workbooks, or a sub-question of one (its lesson and workbook, its sort as xt_order). */
         JsonObject question(int id) {
-            JsonObject q = r.store.find("questions", "id", id);
+            JsonObject q = r.store.find("questions", "id", id), parent = sub(id);
+            if (q == null && parent != null) {
+                for (JsonElement e : subs(parent)) if (num(e.getAsJsonObject(), "id") == id) q = e.getAsJsonObject().deepCopy();
+                q.addProperty("lxc_id", num(parent, "lxc_id"));
+                q.addProperty("ml_id", num(parent, "ml_id"));
+                q.addProperty("xt_order", str(q, "sort"));
+            }
             if (q == null || !books.contains(num(q, "lxc_id"))) throw new Fail("题目不存在");
             return q;
+        }
+
+        /** The question whose sub-question has this id, or null. */
+        JsonObject sub(int id) {
+            for (JsonObject q : r.store.all("questions"))
+                for (JsonElement e : subs(q)) if (num(e.getAsJsonObject(), "id") == id) return q;
+            return null;
+        }
+
+        /** A question of one of the class's quizzes (quiz_questions.id, as the quiz statistics name it), or null. */
+        JsonObject quizQuestion(int id) {
+            for (JsonObject z : r.store.all("quizzes")) {
+                if (num(z, "class_id") != cls || num(z, "subject_id") != subject) continue;
+                List<JsonObject> qs = AssignEndpoints.questions(r, z);
+                for (int i = 0; i < qs.size(); i++) {
+                    JsonObject q = qs.get(i);
+                    if (num(q, "id") == id)
+                        return o("id", id, "is_select", 0, "knowledge", "", "ml_name", str(z, "title"), "name_str", str(z, "room_name"),
+                                "video", new JsonArray(), "xt_video", JsonNull.INSTANCE, "xt_answer", str(q, "answer"), "xt_ask", str(q, "title"),
+                                "xt_jiexi", str(q, "jiexi"), "xt_option", str(q, "option"), "xt_title", str(q, "type_name"),
+                                "xt_order", String.valueOf(i + 1), "score", str(q, "score"));
+                }
+            }
+            return null;
         }
 
         boolean has(JsonObject q) {
@@ -340,9 +391,11 @@ final class AssignEndpoints {
             return out;
         }
 
+        /** is_down 0: the day's homework of the class is set (published or handed in) and holds questions of the chapter. */
         JsonObject menuRow(JsonObject ch, int tier) {
+            boolean set = hw != null && (num(hw, "published") == 1 || !r.store.where("hw_submissions", "hw_id", num(hw, "id")).isEmpty());
             return o("id", num(ch, "id"), "is_last", num(ch, "is_last"), "tier", tier, "ml_name", lessonName(ch),
-                    "is_select", allIn(questions(num(ch, "id"))) ? 1 : 0, "is_down", 1);
+                    "is_select", allIn(questions(num(ch, "id"))) ? 1 : 0, "is_down", set && questions(num(ch, "id")).stream().anyMatch(this::has) ? 0 : 1);
         }
     }
 
@@ -372,6 +425,20 @@ final class AssignEndpoints {
     }
 
     // =============================== helpers ===============================
+
+    /** A composite question's sub-questions {id, sort, xt_ask, xt_option, xt_answer, xt_jiexi, knowledge, score}. */
+    private static JsonArray subs(JsonObject q) {
+        return q.has("list") ? q.getAsJsonArray("list") : new JsonArray();
+    }
+
+    /** The teacher's latest micro-lesson (videos row) on a question, null when none. */
+    private static JsonElement lesson(Request r, int xtId) {
+        JsonObject latest = null;
+        for (JsonObject v : r.store.where("videos", "xt_id", xtId))
+            if (num(v, "teacher_id") == num(r.teacher(), "teacher_id")) latest = v;
+        return latest == null ? JsonNull.INSTANCE : o("video_title", str(latest, "video_title"), "video_url", str(latest, "video_url"),
+                "video_img", str(latest, "video_img"));
+    }
 
     /** "第1课 大青树下的小学" from ml_name and title. */
     private static String lessonName(JsonObject ch) {
