@@ -19,6 +19,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.school.schoolpassjs.view.BannerActivity;
 import com.school.schoolpassjs.view.CompletionStatusActivity;
@@ -262,16 +263,28 @@ public class WorkTabTest {
         assertEquals("张子涵", text(row((RecyclerView) done.findViewById(R.id.zhengque_and_cuowu_rv), 0), R.id.zhengque_cuowu_renshu_tv));
     }
 
-    /** Job 5: the error summary of today's homework, a PDF of the chosen questions, shared to WeChat. */
+    /** Job 5: the error summary of today's homework by class and subject, a PDF of the chosen questions, shared to WeChat; 日历 goes back. */
     @Test
     public void errorSummaryDocument() {
         homeworkToday();
+        // 三年级2班 is taught 数学, with homework today that a student answered wrong.
+        host.server.store().teacher(1001).getAsJsonArray("sf").get(1).getAsJsonObject().addProperty("subject_id", 2);
+        host.server.store().insert("homeworks", JsonParser.parseString("{id: 2, grade_id: 3, class_id: 302, subject_id: 2, teacher_id: 1001, addtime: '"
+                + today + "', questions: [201]}").getAsJsonObject());
+        host.server.store().insert("hw_answers", JsonParser.parseString("{id: 5101, hw_id: 2, student_id: 30201, xt_id: 201, status: 2, is_check: 1}").getAsJsonObject());
         MainActivity main = workTab();
         row(main, R.id.work_main_rv, 0);
         click(main, R.id.work_main_error_summary_img);
         View first = row(main, R.id.work_error_summary_rv, 0);
         assertEquals("语文", ((TextView) main.findViewById(R.id.work_error_summary_title_xk_tv)).getText().toString());
         assertEquals("三年1班", ((TextView) main.findViewById(R.id.work_error_summary_title_class_tv)).getText().toString());
+        // The chooser: 三年级2班 shows its 数学 rows.
+        click(main, R.id.work_error_summary_title_class_ll);
+        RecyclerView chooser = (RecyclerView) popupView(R.id.recyvlerview);
+        tap(chooser, row(chooser, 1));
+        waitUntil("三年级2班's rows", () -> "错误率:100%".equals(text(row(main, R.id.work_error_summary_rv, 0), R.id.work_error_summary_rv_cwl_tv)));
+        assertEquals("数学", ((TextView) main.findViewById(R.id.work_error_summary_title_xk_tv)).getText().toString());
+        assertEquals("三年2班", ((TextView) main.findViewById(R.id.work_error_summary_title_class_tv)).getText().toString());
 
         click(main, R.id.work_error_summary_generate_documents_ll);
         // The mistake: confirming with no question chosen.
@@ -295,6 +308,11 @@ public class WorkTabTest {
         ShareAction.Shared shared = ShareAction.shared.get(ShareAction.shared.size() - 1);
         assertEquals(SHARE_MEDIA.WEIXIN, shared.platform);
         assertEquals(url, shared.url);
+
+        click(main, R.id.work_title_calendar_ll);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.work_main_title_ll).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.work_main_group).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.work_main_error_summary_group).getVisibility());
     }
 
     /** Job 6: a summarised question's answer cards: who answered it right and wrong, paging through their sheets. */
@@ -340,13 +358,13 @@ public class WorkTabTest {
 
         JsonObject newer = host.server.store().find("editions", "edition_id", 1).deepCopy();
         newer.addProperty("edition_id", 2);
-        newer.addProperty("edition_number", "2.1.0");
+        newer.addProperty("edition_number", "1.1"); // above 1.0.0 part by part, not as 11 against 100
         newer.addProperty("edition_describe", "错题汇总可分享到微信");
         host.server.store().insert("editions", newer);
         workTab();
         waitUntil("the update dialog", () -> workUpdateDialog() != null);
         Dialog dialog = workUpdateDialog();
-        assertEquals("2.1.0", ((TextView) dialog.findViewById(R.id.news_version_number_tv)).getText().toString());
+        assertEquals("1.1", ((TextView) dialog.findViewById(R.id.news_version_number_tv)).getText().toString());
         assertEquals("1.0.0", ((TextView) dialog.findViewById(R.id.this_version_number_tv)).getText().toString());
         dialog.findViewById(R.id.later_tv).performClick();
         idle();

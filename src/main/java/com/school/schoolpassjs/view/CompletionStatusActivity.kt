@@ -177,8 +177,8 @@ class CompletionStatusActivity : JxtJzAct(){
                     (upLoad_pro_home_time_tv as TextView).text = time
                     //2, 按所选日期重新获取完成情况
                     showDialogs()
-                    // The picked date goes straight into this request, and the time field keeps
-                    // its intent value, so a later class pick requests with that earlier value.
+                    // The picked date is kept, so a later class pick asks for the day shown.
+                    this@CompletionStatusActivity.time = time
                     getData(school,`class`, grade,time!!, subid)
                 }
 

@@ -97,7 +97,7 @@ class WorkContentActivity:JxtJzAct() {
             popupWindow!!.dismiss()
             showDialogs()
             // "1" is the type sent when the high-to-low label is chosen and also the default on
-            // first load and on chapter change; "0" is sent for the other label.
+            // first load; "0" is sent for the other label, and a chapter change sends the label's.
             lsitDataFun("1")//作业列表数据
         }
         cwl_d_g_value_tv.onClick {
@@ -303,7 +303,7 @@ class WorkContentActivity:JxtJzAct() {
                 lxc_id=data[position].lxc_id.toString()
                 ml_id=data[position].ml_id.toString()
                 showDialogs()
-                lsitDataFun("1")//作业列表数据
+                lsitDataFun(if (work_content_cwl_tv.text.toString() == "错误率从低到高") "0" else "1")//作业列表数据
             }
 
         })

@@ -38,14 +38,8 @@ internal class VersionCallback(private val owner: WorkFragment) : Callback<MyAzj
             }
 
             owner.newNumber = body.data.edition_number
-            // Dots are removed so the versions compare as whole numbers, e.g. "1.2.3" becomes 123
-            // and "1.2.10" becomes 1210; versions with different segment counts can compare out of
-            // order.
-            val trim = owner.versionName.replace(".", "")
-            val trim1 = owner.newNumber.replace(".", "")
-            // toInt throws if either string holds anything but digits after the dots are removed,
-            // or is empty.
-            if (trim.trim().toInt() < trim1.trim().toInt()) {
+            // Compared part by part, as the home tab's check does.
+            if (HomeFragment.newer(owner.newNumber, owner.versionName)) {
                 val init = DialogUtils(owner.activity!!).init(false)
                 val addView = init.addView(R.layout.version_finish_layout)
                 val later_tv: TextView = addView.findViewById(R.id.later_tv)

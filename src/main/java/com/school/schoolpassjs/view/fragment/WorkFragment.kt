@@ -35,7 +35,6 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.prolificinteractive.materialcalendarview.format.DateFormatTitleFormatter
 import com.school.schoolpassjs.R
 import com.school.schoolpassjs.home.BaseFragment
-import com.school.schoolpassjs.model.adapter.DialogCtBjAdapter
 import com.school.schoolpassjs.model.adapter.SubJectAdapter2
 import com.school.schoolpassjs.model.adapter.WorkErrorSummaryAdapter
 import com.school.schoolpassjs.model.adapter.WorkMainAdapter
@@ -352,6 +351,7 @@ class WorkFragment : BaseFragment() {
 
     //请求底层数据
     private fun getMainData(school: String, classes: String, grade: String, times: String) {
+        subid = ""//没有作业的班级不沿用上一个班级的科目
         RetrofitClient2.init(activity!!).getJszyJszy(school, classes, grade, times)
             .enqueue(object : Callback<JszyJszyBean> {
                 override fun onResponse(call: Call<JszyJszyBean>, response: Response<JszyJszyBean>) {
@@ -424,6 +424,8 @@ class WorkFragment : BaseFragment() {
         //日历按钮
         workTitleCalendar!!.onClick {
             if (workTitleCalendar!!.visibility == View.VISIBLE) {
+                workMainTitle!!.visibility = View.VISIBLE
+                workMainGroup!!.visibility = View.VISIBLE
                 workMainErrorSummaryImg?.visibility = View.VISIBLE
                 workTitleCalendar!!.visibility = View.GONE
                 workMainErrorSummaryGroup!!.visibility = View.GONE
@@ -480,6 +482,7 @@ class WorkFragment : BaseFragment() {
             workMainTitle!!.visibility = View.GONE
             workMainGroup!!.visibility = View.GONE
             workMainErrorSummaryGroup!!.visibility = View.VISIBLE
+            workTitleCalendar!!.visibility = View.VISIBLE
             val timexyz = getToday()
             workErrorSummaryStarTimeTv!!.text = timexyz
             workErrorSummaryEndTimeTv!!.text = timexyz
@@ -492,34 +495,7 @@ class WorkFragment : BaseFragment() {
         }
         //打开选择班级
         workErrorSummaryTitleClass!!.onClick {
-            if (ctGradeClassData.isNotEmpty()) {
-                val windowUtil = PopupWindowUtil.initPw(
-                    activity!!,
-                    R.layout.dialog_ctbj_layout,
-                    0,
-                    WindowManager.LayoutParams.MATCH_PARENT,
-                    false
-                )
-                windowUtil.showAtLocation(false, workErrorSummaryTitleClass!!)
-                val popupWindowObj = windowUtil.getPopupWindowObj()
-                val recyclerView = windowUtil.getLayoutView()!!.findViewById<RecyclerView>(R.id.dialog_ctBj_rv)
-                recyclerView.layoutManager = LinearLayoutManager(activity)
-                recyclerView.setBackgroundResource(R.drawable.dialog_set_beijingse)
-                val ctBjAdapter = DialogCtBjAdapter(activity!!, ctGradeClassData)
-                recyclerView.adapter = ctBjAdapter
-                ctBjAdapter.setOnItemClickListener { _, _, position ->
-                    popupWindowObj!!.dismiss()
-                    workErrorSummaryTitleClassTv!!.text = ctGradeClassData[position]
-                    showDialogs()
-                    getCtData(
-                        teacher_id,
-                        ct_subject_id,
-                        workErrorSummaryStarTimeTv!!.text.toString(),
-                        workErrorSummaryEndTimeTv!!.text.toString(),
-                        sgc_id
-                    )
-                }
-            }
+            if (ctGradeClassData.isNotEmpty()) showSubjectPopup(this@WorkFragment, it)
         }
         //打开起始日历
         workErrorSummaryStarTime!!.onClick {
@@ -615,8 +591,6 @@ class WorkFragment : BaseFragment() {
                                 }
                                 //班级
 
-                                workErrorSummaryTitleClassTv!!.text =
-                                    (jszyJsPtBeanData!!.data.grade[0].grade_name).substring(0, 2) + jszyJsPtBeanData!!.data.classes[0].class_name
                                 if (ctGradeClassData.size != 0) {
                                     ctGradeClassData.clear()
                                 }
@@ -628,6 +602,7 @@ class WorkFragment : BaseFragment() {
                                         ) + jszyJsPtBeanData!!.data.classes[i].class_name
                                     )
                                 }
+                                workErrorSummaryTitleClassTv!!.text = ctGradeClassData[maxOf(0, jszyJsPtBeanData!!.data.s_g_c_id.indexOf(sgc_id))]
 
                                 ct_subject_id = jszyJsPtBeanData!!.data.dq_sub.sf_subid.toString()
                                 start_year =
@@ -840,11 +815,12 @@ class WorkFragment : BaseFragment() {
                     jszyTeacherBjData = body
                     try {
                         if (body.error_code == 0) {
-                            workTitleClassTv!!.text = body.data[0].bj//默认展示
-                            school = body.data[0].school_id.toString()//学校id
-                            sgc_id = "${body.data[0].school_id}_${body.data[0].grade_id}_${body.data[0].class_id}"
-                            classes = body.data[0].class_id.toString()//默认班级
-                            grade = body.data[0].grade_id.toString()//默认年级
+                            val shown = body.data.firstOrNull { it.class_id.toString() == classes } ?: body.data[0]//刷新时保留所示班级
+                            workTitleClassTv!!.text = shown.bj//默认展示
+                            school = shown.school_id.toString()//学校id
+                            sgc_id = "${shown.school_id}_${shown.grade_id}_${shown.class_id}"
+                            classes = shown.class_id.toString()//默认班级
+                            grade = shown.grade_id.toString()//默认年级
                             //用于下次打开班级选择页面
                             if (subjectData.size != 0) {
                                 subjectData.clear()
