@@ -178,7 +178,7 @@ public class AccountJobsTest {
         AddTeacherInfoActivity profile = launch(new Intent(app(), AddTeacherInfoActivity.class).putExtra("teacher_id", "2001"));
         TextView school = profile.findViewById(R.id.school_name_tv);
         waitUntil("school data", () -> school.getText().length() > 0);
-        clickItem(profile.findViewById(R.id.nainji_rv), 0);
+        clickItem(profile.findViewById(R.id.nainji_rv), 1);
         clickItem(profile.findViewById(R.id.banji_rv), 1);
         click(profile, R.id.kemu_value);
         View popup = com.school.schoolpassjs.util.PopupWindowUtil.INSTANCE.getLayoutView();
@@ -188,20 +188,21 @@ public class AccountJobsTest {
         RecyclerView identities = profile.findViewById(R.id.sf_info);
         assertEquals(1, identities.getAdapter().getItemCount() - 1);
 
-        // change the entry's class in the editor it opens
+        // change only the subject of the 四年级 entry in the editor it opens, to one 三年级 lacks
         waitUntil("identity row", () -> identities.findViewHolderForAdapterPosition(0) != null);
         View row = identities.findViewHolderForAdapterPosition(0).itemView;
         tap(identities, row.findViewById(R.id.modify_img));
         Intent edit = started(profile, ModifyTeacherinfoActivity.class);
         ModifyTeacherinfoActivity editor = launch(edit);
-        clickItem(editor.findViewById(R.id.banji_rv), 0);
+        click(editor, R.id.kemu_value);
+        clickItem(com.school.schoolpassjs.util.PopupWindowUtil.INSTANCE.getLayoutView().findViewById(R.id.subject_popup_rv), 3);
         click(editor, R.id.qr_add_sf_info_btn);
         assertTrue(editor.isFinishing());
         shadowOf(profile).receiveResult(edit, 100, shadowOf(editor).getResultIntent());
         idle();
         waitUntil("edited row", () -> identities.findViewHolderForAdapterPosition(0) != null);
         TextView grade = identities.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grad_tv);
-        assertTrue(grade.getText().toString(), grade.getText().toString().endsWith("1班"));
+        assertEquals("四年2班", grade.getText().toString());
 
         waitUntil("footer", () -> identities.findViewById(R.id.wc_btn) != null);
         click(identities.findViewById(R.id.wc_btn));
@@ -209,7 +210,8 @@ public class AccountJobsTest {
         JsonObject saved = host.server.store().teacher(2001);
         assertEquals("张老师", saved.get("teacher_name").getAsString());
         assertEquals(1, saved.getAsJsonArray("sf").size());
-        assertEquals(301, saved.getAsJsonArray("sf").get(0).getAsJsonObject().get("class_id").getAsInt());
+        assertEquals(402, saved.getAsJsonArray("sf").get(0).getAsJsonObject().get("class_id").getAsInt());
+        assertEquals(4, saved.getAsJsonArray("sf").get(0).getAsJsonObject().get("subject_id").getAsInt());
         assertTrue(prefs("login").getBoolean("isToken", false));
     }
 }

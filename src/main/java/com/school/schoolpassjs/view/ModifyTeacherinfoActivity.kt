@@ -68,33 +68,29 @@ class ModifyTeacherinfoActivity : JxtJzAct() {
         banji_rv.layoutManager = GridLayoutManager(this, 4)
         val divider2 = GridSpacingItemDecoration(20, 20, false)
         banji_rv.addItemDecoration(divider2)
-        // The class grid and the subject popup start from the first grade's lists, so the passed
-        // grade list must hold at least one entry or this throws.
-        addClassAdaptyer = AddClassAdapter(body!!.data.grade[0].classes)
+        // The class grid and the subject popup start from the entry's own grade's lists.
+        val g = body!!.data.grade.indexOfFirst { it.grade_id.toString() == sfData!!.grade_id }
+        addClassAdaptyer = AddClassAdapter(body!!.data.grade[g].classes)
         banji_rv.adapter = addClassAdaptyer
 
         windowUtil = PopupWindowUtil.initPw(this, R.layout.popup_window_subject_layout)
         val subject_popup_rv = windowUtil.getLayoutView()!!.findViewById<RecyclerView>(R.id.subject_popup_rv)
         subject_popup_rv.layoutManager = LinearLayoutManager(this)
-        subjectInfodaptyer = SubjectInfodaptyer(body!!.data.grade[0].subject.toMutableList())
+        subjectInfodaptyer = SubjectInfodaptyer(body!!.data.grade[g].subject.toMutableList())
         subject_popup_rv.adapter = subjectInfodaptyer
 
 
         //是否已经选择
         for (i in 0 until body!!.data.grade.size) {
-            // Grade ids are numbers in the list but strings in the passed record, so both sides
-            // are compared as strings; a class is matched by name alone, in every grade.
-            if (body!!.data.grade[i].grade_id.toString() == sfData!!.grade_id) {
-                body!!.data.grade[i].isBoos = true
-                addGradeAdaptyer!!.notifyDataSetChanged()
-            }
+            // Only the entry's grade and class keep a mark; those the caller's choices left are
+            // cleared. A class is matched by name alone, in every grade.
+            body!!.data.grade[i].isBoos = i == g
             for (j in 0 until body!!.data.grade[i].classes.size) {
-                if (body!!.data.grade[i].classes[j].class_name == sfData!!.class_name) {
-                    body!!.data.grade[i].classes[j].isBoos = true
-                    addClassAdaptyer!!.notifyDataSetChanged()
-                }
+                body!!.data.grade[i].classes[j].isBoos = body!!.data.grade[i].classes[j].class_name == sfData!!.class_name
             }
         }
+        addGradeAdaptyer!!.notifyDataSetChanged()
+        addClassAdaptyer!!.notifyDataSetChanged()
     }
 
     override fun viewEvent() {
