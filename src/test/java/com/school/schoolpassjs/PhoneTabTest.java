@@ -117,5 +117,7 @@ public class PhoneTabTest {
         assertEquals("林晓晓家长", text(row(main, R.id.record_recycler, 1), R.id.tv_record_name));
         callAndHangUp(R.id.record_recycler, 0, "张子涵家长");
         assertEquals(3, calls().size());
+        // The hang-up reloads the history from its first page, so the call back is listed.
+        waitUntil("3 calls listed", () -> data(R.id.record_recycler).size() == 3);
     }
 }

@@ -74,17 +74,18 @@ class PhoneRecordFagment : MvpBaseFragment<PhonePresenter>(), PhoneContract.View
 
     /**
      * Runs off the main thread, so the presenter call must not touch views directly; it reloads
-     * the current page index, not page 0.
+     * from page 0.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun refresh(event: RefreshEvent) {
+        page = 0
         mPresenter.getCallLog(page)
     }
 
     override fun onResume() {
         super.onResume()
-        // Every resume requests the current page index, so returning to the screen after paging
-        // fetches the next page rather than the first.
+        // Every resume reloads from the first page, so a call made meanwhile shows on top.
+        page = 0
         mPresenter.getCallLog(page)
     }
 
