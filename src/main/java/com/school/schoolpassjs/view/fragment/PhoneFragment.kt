@@ -38,16 +38,14 @@ class PhoneFragment : BaseFragment() {
     override fun setEvent() {
         //拨打电话记录
         tv_phone_left.onClick {
-            // Both tabs flip instead of being set, so a tap on the already selected tab swaps the
-            // highlight wrongly while still showing that tab's page.
-            tv_phone_left.isSelected=!tv_phone_left.isSelected
-            tv_phone_right.isSelected=!tv_phone_right.isSelected
+            tv_phone_left.isSelected=true
+            tv_phone_right.isSelected=false
             selectPosition(0)
         }
         //联系人
         tv_phone_right.onClick {
-            tv_phone_left.isSelected=!tv_phone_left.isSelected
-            tv_phone_right.isSelected=!tv_phone_right.isSelected
+            tv_phone_left.isSelected=false
+            tv_phone_right.isSelected=true
             selectPosition(1)
         }
     }
