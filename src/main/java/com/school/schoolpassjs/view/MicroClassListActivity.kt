@@ -139,8 +139,9 @@ class MicroClassListActivity : MvpBaseActivity<MicroClassPresenter>(), MicroClas
         refreshLayout.setColorSchemeResources(R.color.theme_color)
         refreshLayout.setOnRefreshListener {
             // Refresh restarts at page 0, which makes loadData replace the list rather than append
-            // to it.
+            // to it, and clears the search state so paging goes on.
             page = 0
+            isSearch = false
             val searchKey = et_search.text.toString()
             mPresenter.load(searchKey, page, count)
         }
