@@ -55,7 +55,7 @@ public class StatisticsTest {
         sp.writeObject(app(), sp.getTIME(), stime);
         sp.writeObject(app(), sp.getHW_TYPE(), "1");
         sp.writeObject(app(), sp.getCLASS_AND_SUBJECT(), new HomePageJson.Data(Arrays.asList(
-                new HomePageJson.CGS(301, "三年级1班", 3, "语文", 1)), 0, 0));
+                new HomePageJson.CGS(301, "三年级1班", 3, "语文", 1), new HomePageJson.CGS(302, "三年级2班", 3, "语文", 1)), 0, 0));
     }
 
     private static String shown(android.app.Activity a, int id) {
@@ -154,6 +154,12 @@ public class StatisticsTest {
 
         click(row(rank, R.id.ranking_rv, 0));
         assertEquals(30101, started(rank, CorrectHomeWorkPersonageDetailActivity.class).getIntExtra("student_id", 0));
+
+        // the class chooser: 三年级2班 has no homework that day
+        click(rank, R.id.ll_chose_class);
+        click(row(com.school.schoolpassjs.util.PopupWindowUtil.INSTANCE.getLayoutView().findViewById(R.id.class_rv), 1).findViewById(R.id.ll_all));
+        assertEquals("三年级2班", shown(rank, R.id.tv_class));
+        waitToast("该日没有作业");
     }
 
     @Test

@@ -140,6 +140,7 @@ class ResultRankingActivity : MvpBaseActivity<ResultRankingPresenter>(), ResultR
         }
         ll_chose_class.onClick {
             // 班级 选择
+            getClassPopWindow()
         }
     }
 
