@@ -84,6 +84,7 @@ class HomeWorkListActivity : MvpBaseActivity<HomeWorkListPresenter>(), HomeWorkL
     override fun initListener() {
 
         ll_back.setOnClickListener(this)
+        tv_preview.setOnClickListener(this)
 
         sw_connect.setOnRefreshListener({
             refreshData()
