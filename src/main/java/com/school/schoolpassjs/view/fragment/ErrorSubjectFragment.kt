@@ -83,9 +83,10 @@ class ErrorSubjectFragment : MvpBaseFragment<ErrorSubjectPresenter>(),
         mClassList =
             SpUtil.readObject(activity!!, SpUtil.CLASS_AND_SUBJECT) as HomePageJson.Data
 
-        if (mClassList!!.c_g_s.isNotEmpty()) {
-            tv_subjectNameE.text = mClassList!!.c_g_s[0].s_name
-            tv_classNameE.text = mClassList!!.c_g_s[0].gc_name
+        // Labelled with the entry the queries use, the class chosen on the home tab.
+        mClassList!!.c_g_s.firstOrNull { it.class_id == class_id_List[0] && it.subject_id == subject_id }?.let {
+            tv_subjectNameE.text = it.s_name
+            tv_classNameE.text = it.gc_name
         }
         ll_class_subject.onClick {
             //班级科目选择
