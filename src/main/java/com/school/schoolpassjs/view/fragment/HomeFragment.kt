@@ -94,8 +94,9 @@ class HomeFragment : MvpBaseFragment<HomePresenter>(), HomeContract.View {
 
     override fun onResume() {
         super.onResume()
-        // Back from the assign or correction screens: what was published or corrected shows.
-        if (chosen >= 0) loadDay()
+        // Back from the assign or correction screens: what was published or corrected shows, in the
+        // day list and the counts.
+        if (chosen >= 0) mPresenter.getHomePage()
     }
 
     override fun showClassAndSubject(mHomePageJson: HomePageJson) {
@@ -117,9 +118,8 @@ class HomeFragment : MvpBaseFragment<HomePresenter>(), HomeContract.View {
             tab.setOnClickListener { chooseClass(i) }
             row.addView(tab)
         }
-        // HomeModel has stored the first class as the default choice.
-        if (classes.isNotEmpty()) showChosen(0) else chosen = -1
-        loadDay()
+        // HomeModel has stored the first class as the default choice; a reload keeps the teacher's.
+        if (classes.isNotEmpty()) chooseClass(if (chosen in classes.indices) chosen else 0) else chosen = -1
     }
 
     /** Stores the teacher's choice the way HomeModel stores the default, and shows that class's day. */
