@@ -74,10 +74,12 @@ class PhoneRecordFagment : MvpBaseFragment<PhonePresenter>(), PhoneContract.View
 
     /**
      * Runs off the main thread, so the presenter call must not touch views directly; it reloads
-     * from page 0.
+     * from page 0. A list paused behind the call screen reloads in onResume instead, so that two
+     * first pages are not both added.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun refresh(event: RefreshEvent) {
+        if (!isResumed) return
         page = 0
         mPresenter.getCallLog(page)
     }
