@@ -296,6 +296,7 @@ class ResultRankingActivity : MvpBaseActivity<ResultRankingPresenter>(), ResultR
         // Clearing now, not in loadData, empties the old class's rows at once while the new page
         // loads.
         data.clear()
+        resultRankingAdapter!!.notifyDataSetChanged()
         // Overwriting index 0 keeps every later load, refresh and comment call on the newly chosen
         // class.
         class_id_List[0] = class_id
