@@ -86,7 +86,7 @@ final class AssignEndpoints {
             JsonArray child = new JsonArray();
             for (JsonObject q : d.questions(num(l, "id")))
                 child.add(o("id", num(q, "id"), "score", str(q, "score"), "xt_ask", str(q, "xt_ask"), "is_select", d.has(q) ? 1 : 0,
-                        "is_dw", 0, "xt_order", str(q, "xt_order")));
+                        "is_dw", num(q, "is_dw"), "xt_order", str(q, "xt_order")));
             out.add(o("id", num(l, "id"), "ml_name", lessonName(l), "is_select", d.allIn(d.questions(num(l, "id"))) ? 1 : 0,
                     "is_dw", 0, "xt_order", str(l, "ml_dj"), "child", child));
         }
