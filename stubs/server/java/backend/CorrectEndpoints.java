@@ -169,7 +169,7 @@ final class CorrectEndpoints {
         return ok(out);
     }
 
-    // ---- correct/check_info: CheckoutObjectiveJson, one question with every answer (student_id 0) or one student's ----
+    // ---- correct/check_info: CheckoutObjectiveJson, an objective question with every answer (student_id 0) or one student's (0: the first) ----
     static JsonObject checkInfo(Request r) {
         Hw hw = Hw.find(r, true);
         JsonObject q = hw.question(r.intParam("id", 0));
@@ -177,7 +177,9 @@ final class CorrectEndpoints {
         List<JsonObject> scope = hw.questions.stream().filter(x -> num(x, "xt_type") == type).toList();
         if (scope.stream().noneMatch(x -> num(x, "id") == qid)) scope = List.of(q);
         List<JsonObject> all = hw.answersOf(qid);
-        List<JsonObject> shown = sid == 0 ? all : all.stream().filter(a -> num(a, "student_id") == sid).toList();
+        if (sid == 0 && !all.isEmpty() && !objective(r.store, num(q, "xt_type"))) sid = num(all.get(0), "student_id"); // scoring starts at the first
+        int stu = sid;
+        List<JsonObject> shown = sid == 0 ? all : all.stream().filter(a -> num(a, "student_id") == stu).toList();
         if (sid != 0 && shown.isEmpty()) throw new Fail("该学生未上传作业");
         Nav n = nav(ids(scope, "id"), id -> ids(hw.answersOf(id), "student_id"), qid, sid);
         JsonArray arr = new JsonArray();
@@ -433,7 +435,7 @@ final class CorrectEndpoints {
         return ok(out);
     }
 
-    // ---- RecessHw/type_ti_info (xt_id, room_id[, s_g_c_id, stime, student_id]): TypeTiInfoJson / CheckStudenInfo1Json ----
+    // ---- RecessHw/type_ti_info (xt_id, room_id[, s_g_c_id, stime, student_id (0: the first who answered)]): TypeTiInfoJson / CheckStudenInfo1Json ----
     static JsonObject typeTiInfo(Request r) {
         if (r.param("stime", "").isBlank()) { // the classroom question detail sends only xt_id and room_id
             JsonObject q = r.store.all("quiz_questions").stream().filter(x -> num(x, "id") == r.intParam("xt_id", 0)
@@ -445,7 +447,9 @@ final class CorrectEndpoints {
         int qid = num(q, "id"), sid = r.intParam("student_id", 0);
         List<JsonObject> scope = qz.questions.stream().filter(x -> num(x, "type") == num(q, "type")).toList();
         List<JsonObject> all = qz.answersOf(qid);
-        List<JsonObject> shown = sid == 0 ? all : all.stream().filter(a -> num(a, "student_id") == sid).toList();
+        if (sid == 0 && !all.isEmpty() && r.params.containsKey("student_id")) sid = num(all.get(0), "student_id"); // scoring starts at the first
+        int stu = sid;
+        List<JsonObject> shown = sid == 0 ? all : all.stream().filter(a -> num(a, "student_id") == stu).toList();
         if (sid != 0 && shown.isEmpty()) throw new Fail("该学生未作答");
         Nav n = nav(ids(scope, "id"), id -> ids(qz.answersOf(id), "student_id"), qid, sid);
         JsonArray list = new JsonArray();

@@ -122,6 +122,28 @@ public class CorrectScoringTest {
         waitUntil("withdraw hidden", () -> main.findViewById(R.id.ll_recall).getVisibility() == View.GONE);
     }
 
+    /** As the question list opens the scoring (student "0"): the first student who handed in, then 下一个学生. */
+    @Test
+    public void scoringStartsAtTheFirstStudentAndGoesOn() {
+        Store st = host.server.store();
+        JsonObject pupil = st.find("students", "student_id", 30101).deepCopy(), a = answer(5011).deepCopy();
+        pupil.addProperty("student_id", 30100);
+        pupil.addProperty("student_name", "周小满");
+        st.insert("students", pupil);
+        a.addProperty("id", 6001);
+        a.addProperty("student_id", 30100);
+        st.insert("hw_answers", a);
+        CorrectHomeWorkCheckoutMainActivity main = launch(new Intent(app(), CorrectHomeWorkCheckoutMainActivity.class)
+                .putExtra("student_id", "0").putExtra("id", 103).putExtra("type", 2).putExtra("name", "主观题").putExtra("xt_type", 2));
+        waitUntil("the first student", () -> "周小满".equals(text(main, R.id.tv_name)));
+        click(main, R.id.tv_half_mark);
+        ok();
+        waitUntil("the score stored", () -> "2.5".equals(Store.str(answer(6001), "get_score")));
+        waitUntil("reloaded as scored", () -> main.mCheckoutObjectiveJson.getData().is_check() == 1);
+        click(main, R.id.tv_next);
+        waitUntil("the next student, scored", () -> "张子涵".equals(text(main, R.id.tv_name)) && text(main, R.id.tv_play_score).startsWith("4"));
+    }
+
     @Test
     public void quizAnswerIsScoredThroughStCorrection() {
         CorrectHomeWorkCheckoutMain1Activity main = launch(new Intent(app(), CorrectHomeWorkCheckoutMain1Activity.class)
