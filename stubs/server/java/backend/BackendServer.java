@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,6 +56,7 @@ public final class BackendServer {
     public interface FileHandler { Raw get(Store store, String name); }
 
     private final Map<String, FileHandler> files = new HashMap<>();
+    private final Map<String, Function<Request, Raw>> pages = new HashMap<>();
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -96,6 +98,9 @@ public final class BackendServer {
     /** Registers a file source: GET <prefix><name> (prefix like "uploads/", matched case-insensitively). */
     public void files(String prefix, FileHandler handler) { files.put(normalise(prefix) + "/", handler); }
 
+    /** Registers a page (no login): GET path answers what the handler makes from the request and its query, 404 for null. */
+    public void page(String path, Function<Request, Raw> handler) { pages.put(normalise(path), handler); }
+
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
     public int port() { return http.getAddress().getPort(); }
     public Store store() { return store; }
@@ -135,6 +140,15 @@ public final class BackendServer {
         try (ex) {
             String path = normalise(rawPath(ex));
             if (serveFile(ex, path)) return;
+            if (pages.containsKey(path)) {
+                Request r = new Request(ex, path, store);
+                r.base = base(ex);
+                Raw raw;
+                synchronized (store) { raw = pages.get(path).apply(r); }
+                System.out.println("[http] " + ex.getRequestMethod() + " " + path + " -> " + (raw == null ? 404 : 200));
+                send(ex, raw);
+                return;
+            }
             Route route = routes.get(path);
             int status = 200;
             JsonObject out;
@@ -143,8 +157,7 @@ public final class BackendServer {
                 out = fail(404, "接口不存在");
             } else {
                 Request r = new Request(ex, path, store);
-                String host = ex.getRequestHeaders().getFirst("Host");
-                r.base = host == null || host.isBlank() ? baseUrl() : "http://" + host.trim() + "/";
+                r.base = base(ex);
                 synchronized (store) {
                     r.teacher = store.teacherByToken(r.token);
                     try {
@@ -177,16 +190,26 @@ public final class BackendServer {
             Raw raw;
             synchronized (store) { raw = e.getValue().get(store, path.substring(e.getKey().length())); }
             System.out.println("[http] " + ex.getRequestMethod() + " " + path + " -> " + (raw == null ? 404 : 200));
-            if (raw == null) {
-                ex.sendResponseHeaders(404, -1);
-            } else {
-                ex.getResponseHeaders().set("Content-Type", raw.contentType());
-                ex.sendResponseHeaders(200, raw.bytes().length);
-                ex.getResponseBody().write(raw.bytes());
-            }
+            send(ex, raw);
             return true;
         }
         return false;
+    }
+
+    private static void send(HttpExchange ex, Raw raw) throws IOException {
+        if (raw == null) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            ex.getResponseHeaders().set("Content-Type", raw.contentType());
+            ex.sendResponseHeaders(200, raw.bytes().length);
+            ex.getResponseBody().write(raw.bytes());
+        }
+    }
+
+    /** The stand-in's address as the client reached it. */
+    private String base(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        return host == null || host.isBlank() ? baseUrl() : "http://" + host.trim() + "/";
     }
 
     /** One parsed request: form / multipart / JSON-object fields and the query string all land in params. */

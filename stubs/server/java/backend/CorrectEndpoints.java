@@ -560,7 +560,7 @@ final class CorrectEndpoints {
             teaches(r, cls, subject);
             String day = r.param("addtime", "").trim();
             for (JsonObject h : r.store.all("homeworks"))
-                if (num(h, "class_id") == cls && num(h, "subject_id") == subject && str(h, "addtime").equals(day)) return new Hw(r.store, h);
+                if (num(h, "class_id") == cls && num(h, "subject_id") == subject && Store.sameDay(str(h, "addtime"), day)) return new Hw(r.store, h);
             if (required) throw new Fail("该日没有作业");
             return null;
         }

@@ -284,7 +284,7 @@ final class StatisticsEndpoints {
                 throw new Fail("没有该随堂测");
             }
             for (JsonObject h : r.store.all("homeworks"))
-                if (num(h, "class_id") == cls && num(h, "subject_id") == subject && str(h, "addtime").equals(day)) return new Hw(r, h);
+                if (num(h, "class_id") == cls && num(h, "subject_id") == subject && Store.sameDay(str(h, "addtime"), day)) return new Hw(r, h);
             throw new Fail("该日没有作业");
         }
 

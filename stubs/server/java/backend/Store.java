@@ -14,6 +14,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -98,6 +99,20 @@ public final class Store {
     /** A field as int (0 when absent, null or not a number). */
     public static int num(JsonObject row, String field) {
         try { return Integer.parseInt(str(row, field).trim()); } catch (NumberFormatException e) { return 0; }
+    }
+
+    /** A day "yyyy-M-d", padded or not (the app's calendars write "2026-12-7"), or null when the text is no day. */
+    public static LocalDate day(String s) {
+        try {
+            String[] p = s.trim().split("-");
+            return LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        } catch (RuntimeException e) { return null; }
+    }
+
+    /** Both name the same day ("2026-12-7" and "2026-12-07" do); text that is no day must be equal. */
+    public static boolean sameDay(String a, String b) {
+        LocalDate d = day(a);
+        return d == null ? a.trim().equals(b.trim()) : d.equals(day(b));
     }
 
     // ---- SMS codes (stand-in for the SMS gateway) ----

@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -44,9 +45,14 @@ import static backend.Store.str;
  * - question/index (teacher_id, subject_id, time1, time2, sgc_id "school_grade_class"): the teacher's classes and
  *   subjects (aligned lists, one entry per sf row) and the questions of the class's homework in that subject between
  *   the two days that someone answered wrong, with cwl, the error rate in percent; no subject means the first sf row's.
- * - js_accuracy (ti_id): the students who answered the question right and wrong, with their answer pictures, in the
- *   latest homework of the teacher's classes that holds it.
- * - question/scpdf (checkbox "101,102,"): a PDF of the chosen questions, stored and answered as its url.
+ *   A row's id names the homework's question: hw_id * HW_KEY + question id.
+ * - js_accuracy (ti_id, such an id): the students who answered that question of that homework right and wrong, with
+ *   their answer pictures.
+ * - question/scpdf (checkbox "101,102," of question ids or summary ids): a PDF of the chosen questions, stored and
+ *   answered as its url.
+ * - GET api1/Login/tupian (student_id, subject_id, time; no login): a page of the student's uploaded pages of that
+ *   day's homework of the subject (BannerActivity's web view).
+ * Days sent by the app are compared as days (Store.sameDay): its calendars write them unpadded.
  */
 final class WorkEndpoints {
     private WorkEndpoints() {}
@@ -68,6 +74,7 @@ final class WorkEndpoints {
         s.route("question/scpdf", true, WorkEndpoints::scpdf);
         s.route("question/index", true, WorkEndpoints::questionIndex);
         s.route("jszy/js_accuracy", true, WorkEndpoints::jsAccuracy);
+        s.page("api1/Login/tupian", WorkEndpoints::tupian);
     }
 
     // ---- jszy/js_zy: JszyJszyBean, today's homework of a class per subject ----
@@ -121,7 +128,7 @@ final class WorkEndpoints {
         }
         int c = cls;
         JsonObject hw = r.store.all("homeworks").stream().filter(h -> num(h, "class_id") == c && num(h, "subject_id") == subject)
-                .max(Comparator.comparing(h -> str(h, "addtime"))).orElseThrow(() -> new Fail("没有作业"));
+                .max(Comparator.comparing(h -> Store.day(str(h, "addtime")))).orElseThrow(() -> new Fail("没有作业"));
         r.store.insert("reminds", o("hw_id", num(hw, "id"), "student_ids", ids, "teacher_id", num(r.teacher(), "teacher_id"),
                 "time", LocalDateTime.now().format(CorrectEndpoints.TIME)));
         return ok(o("code", 0, "msg", "提醒成功"));
@@ -193,7 +200,7 @@ final class WorkEndpoints {
         int cls = r.intParam("class", 0), xt = r.intParam("ti_id", 0);
         JsonObject hw = r.store.all("homeworks").stream().filter(h -> num(h, "class_id") == cls && num(h, "subject_id") == r.intParam("sub", 0)
                 && h.getAsJsonArray("questions").contains(new com.google.gson.JsonPrimitive(xt)))
-                .max(Comparator.comparing(h -> str(h, "addtime"))).orElseThrow(() -> new Fail("题目不存在"));
+                .max(Comparator.comparing(h -> Store.day(str(h, "addtime")))).orElseThrow(() -> new Fail("题目不存在"));
         r.store.insert("explains", o("id", r.store.nextId("explains", "id"), "hw_id", num(hw, "id"), "xt_id", xt,
                 "student_id", r.intParam("student_id", 0), "desc", dp, "dp_type", r.intParam("type", 2)));
         return ok(o("code", 0, "msg", "点评成功"));
@@ -314,15 +321,15 @@ final class WorkEndpoints {
         int subject = r.intParam("subject_id", num(sf.get(0), "subject_id"));
         String[] parts = r.param("sgc_id", "").split("_");
         int cls = parts.length == 3 ? Integer.parseInt(parts[2]) : num(sf.get(0), "class_id");
-        String from = r.param("time1", ""), to = r.param("time2", "");
+        LocalDate from = Store.day(r.param("time1", "")), to = Store.day(r.param("time2", ""));
         JsonArray ti = new JsonArray();
         for (JsonObject hw : r.store.all("homeworks")) {
             String day = str(hw, "addtime");
             if (num(hw, "class_id") != cls || num(hw, "subject_id") != subject) continue;
-            if (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0) continue;
+            if (from != null && Store.day(day).isBefore(from) || to != null && Store.day(day).isAfter(to)) continue;
             for (JsonObject q : questions(r, hw)) {
                 if (rightWrong(r, hw, num(q, "id"))[1] == 0) continue;
-                ti.add(o("creatime", day, "id", num(q, "id"), "cwl", Math.round(errorRate(r, hw, num(q, "id")) * 1000) / 10.0,
+                ti.add(o("creatime", day, "id", num(hw, "id") * HW_KEY + num(q, "id"), "cwl", Math.round(errorRate(r, hw, num(q, "id")) * 1000) / 10.0,
                         "homework_id", num(hw, "id"), "is_del", 0, "pj_creatime", 0, "pj_img", "", "pj_name", "", "pjsp", "",
                         "xt_answer", str(q, "xt_answer"), "xt_ask", str(q, "xt_ask"), "xt_id", num(q, "id"),
                         "xt_jiexi", str(q, "xt_jiexi"), "xt_option", str(q, "xt_option"), "xt_order", num(q, "xt_order"),
@@ -333,15 +340,15 @@ final class WorkEndpoints {
                 "subject", subjects, "ti_xq", ti));
     }
 
-    // ---- jszy/js_accuracy: JsAccuracyBean, a question's right and wrong students ----
+    // ---- jszy/js_accuracy: JsAccuracyBean, a homework question's right and wrong students ----
     static JsonObject jsAccuracy(Request r) {
-        int xt = r.intParam("ti_id", 0);
+        int key = r.intParam("ti_id", 0), xt = key % HW_KEY;
         List<Integer> classes = new ArrayList<>();
         JsonElement sf = r.teacher().get("sf");
         if (sf != null && sf.isJsonArray()) for (JsonElement e : sf.getAsJsonArray()) classes.add(num(e.getAsJsonObject(), "class_id"));
-        JsonObject hw = r.store.all("homeworks").stream().filter(h -> classes.contains(num(h, "class_id"))
-                        && h.getAsJsonArray("questions").contains(new com.google.gson.JsonPrimitive(xt)))
-                .max(Comparator.comparing(h -> str(h, "addtime"))).orElseThrow(() -> new Fail("题目不存在"));
+        JsonObject hw = r.store.find("homeworks", "id", key / HW_KEY);
+        if (hw == null || !classes.contains(num(hw, "class_id"))
+                || !hw.getAsJsonArray("questions").contains(new com.google.gson.JsonPrimitive(xt))) throw new Fail("题目不存在");
         JsonArray right = new JsonArray(), wrong = new JsonArray();
         for (JsonObject s : students(r, num(hw, "class_id"))) {
             JsonObject a = answer(r, hw, num(s, "student_id"), xt);
@@ -354,12 +361,26 @@ final class WorkEndpoints {
         return ok(o("student_right", right, "student_error", wrong));
     }
 
+    // ---- GET api1/Login/tupian: a page of a student's uploaded pages of a day's homework ----
+    static BackendServer.Raw tupian(Request r) {
+        int sid = r.intParam("student_id", 0);
+        JsonObject stu = r.store.find("students", "student_id", sid);
+        JsonObject hw = stu == null ? null : homework(r, num(stu, "class_id"), r.intParam("subject_id", 0), r.param("time", ""));
+        JsonObject sub = hw == null ? null : r.store.where("hw_submissions", "hw_id", num(hw, "id")).stream()
+                .filter(s -> num(s, "student_id") == sid).findFirst().orElse(null);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(str(stu, "student_name")).append("</title></head><body>");
+        if (sub == null) html.append("<p>没有上传作业</p>");
+        else for (JsonElement p : sub.getAsJsonArray("pages")) html.append("<img style=\"width:100%\" src=\"").append(url(r, p.getAsString())).append("\">");
+        return new BackendServer.Raw("text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     // ---- question/scpdf: JszyScpdfBean, a PDF of the chosen questions ----
     static JsonObject scpdf(Request r) {
         List<String> lines = new ArrayList<>();
         for (String id : r.require("checkbox").split(",")) {
             if (id.isBlank()) continue;
-            JsonObject q = r.store.find("questions", "id", Integer.parseInt(id.trim()));
+            JsonObject q = r.store.find("questions", "id", Integer.parseInt(id.trim()) % HW_KEY);
             if (q == null) throw new Fail("题目不存在");
             lines.add("Question " + num(q, "id") + " (" + num(q, "xt_order") + ")");
         }
@@ -390,6 +411,9 @@ final class WorkEndpoints {
     }
 
     // ---- shared ----
+
+    /** question/index's ids: hw_id * HW_KEY + question id (question ids stay below it). */
+    static final int HW_KEY = 100000;
 
     /** The class's homework of subject subid on day time (the app's class, subid and time), or a Fail. */
     static JsonObject dayHomework(Request r) {
@@ -459,7 +483,7 @@ final class WorkEndpoints {
 
     static JsonObject homework(Request r, int cls, int subject, String day) {
         for (JsonObject h : r.store.all("homeworks"))
-            if (num(h, "class_id") == cls && num(h, "subject_id") == subject && str(h, "addtime").equals(day)) return h;
+            if (num(h, "class_id") == cls && num(h, "subject_id") == subject && Store.sameDay(str(h, "addtime"), day)) return h;
         return null;
     }
 

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,6 +45,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -105,7 +108,7 @@ public class WorkTabTest {
 
     /** Job 1 and 2: today's summary per subject (refresh, class picker), then who has uploaded and the reminder. */
     @Test
-    public void todaysSummaryAndUploadStatus() {
+    public void todaysSummaryAndUploadStatus() throws Exception {
         MainActivity main = workTab();
         // The mistake: 提醒上传 on a day with no homework.
         waitUntil("no homework", () -> main.findViewById(R.id.not_data_rl_main).getVisibility() == View.VISIBLE);
@@ -144,7 +147,8 @@ public class WorkTabTest {
         assertTrue(done.isShowing());
         done.findViewById(R.id.determine_btn).performClick();
 
-        // A student who uploaded opens their pages.
+        // A student who uploaded opens their pages: the page the app loads shows them.
+        host.server.store().where("hw_submissions", "student_id", 30101).get(0).getAsJsonArray("pages").add("uploads/page3.png");
         RecyclerView ts = screen.findViewById(R.id.ts_upload_rv);
         RecyclerView uploaded = (RecyclerView) ts.getChildAt(3).findViewById(R.id.work_main_reminder_upload_wsc_rv);
         tap(uploaded, row(uploaded, 0));
@@ -153,6 +157,41 @@ public class WorkTabTest {
         BannerActivity banner = launch(pages);
         String url = shadowOf((WebView) banner.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.contains("student_id=30101") && url.contains("time=" + today));
+        String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("img/sheet_30101_2.png") && page.contains(host.server.baseUrl() + "uploads/page3.png"));
+    }
+
+    /** Job 2 on a day picked in the status screen's calendar, which writes it unpadded ("2026-12-7"). */
+    @Test
+    public void uploadStatusOfAPickedDay() {
+        homeworkToday();
+        int picked = java.time.LocalDate.now().getDayOfMonth() == 7 ? 8 : 7;
+        JsonObject hw = host.server.store().find("homeworks", "id", 1).deepCopy(), sub = new JsonObject();
+        hw.addProperty("id", 2);
+        hw.addProperty("addtime", java.time.LocalDate.now().withDayOfMonth(picked).toString());
+        host.server.store().insert("homeworks", hw);
+        sub.addProperty("hw_id", 2);
+        sub.addProperty("student_id", 30103);
+        sub.add("pages", new com.google.gson.JsonArray());
+        host.server.store().insert("hw_submissions", sub);
+        MainActivity main = workTab();
+        row(main, R.id.work_main_rv, 0);
+        click(main, R.id.work_main_reminder_upload_tv);
+        CompletionStatusActivity screen = launch(started(main, CompletionStatusActivity.class));
+        click(screen, R.id.upLoad_pro_calendar_ll);
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(List.of(popupView(R.id.calendarView)));
+        View day = null;
+        while (day == null) {
+            View v = views.pop();
+            if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) views.add(g.getChildAt(i));
+            else if (v instanceof TextView t && String.valueOf(picked).contentEquals(t.getText()) && t.getGlobalVisibleRect(new Rect())) day = v;
+        }
+        click(day);
+        RecyclerView ts = screen.findViewById(R.id.ts_upload_rv);
+        waitUntil("that day's upload", () -> ts.getChildCount() > 3 && ts.getChildAt(3).findViewById(R.id.work_main_reminder_upload_wsc_rv) != null);
+        RecyclerView uploaded = ts.getChildAt(3).findViewById(R.id.work_main_reminder_upload_wsc_rv);
+        tap(uploaded, row(uploaded, 0));
+        assertEquals("30103", started(screen, BannerActivity.class).getStringExtra("student_id"));
     }
 
     /** Job 3: a subject's questions by error rate, one question's right and wrong students, a picture comment to the class. */
@@ -322,6 +361,33 @@ public class WorkTabTest {
         // The header's back closes the cards.
         click(rv.getChildAt(0).findViewById(R.id.work_number_correct_wrong_back));
         assertTrue(cards.isFinishing());
+    }
+
+    /** Job 6 for 三年级2班's homework of the same question: its answer cards show that class's students. */
+    @Test
+    public void answerCardsOfAnotherClass() {
+        homeworkToday();
+        JsonObject hw = host.server.store().find("homeworks", "id", 1).deepCopy(), a = host.server.store().find("hw_answers", "id", 5002).deepCopy();
+        hw.addProperty("id", 2);
+        hw.addProperty("class_id", 302);
+        hw.add("questions", com.google.gson.JsonParser.parseString("[101]"));
+        host.server.store().insert("homeworks", hw);
+        a.addProperty("id", 6001);
+        a.addProperty("hw_id", 2);
+        a.addProperty("student_id", 30202);
+        host.server.store().insert("hw_answers", a);
+        MainActivity main = workTab();
+        click(main, R.id.work_title_class_ll);
+        RecyclerView classes = (RecyclerView) popupView(R.id.subject_rv);
+        tap(classes, row(classes, 1));
+        row(main, R.id.work_main_rv, 0);
+        click(main, R.id.work_main_error_summary_img);
+        RecyclerView summary = main.findViewById(R.id.work_error_summary_rv);
+        tap(summary, row(summary, 0).findViewById(R.id.work_error_summary_rv_time_tv));
+        StudentRightErrorActivity cards = launch(started(main, StudentRightErrorActivity.class));
+        RecyclerView rv = cards.findViewById(R.id.student_right_error_rv);
+        waitUntil("the groups", () -> rv.getChildCount() == 5);
+        assertEquals("赵欣怡", text(row((RecyclerView) rv.getChildAt(4).findViewById(R.id.work_number_correct_rv), 0), R.id.grade_content));
     }
 
     /** The Work tab's update dialog, once it shows (the home screen checks too, with its own dialog). */
