@@ -473,7 +473,7 @@ final class AssignEndpoints {
 
     private static JsonObject homework(Request r, int cls, int subject, String day) {
         for (JsonObject h : r.store.all("homeworks"))
-            if (num(h, "class_id") == cls && num(h, "subject_id") == subject && str(h, "addtime").equals(day)) return h;
+            if (num(h, "class_id") == cls && num(h, "subject_id") == subject && Store.sameDay(str(h, "addtime"), day)) return h;
         return null;
     }
 }

@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,6 +56,7 @@ public final class BackendServer {
     public interface FileHandler { Raw get(Store store, String name); }
 
     private final Map<String, FileHandler> files = new HashMap<>();
+    private final Map<String, Function<Request, Raw>> pages = new HashMap<>();
 
     /** Stores PUT <prefix><name> (an object storage put: the body as sent); returns the object's ETag. */
     public interface PutHandler { String put(Store store, String name, Raw body); }
@@ -104,6 +106,9 @@ public final class BackendServer {
     /** Registers an object store: PUT <prefix><name> (matched as files is). */
     public void puts(String prefix, PutHandler handler) { puts.put(normalise(prefix) + "/", handler); }
 
+    /** Registers a page (no login): GET path answers what the handler makes from the request and its query, 404 for null. */
+    public void page(String path, Function<Request, Raw> handler) { pages.put(normalise(path), handler); }
+
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
     public int port() { return http.getAddress().getPort(); }
     public Store store() { return store; }
@@ -143,6 +148,15 @@ public final class BackendServer {
         try (ex) {
             String path = normalise(rawPath(ex));
             if (servePut(ex, path) || serveFile(ex, path)) return;
+            if (pages.containsKey(path)) {
+                Request r = new Request(ex, path, store);
+                r.base = base(ex);
+                Raw raw;
+                synchronized (store) { raw = pages.get(path).apply(r); }
+                System.out.println("[http] " + ex.getRequestMethod() + " " + path + " -> " + (raw == null ? 404 : 200));
+                send(ex, raw);
+                return;
+            }
             Route route = routes.get(path);
             int status = 200;
             JsonObject out;
@@ -151,8 +165,7 @@ public final class BackendServer {
                 out = fail(404, "接口不存在");
             } else {
                 Request r = new Request(ex, path, store);
-                String host = ex.getRequestHeaders().getFirst("Host");
-                r.base = host == null || host.isBlank() ? baseUrl() : "http://" + host.trim() + "/";
+                r.base = base(ex);
                 synchronized (store) {
                     r.teacher = store.teacherByToken(r.token);
                     try {
@@ -200,16 +213,26 @@ public final class BackendServer {
             Raw raw;
             synchronized (store) { raw = e.getValue().get(store, path.substring(e.getKey().length())); }
             System.out.println("[http] " + ex.getRequestMethod() + " " + path + " -> " + (raw == null ? 404 : 200));
-            if (raw == null) {
-                ex.sendResponseHeaders(404, -1);
-            } else {
-                ex.getResponseHeaders().set("Content-Type", raw.contentType());
-                ex.sendResponseHeaders(200, raw.bytes().length);
-                ex.getResponseBody().write(raw.bytes());
-            }
+            send(ex, raw);
             return true;
         }
         return false;
+    }
+
+    private static void send(HttpExchange ex, Raw raw) throws IOException {
+        if (raw == null) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            ex.getResponseHeaders().set("Content-Type", raw.contentType());
+            ex.sendResponseHeaders(200, raw.bytes().length);
+            ex.getResponseBody().write(raw.bytes());
+        }
+    }
+
+    /** The stand-in's address as the client reached it. */
+    private String base(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        return host == null || host.isBlank() ? baseUrl() : "http://" + host.trim() + "/";
     }
 
     /** One parsed request: form / multipart / JSON-object fields and the query string all land in params. */

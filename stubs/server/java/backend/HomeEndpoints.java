@@ -87,7 +87,7 @@ final class HomeEndpoints {
         int grade = num(r.store.find("classes", "class_id", cls), "grade_id");
         String sgc = subject + "_" + grade + "_" + cls, subjectName = str(r.store.find("subjects", "subject_id", subject), "subject_name");
         for (JsonObject h : r.store.all("homeworks")) {
-            if (num(h, "class_id") != cls || num(h, "subject_id") != subject || (day != null && !str(h, "addtime").equals(day))) continue;
+            if (num(h, "class_id") != cls || num(h, "subject_id") != subject || (day != null && !Store.sameDay(str(h, "addtime"), day))) continue;
             int id = num(h, "id");
             if (num(h, "published") != 1 && r.store.where("hw_submissions", "hw_id", id).isEmpty()) continue;
             String start = str(h, "stime").isEmpty() ? str(h, "addtime") + " 00:00" : str(h, "stime");
