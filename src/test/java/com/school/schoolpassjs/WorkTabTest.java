@@ -348,6 +348,14 @@ public class WorkTabTest {
         assertEquals(SHARE_MEDIA.WEIXIN, shared.platform);
         assertEquals(url, shared.url);
 
+        // 三年级1班 with no wrong answers in the range: only 暂无错题, none of 三年级2班's rows.
+        host.server.store().find("homeworks", "id", 1).addProperty("addtime", "2020-01-01");
+        click(main, R.id.work_error_summary_title_class_ll);
+        RecyclerView again = (RecyclerView) popupView(R.id.recyvlerview);
+        tap(again, row(again, 0));
+        waitUntil("暂无错题", () -> main.findViewById(R.id.ct_hz_rl).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.work_error_summary_rv)).getAdapter().getItemCount());
+
         click(main, R.id.work_title_calendar_ll);
         assertEquals(View.VISIBLE, main.findViewById(R.id.work_main_title_ll).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.work_main_group).getVisibility());

@@ -660,11 +660,11 @@ class WorkFragment : BaseFragment() {
                 ) {
                     dismissDialogs()
                     if (response.body() != null && response.body()!!.error_code == 0) {
-                        if (response.body()!!.data.ti_xq.size != 0) {
+                        wesData = response.body()!!.data.ti_xq.toMutableList()
+                        workErrorSummaryAdapter!!.setNewData(wesData)
+                        workErrorSummaryAdapter!!.notifyDataSetChanged()
+                        if (wesData.size != 0) {
                             ct_hz_rl!!.visibility = View.GONE
-                            wesData = response.body()!!.data.ti_xq.toMutableList()
-                            workErrorSummaryAdapter!!.setNewData(wesData)
-                            workErrorSummaryAdapter!!.notifyDataSetChanged()
                         } else {
                             ct_hz_rl!!.visibility = View.VISIBLE
                         }
