@@ -119,7 +119,8 @@ class CorrectHomeWorkCheckoutObjective1Presenter(var context: Activity) : BasePr
     }
 
     /**
-     * Like the other write calls, success reloads the view; here it also advances with next().
+     * Unlike the other write calls, success does not reload the view: it only advances with next(),
+     * so no reload of the graded question can answer after the next one.
      */
     override fun grade(grade_id: Int, class_id: Int, subject_id: Int, time: String, xt_type: Int, xt_id: Int, score_level: Int) {
         RetrofitClient2.init(context).getGrade(grade_id, class_id, subject_id, time, xt_type, xt_id, score_level).enqueue(object : Callback<HomeWorkAddOrDel> {
@@ -128,7 +129,6 @@ class CorrectHomeWorkCheckoutObjective1Presenter(var context: Activity) : BasePr
                 // instead of reaching onFailure; the same holds for every body()!! in this class.
                 var homeWorkAddOrDel = response.body()!!
                 if (homeWorkAddOrDel.error_code==0){
-                    view?.refreshData()
                     view?.next()
                 }else if (response.body()!!.error_code==400){
                     view?.next()

@@ -169,11 +169,10 @@ class CorrectHomeWorkCheckoutObjectivePresenter(var context: Activity) :
                 call: Call<HomeWorkAddOrDel>,
                 response: Response<HomeWorkAddOrDel>
             ) {
-                // Error code 0 both refreshes and advances. Code 400 still advances to the next
-                // item but skips the refresh, so only 0 and 400 move the grading flow on. Any
-                // other code stops on a toast.
+                // Error codes 0 and 400 advance to the next item without reloading the graded
+                // one, so only the next question's answer reaches the screen. Any other code
+                // stops on a toast.
                 if (response.body()!!.error_code == 0) {
-                    view?.refreshData()
                     view?.next()
                 } else if (response.body()!!.error_code == 400) {
                     view?.next()
