@@ -179,6 +179,9 @@ public class WorkTabTest {
         row(main, R.id.work_main_rv, 0);
         click(main, R.id.work_main_reminder_upload_tv);
         CompletionStatusActivity screen = launch(started(main, CompletionStatusActivity.class));
+        RecyclerView ts = screen.findViewById(R.id.ts_upload_rv);
+        waitUntil("today's upload", () -> ts.getAdapter() != null);
+        Object today = ts.getAdapter();
         click(screen, R.id.upLoad_pro_calendar_ll);
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(List.of(popupView(R.id.calendarView)));
         View day = null;
@@ -188,8 +191,8 @@ public class WorkTabTest {
             else if (v instanceof TextView t && String.valueOf(picked).contentEquals(t.getText()) && t.getGlobalVisibleRect(new Rect())) day = v;
         }
         click(day);
-        RecyclerView ts = screen.findViewById(R.id.ts_upload_rv);
-        waitUntil("that day's upload", () -> ts.getChildCount() > 3 && ts.getChildAt(3).findViewById(R.id.work_main_reminder_upload_wsc_rv) != null);
+        // Today's list stays until the picked day's answer replaces it with a new adapter.
+        waitUntil("that day's upload", () -> ts.getAdapter() != today && ts.getChildCount() > 3 && ts.getChildAt(3).findViewById(R.id.work_main_reminder_upload_wsc_rv) != null);
         RecyclerView uploaded = ts.getChildAt(3).findViewById(R.id.work_main_reminder_upload_wsc_rv);
         tap(uploaded, row(uploaded, 0));
         assertEquals("30103", started(screen, BannerActivity.class).getStringExtra("student_id"));
