@@ -608,6 +608,7 @@ public class BlePenStreamManager {
         this.mBleDevice = bleDevice;
         String bleDeviceKey = bleDevice.getKey();
         String bleDeviceMac = bleDevice.getMac();
+        mBleDeviceMac = bleDeviceMac;
 
         SharedPreferencesUtil.getInstance(BlePenManager.getInstance().getmContext()).putSP("bleDeviceKey",bleDeviceKey);
         SharedPreferencesUtil.getInstance(BlePenManager.getInstance().getmContext()).putSP("bleDeviceMac",bleDeviceMac);
@@ -650,7 +651,7 @@ public class BlePenStreamManager {
                 BleLog.d( "onWrite Failure "+exception.getDescription());
 
                 if (cmdList != null && cmdList.size() >0) {
-                    String cmd = cmdList.remove();
+                    String cmd = cmdList.getFirst();
                     Message message = Message.obtain();
                     message.what = 2;
                     message.obj = cmd;
@@ -1594,14 +1595,14 @@ public class BlePenStreamManager {
         int expectPackageNum = (mPackageNum + 1) % 32;
         // 包号回绕时加32后再比较
         int packageNumWrap = packageNum;
-        if (expectPackageNum >= mPackageNum) {
+        if (packageNum >= expectPackageNum) {
             //正常情况下
         } else {
             packageNumWrap = packageNum + 32;
         }
 
         if (!hoverMode) {//不是悬浮模式的情况下
-            if (expectPackageNum > packageNumWrap || packageNum > (expectPackageNum + 16)) {
+            if (expectPackageNum > packageNumWrap || packageNumWrap > (expectPackageNum + 16)) {
 //当数据出现分页问题时会回到第一页，导致会有 大的丢包出现。此时不响应频繁回组
             } else {
                 //计算丢包
