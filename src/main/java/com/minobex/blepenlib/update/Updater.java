@@ -72,7 +72,8 @@ public class Updater {
                         }
 
                     } catch (JSONException e) {
-
+                        Log.e(TAG, "check: parse error", e);
+                        bleCheckVersionCallback.onCheckVersion(400, null, "请检查手机网络状态");
                     }
                 } else {
                     bleCheckVersionCallback.onCheckVersion(400, null, "请检查手机网络状态");
@@ -183,7 +184,7 @@ public class Updater {
         for (int j = 0; j < count; j++) {
             if (j == count - 1) {
                 //最后一个数据包
-                byte[] writeContent = HexUtil.subBytes(firmwareContent, (PACKAGE_SIZE * j), residue);
+                byte[] writeContent = HexUtil.subBytes(firmwareContent, (PACKAGE_SIZE * j), residue == 0 ? PACKAGE_SIZE : residue);
                 //最后一个数据包的第一个字节置为0x06
                 writeContent[0] = 0x06;
                 //分包：余数
