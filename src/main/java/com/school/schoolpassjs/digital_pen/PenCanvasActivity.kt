@@ -160,20 +160,30 @@ class PenCanvasActivity : AppCompatActivity() {
 
     private fun startRecording() {
         video = File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "lesson_${System.currentTimeMillis()}.mp4")
-        output = FileOutputStream(video)
-        recorder = MediaRecorder().apply {
-            setAudioSource(MediaRecorder.AudioSource.MIC)
-            setVideoSource(MediaRecorder.VideoSource.SURFACE)
-            setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-            setOutputFile(output!!.fd)
-            setVideoEncoder(MediaRecorder.VideoEncoder.H264)
-            setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-            setVideoSize(VIDEO_WIDTH, VIDEO_HEIGHT)
-            setVideoFrameRate(FRAME_RATE)
-            setVideoEncodingBitRate(2_000_000)
-            prepare()
-            start()
+        val created = MediaRecorder()
+        try {
+            output = FileOutputStream(video)
+            created.apply {
+                setAudioSource(MediaRecorder.AudioSource.MIC)
+                setVideoSource(MediaRecorder.VideoSource.SURFACE)
+                setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+                setOutputFile(output!!.fd)
+                setVideoEncoder(MediaRecorder.VideoEncoder.H264)
+                setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+                setVideoSize(VIDEO_WIDTH, VIDEO_HEIGHT)
+                setVideoFrameRate(FRAME_RATE)
+                setVideoEncodingBitRate(2_000_000)
+                prepare()
+                start()
+            }
+        } catch (e: Exception) {
+            created.release()
+            output?.close()
+            output = null
+            toast("录制失败")
+            return
         }
+        recorder = created
         startedAt = SystemClock.elapsedRealtime()
         handler.post(frame)
     }
