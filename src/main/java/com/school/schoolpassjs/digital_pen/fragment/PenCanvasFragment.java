@@ -172,7 +172,7 @@ public class PenCanvasFragment extends MvpBaseFragment<AssginHomePresenter> impl
     if (SPUtils.getInstance().getFloat("pen_width") != -1) {
       EventBus.getDefault().post(new PenWidthEvent(SPUtils.getInstance().getFloat("pen_width")));
     }
-    if (SPUtils.getInstance().getInt("pen_color") != 0) {
+    if (SPUtils.getInstance().getInt("pen_color", 0) != 0) {
       EventBus.getDefault().post(new PenColorEvent(SPUtils.getInstance().getInt("pen_color")));
     }
     if (SPUtils.getInstance().getInt("pen_model") != 0) {
