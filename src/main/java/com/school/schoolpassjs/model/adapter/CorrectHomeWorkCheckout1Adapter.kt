@@ -169,7 +169,7 @@ class CorrectHomeWorkCheckout1Adapter(var context: Activity, data: MutableList<Q
                        }
                    }
                    else{
-                       tv_one_check.visibility= View.GONE
+                       tv_one_check.visibility= View.VISIBLE
                        tv_check.onClick {
                            context.startActivity(Intent(context,CorrectHomeWorkCheckoutMain1Activity::class.java).putExtra("student_id",contextActivity.student_id.toString())
                                .putExtra("id", item.id.toString())
