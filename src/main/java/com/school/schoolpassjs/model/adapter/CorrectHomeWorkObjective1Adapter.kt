@@ -87,7 +87,7 @@ class CorrectHomeWorkObjective1Adapter (var context: Activity,
                 HtmlImageGetter(context, mTvTitle), null)
             tv_title.text = Html.fromHtml(
                 bean.title,
-                HtmlImageGetter(context, mTvTitle), null)
+                HtmlImageGetter(context, tv_title), null)
             // These views are hidden on every bind because rows are recycled and must not keep an
             // earlier state.
             tv_text1.visibility = View.GONE
