@@ -246,6 +246,7 @@ class CorrectHomeWorkObjectiveAdapter(context: Activity, data: List<CheckoutObje
 
         // Counts down 61 seconds in 1-second ticks, so the label shows about 60 down to 0 and
         // stays one second under the recorder limit of 62.
+        var closedByHand = false
         var timer1: CountDownTimer = object : CountDownTimer((62 - 1) * 1000.toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 lyShichangNumberTv.text = (millisUntilFinished / 1000).toString()
@@ -253,10 +254,10 @@ class CorrectHomeWorkObjectiveAdapter(context: Activity, data: List<CheckoutObje
 
             override fun onFinish() {
                 Log.d("HP","倒计时结束了")
-                // onFinish is also called by hand from both dialog buttons; the "0" check means
-                // only a countdown that really ran out completes the recording here, so a manual
-                // close does not complete it twice.
-                if (lyShichangNumberTv.text.toString() == "0") {
+                // onFinish is also called by hand from both dialog buttons; the closedByHand check
+                // means only a countdown that really ran out completes the recording here, so a
+                // manual close does not complete it twice.
+                if (!closedByHand) {
                     // Passing false to completeRecord lets onRecordSuccess fire and upload the
                     // file; the cancel path passes true instead.
                     audio!!.completeRecord(false)
@@ -273,6 +274,7 @@ class CorrectHomeWorkObjectiveAdapter(context: Activity, data: List<CheckoutObje
         addView.findViewById<View>(R.id.yy_cuo).onClick {
             // Calling onFinish does not stop the timer, so it keeps ticking against the closed
             // dialog's label.
+            closedByHand = true
             timer1.onFinish()
             try {
                 if(audio!!.isRecording()){
@@ -290,6 +292,7 @@ class CorrectHomeWorkObjectiveAdapter(context: Activity, data: List<CheckoutObje
         // Confirm button: ends the recording without cancelling, so the file goes to upLoadPic
         // with the id and stid given to this call.
         addView.findViewById<View>(R.id.yy_dui).onClick {
+            closedByHand = true
             timer1.onFinish()
             audio!!.completeRecord(false)
             addView.dismiss()
