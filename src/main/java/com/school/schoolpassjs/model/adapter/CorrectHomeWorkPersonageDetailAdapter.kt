@@ -134,7 +134,7 @@ class CorrectHomeWorkPersonageDetailAdapter(context: Activity, data: List<Correc
                 // hidden.
                 if ("" != question.postil) {
                     GlideUtil.getImg(mContext, question.postil, iv_img)
-                    ll_recall.visibility = View.VISIBLE
+                    if (1 != flag) ll_recall.visibility = View.VISIBLE
                     //点击查看大图
                     iv_img.onClick {
                         val intent = Intent(mContext, BigImageActivity::class.java)
