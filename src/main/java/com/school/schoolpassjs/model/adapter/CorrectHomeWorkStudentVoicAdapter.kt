@@ -28,6 +28,8 @@ class CorrectHomeWorkStudentVoicAdapter(var context: Activity, data: MutableList
             item?.run {
 
                 // Fetch the media info in the background, then show it on the UI thread
+                tv_text.tag = item
+                tv_text.setText("")
                 object : Thread() {
                     /**
                      * The lookup runs off the UI thread, and the view may only be changed on the
@@ -35,11 +37,12 @@ class CorrectHomeWorkStudentVoicAdapter(var context: Activity, data: MutableList
                      */
                     override fun run() {
                         val jo: String? = NetVideo.getNetMedia(desc)
-                        // A null result leaves the text as it was, so a recycled row can keep the
-                        // previous item's text.
+                        // A null result leaves the row empty; a result for a row that has since
+                        // been rebound to another item is dropped.
                         if (jo != null)
                             context.runOnUiThread {
-                                tv_text.setText(jo)
+                                if (tv_text.tag === item)
+                                    tv_text.setText(jo)
                             }
                     }
                 }.start()
