@@ -24,16 +24,20 @@ class CorrectHomeWorkVoicAdapter(var context: Activity,data:List<Explain>):BaseQ
             val ll_voice = getView<LinearLayout>(R.id.ll_voice)
             val iv_del = getView<ImageView>(R.id.iv_del)
             item?.run {
+                tv_text.text = ""
+                tv_text.tag = item
                 object : Thread(){
                     override fun run() {
                         // NetVideo.getNetMedia runs on a fresh thread per bind and the result is
                         // posted back with runOnUiThread, because only the UI thread may set the
                         // text.
                         val netMedia = NetVideo.getNetMedia(item.desc)
-                        // When the lookup returns null the text is left unchanged.
+                        // When the lookup returns null the text stays empty as set at bind.
                         if (netMedia != null) {
                             context.runOnUiThread {
-                                tv_text.text = netMedia
+                                if (tv_text.tag === item) {
+                                    tv_text.text = netMedia
+                                }
                             }
                         }
                     }
