@@ -27,9 +27,10 @@ class CourseAdapter(
                 helper.setTextColor(R.id.course_tv, ContextCompat.getColor(context, R.color.green_color))
                 helper.setImageResource(R.id.course_img, R.mipmap.dui_06)
             } else {
-                // The tick image is set in the other branch but not reset here, so a recycled view
-                // may still show an earlier tick.
+                // The tick image set in the other branch is cleared here, so a recycled view
+                // shows no earlier tick.
                 helper.setTextColor(R.id.course_tv, ContextCompat.getColor(context, R.color.tv_color_999))
+                helper.setImageDrawable(R.id.course_img, null)
             }
         }
 
