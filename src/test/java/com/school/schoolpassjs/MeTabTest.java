@@ -208,6 +208,11 @@ public class MeTabTest {
         HelpFeedbackActivity page = launch(HelpFeedbackActivity.class);
         View help = row(page, R.id.help_rv, 0);
         assertEquals("如何布置课后作业？", text(help, R.id.help_title));
+        // Opening one entry and then another opens the second as well.
+        click(help.findViewById(R.id.help_img));
+        View second = row(page, R.id.help_rv, 1);
+        click(second.findViewById(R.id.help_img));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.help_content_ll).getVisibility());
 
         click(page, R.id.feedback_rl);
         // mistake: nothing typed

@@ -19,8 +19,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 class HelpAdapter : BaseQuickAdapter<HelpBean.Data, BaseViewHolder> {
 
     /**
-     * One flag shared by every row, so opening one row and then tapping another collapses instead
-     * of opening.
+     * Records the last toggle; each row decides open or collapse from its own content visibility.
      */
     private var isboos = true
 
@@ -32,7 +31,7 @@ class HelpAdapter : BaseQuickAdapter<HelpBean.Data, BaseViewHolder> {
             .setText(R.id.help_time, item.creatime)
 
         helper.getView<View>(R.id.help_img).onClick {
-            if (isboos) {
+            if (helper.getView<LinearLayout>(R.id.help_content_ll).visibility != View.VISIBLE) {
                 helper.getView<ImageView>(R.id.help_img).imageResource = R.mipmap.juxing_up_s
                 helper.getView<LinearLayout>(R.id.help_content_ll).visibility = View.VISIBLE
                 val web_view = helper.getView<WebView>(R.id.help_content_wb)
@@ -56,7 +55,7 @@ class HelpAdapter : BaseQuickAdapter<HelpBean.Data, BaseViewHolder> {
                     "utf-8",
                     null
                 )
-                // The next tap on any row takes the collapse branch.
+                // Records that the last toggle opened a row.
                 isboos = false
             } else {
                 helper.getView<ImageView>(R.id.help_img).imageResource = R.mipmap.juxing_down
