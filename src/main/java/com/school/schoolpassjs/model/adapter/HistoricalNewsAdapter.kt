@@ -17,8 +17,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 class HistoricalNewsAdapter : BaseQuickAdapter<HistoricalNewsBean.Data, BaseViewHolder> {
 
     /**
-     * Shared by all rows, so the expand state is not kept per item and can be out of step after
-     * scrolling.
+     * Records the last toggle; each row decides show or hide from its own content visibility.
      */
     private var isBoos = true
 
@@ -40,7 +39,7 @@ class HistoricalNewsAdapter : BaseQuickAdapter<HistoricalNewsBean.Data, BaseView
         }
 
         helper.getView<View>(R.id.historical_ll).onClick {
-            if (isBoos) {
+            if (helper.getView<TextView>(R.id.historical_content).visibility != View.VISIBLE) {
                 helper.getView<TextView>(R.id.historical_content).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.historical_tv).text = "收起"
                 helper.getView<ImageView>(R.id.historical_img).imageResource = R.mipmap.sanjiao1
