@@ -60,9 +60,11 @@ class HomeWorkMenu2Adapter(var context: Activity, data: MutableList<MultiItemEnt
                                 // The check runs when the callback fires, so it sees the label as
                                 // it was before the request and flips it to the other state.
                                 if ("全选" == tv_btn.text) {
+                                    item.is_select = 1
                                     tv_btn.background = context.getDrawable(R.drawable.shape_radius5_red_s)
                                     tv_btn.text = "移除"
                                 } else {
+                                    item.is_select = 0
                                     tv_btn.background = context.getDrawable(R.drawable.shape_radius5_blue_s)
                                     tv_btn.text = "全选"
                                 }
@@ -100,9 +102,11 @@ class HomeWorkMenu2Adapter(var context: Activity, data: MutableList<MultiItemEnt
                         override fun addOrDelHomeWork(code: Boolean) {
                             if (code) {
                                 if ("添加" == tv_btn.text) {
+                                    item.is_select = 1
                                     tv_btn.background = context.getDrawable(R.drawable.shape_radius5_red_s)
                                     tv_btn.text = "移除"
                                 } else {
+                                    item.is_select = 0
                                     tv_btn.background = context.getDrawable(R.drawable.shape_radius5_blue_s)
                                     tv_btn.text = "添加"
                                 }

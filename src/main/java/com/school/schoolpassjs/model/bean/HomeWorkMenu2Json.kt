@@ -16,7 +16,7 @@ data class HomeWorkMenu2Json(
         val child: MutableList<Child>,
         val id: Int,
         val ml_name: String,
-        val is_select:Int,
+        var is_select:Int,
         val is_dw:Int,
         val xt_order:String//体系排序
     ) :
@@ -43,7 +43,7 @@ data class HomeWorkMenu2Json(
         val id: Int,
         val score: String,
         val xt_ask: String,
-        val is_select:Int,
+        var is_select:Int,
         val is_dw:Int,
         val xt_order:String//体系排序
     ) : AbstractExpandableItem<Child>(),
