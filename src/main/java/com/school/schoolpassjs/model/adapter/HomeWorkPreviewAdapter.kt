@@ -63,11 +63,13 @@ class HomeWorkPreviewAdapter(
                 val item1=item as HomeWorkPreviewBean
                 tv_text.text= item1.name
 
-                // Edit and delete are hidden when the bean has a type, but never set back to
-                // visible, so a recycled holder can keep them hidden for a row whose type is null.
+                // Edit and delete are hidden when the bean has a type and shown otherwise.
                 if (item1.type!=null){
                     mTv_compile.visibility=View.GONE
                     iv_del.visibility=View.GONE
+                } else {
+                    mTv_compile.visibility=View.VISIBLE
+                    iv_del.visibility=View.VISIBLE
                 }
                 // Delete assumes the hosting activity is HomeWorkPreviewActivity and the bean has
                 // a non-null id; otherwise the click throws.
