@@ -22,8 +22,8 @@ class HomeWorkPreviewTagAdapter(
         //状态
         if (item!!.choseTag){
             tag .setBackground(context.getDrawable(R.drawable.shape_radius5_blue_s2))//蓝色
-            // Text is set only on API 23 and above, where Context.getColor exists; on older
-            // devices the label keeps whatever text the recycled view had.
+            // Text color is set only on API 23 and above, where Context.getColor exists; on older
+            // devices the label keeps its default color.
             if (Build.VERSION.SDK_INT >= 23) {
                 tag.setTextColor(context.getColor(R.color.white))
                 tag.text = item.name
@@ -35,5 +35,6 @@ class HomeWorkPreviewTagAdapter(
                 tag.text = item.name
             }
         }
+        tag.text = item.name
     }
 }
