@@ -13,6 +13,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * Fills in rank, teacher name, growth value and like count as text.
  */
 class TotalRankingAdapter(data:MutableList<TotalRankingBean.Data.Pm>):BaseQuickAdapter<TotalRankingBean.Data.Pm, BaseViewHolder>(R.layout.ranking_item_layout,data){
+    private val likedItems = mutableSetOf<TotalRankingBean.Data.Pm>()
     override fun convert(helper: BaseViewHolder?, item: TotalRankingBean.Data.Pm?) {
         helper!!.setText(R.id.ranking_tv,"${item!!.pbb}")
                 .setText(R.id.ranking_name,item.teacher_name)
@@ -20,9 +21,10 @@ class TotalRankingAdapter(data:MutableList<TotalRankingBean.Data.Pm>):BaseQuickA
                 .setText(R.id.ranking_number,"${item.dz}")
         // This listener is set on each bind, so it replaces the one from the row's previous item.
         val rankibngLove = helper.getView<ImageView>(R.id.ranking_love)
+        rankibngLove.setImageResource(if (item in likedItems) R.mipmap.red_love else R.mipmap.gray_love)
         rankibngLove.onClick {
-            // Only this image view changes; nothing is stored on the item, so the red heart can be
-            // lost when the row is bound again.
+            // The liked item is kept in the adapter, so the red heart follows it when rows are bound again.
+            likedItems.add(item)
             rankibngLove.setImageResource(R.mipmap.red_love)
         }
     }
