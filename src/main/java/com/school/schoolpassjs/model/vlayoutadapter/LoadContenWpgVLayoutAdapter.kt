@@ -46,15 +46,16 @@ class LoadContenWpgVLayoutAdapter(
         // The nested grid uses 4 columns, so 10 students lay out as 3 rows.
         holder.work_main_reminder_upload_wsc_rv.layoutManager =
             GridLayoutManager(context, 4)
-        // Every bind adds another spacing decoration to the same RecyclerView, so a rebound holder
-        // stacks the 20 spacing once per bind.
-        holder.work_main_reminder_upload_wsc_rv.addItemDecoration(
-            GridSpacingItemDecoration(
-                20,
-                20,
-                false
-            )
-        ) //每个Item间的距离
+        // The spacing decoration is added only once, so a rebound holder keeps a single 20 spacing.
+        if (holder.work_main_reminder_upload_wsc_rv.itemDecorationCount == 0) {
+            holder.work_main_reminder_upload_wsc_rv.addItemDecoration(
+                GridSpacingItemDecoration(
+                    20,
+                    20,
+                    false
+                )
+            ) //每个Item间的距离
+        }
 
         // Names are copied in the order of data, so a grid position indexes the same entry in data
         // when a cell is clicked.
