@@ -68,14 +68,16 @@ class LoadContenWscVLayoutAdapter : DelegateAdapter.Adapter<LoadContenWscVLayout
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: TitleBackViewHolder, position: Int) {
-        // Every bind sets a new layout manager and adds another spacing decoration, so a rebind of
-        // the same holder stacks the 20px spacing once more.
+        // Every bind sets a new layout manager; the 20px spacing decoration is added only once per
+        // grid, so a rebind of the same holder keeps the same spacing.
         holder.work_main_reminder_upload_wsc_rv.layoutManager = GridLayoutManager(context, 4)
-        holder.work_main_reminder_upload_wsc_rv.addItemDecoration(
-            GridSpacingItemDecoration(
-                20, 20, false
+        if (holder.work_main_reminder_upload_wsc_rv.itemDecorationCount == 0) {
+            holder.work_main_reminder_upload_wsc_rv.addItemDecoration(
+                GridSpacingItemDecoration(
+                    20, 20, false
+                )
             )
-        )
+        }
         val datas = ArrayList<String>()
         data.forEach {
             datas.add(it.student_name)
