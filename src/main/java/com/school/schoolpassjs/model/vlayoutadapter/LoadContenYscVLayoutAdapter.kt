@@ -59,13 +59,15 @@ class LoadContenYscVLayoutAdapter(
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: TitleBackViewHolder, position: Int) {
 
-        // The layout manager and decoration are set on every bind, so each rebind of the same
-        // holder adds another GridSpacingItemDecoration (20, 20, no edge), four columns wide.
+        // The layout manager is set on every bind, four columns wide; the holder gets its
+        // GridSpacingItemDecoration (20, 20, no edge) only once.
         holder.work_main_reminder_upload_wsc_rv.layoutManager =
             GridLayoutManager(context, 4)
-        holder.work_main_reminder_upload_wsc_rv.addItemDecoration(
-            GridSpacingItemDecoration(20, 20, false)
-        )
+        if (holder.work_main_reminder_upload_wsc_rv.itemDecorationCount == 0) {
+            holder.work_main_reminder_upload_wsc_rv.addItemDecoration(
+                GridSpacingItemDecoration(20, 20, false)
+            )
+        }
         val data1 = mutableListOf<String>()
 
         // data1 keeps the order of data, so a click position in the inner grid indexes data
