@@ -51,15 +51,17 @@ class RightContentAdapter(
 
 
     /**
-     * Like the other grid adapters, every bind sets a fresh four-column manager and adds one more
-     * 20 by 20 spacing decoration.
+     * Like the other grid adapters, every bind sets a fresh four-column manager; the 20 by 20
+     * spacing decoration is added only once.
      */
     override fun onBindViewHolder(holder: TitleBackViewHolder, position: Int) {
         holder.work_number_correct_rv.layoutManager =
             GridLayoutManager(context, 4)
-        holder.work_number_correct_rv.addItemDecoration(
-            GridSpacingItemDecoration(20, 20, false)
-        )
+        if (holder.work_number_correct_rv.itemDecorationCount == 0) {
+            holder.work_number_correct_rv.addItemDecoration(
+                GridSpacingItemDecoration(20, 20, false)
+            )
+        }
         val workNumberCorrectWrongAdapter = WorkNumberCorrectWrongAdapter(data)
         holder.work_number_correct_rv.adapter = workNumberCorrectWrongAdapter
         //创建ArrayList数据
