@@ -22,8 +22,8 @@ object NetVideo {
             // Released in every path so the native retriever is not leaked.
             retriever?.release()
         }
-        // Failure is reported as an exception instead of the nullable return.
-        if (bitmap==null) throw NullPointerException()
+        // Failure is reported as the nullable return.
+        if (bitmap==null) return null
         return bitmap
     }
     /**
