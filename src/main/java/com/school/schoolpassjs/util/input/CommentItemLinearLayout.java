@@ -45,11 +45,12 @@ public class CommentItemLinearLayout extends LinearLayout {
 	}
 	
 	/**
-	 * An empty or null list returns before removeAllViews, so old comment rows stay on screen.
+	 * An empty or null list clears the old comment rows and returns.
 	 */
 	public void bindData(boolean isforDetails,ArrayList<CommentItem> items){
 		if (items == null
 				|| items.size() == 0) {
+			llPlans.removeAllViews();
 			return;
 		}
 		
