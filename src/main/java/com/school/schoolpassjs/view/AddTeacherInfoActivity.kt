@@ -267,7 +267,8 @@ class AddTeacherInfoActivity : JxtJzAct() {
         })
         footerLayout.findViewById<Button>(R.id.wc_btn).onClick {
             showDialogs()
-            // When body is null no request is sent and the progress dialog opened above stays up.
+            // When body is null no request is sent and the progress dialog opened above is closed again.
+            if (body == null) dismissDialogs()
             if (body != null) {
                 // The typed name wins; the name passed in the intent is used only when the field
                 // is empty.
@@ -415,6 +416,7 @@ class AddTeacherInfoActivity : JxtJzAct() {
 
             override fun onResponse(call: Call<AddTeacherBean>, response: Response<AddTeacherBean>) {
                 body = response.body()
+                if (body == null) dismissDialogs()
                 if (body != null) {
                     if (body!!.error_code == 0) {
                         // An empty grade list makes grade[0] throw; the catch turns that into the
@@ -440,8 +442,9 @@ class AddTeacherInfoActivity : JxtJzAct() {
                             Toast.makeText(this@AddTeacherInfoActivity, "无班级年级信息", Toast.LENGTH_SHORT).show()
                         }
                     } else {
-                        // On a non-zero error_code the progress dialog is not dismissed in this
+                        // On a non-zero error_code the progress dialog is dismissed in this
                         // branch.
+                        dismissDialogs()
                         Toast.makeText(this@AddTeacherInfoActivity, body!!.msg, Toast.LENGTH_SHORT).show()
                     }
                 }
