@@ -63,9 +63,10 @@ class AnswerSheetActivity : MvpBaseActivity<AnswerSheetPresenter>(), AnswerSheet
     override fun initListener() {
         iv_img.onClick {
             var intent = Intent(this@AnswerSheetActivity, BigImageActivity::class.java);
-            // Throws if tapped before loadData has stored a non-empty list, since
+            // Does nothing if tapped before loadData has stored a non-empty list, since
             // mHomeWorkMenu2Json stays null until then.
-            intent.putExtra("url", mHomeWorkMenu2Json!!.data[mPersion - 1])
+            val json = mHomeWorkMenu2Json ?: return@onClick
+            intent.putExtra("url", json.data[mPersion - 1])
             startActivity(intent)
         }
         ll_back.onClick {
@@ -127,6 +128,7 @@ class AnswerSheetActivity : MvpBaseActivity<AnswerSheetPresenter>(), AnswerSheet
             // list; an empty result leaves any earlier list in place.
             if (homeWorkMenu2Json!!.data != null && homeWorkMenu2Json!!.data.size > 0) {
                 mHomeWorkMenu2Json = homeWorkMenu2Json
+                mPersion = 1
                 tv_num.setText("1/${homeWorkMenu2Json.data.size}")
                 ll_nocard.visibility = View.GONE
                 GlideUtil.getImg(this, homeWorkMenu2Json.data.get(0), iv_img)
