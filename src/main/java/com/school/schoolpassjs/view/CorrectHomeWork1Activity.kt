@@ -98,11 +98,13 @@ class CorrectHomeWork1Activity : MvpBaseActivity<CorrectHomeWork1Presenter>(), C
             mCorrectHomeWorkList?.add(homeWorkMenu2Json?.data!!)
             mCorrectHomeWorkList?.addAll(homeWorkMenu2Json?.data?.typeList!!)
             mCorrectHomeWorkAdapter!!.notifyDataSetChanged()
+            ll_upload_message.setOnClickListener(this)
         } else {
             mCorrectHomeWorkAdapter!!.setEmptyView(
                     R.layout.layout_no_data,
                     mRlConnect
             )
+            mCorrectHomeWorkAdapter!!.notifyDataSetChanged()
             // With no data, the upload entry is disabled so the upload screen can't open without a
             // loaded assignment.
             ll_upload_message.setOnClickListener(null)
