@@ -90,11 +90,13 @@ class CorrectHomeWorkActivity : MvpBaseActivity<CorrectHomeWorkPresenter>(), Cor
         mCorrectHomeWorkList.clear()
         if (homeWorkMenu2Json == null||homeWorkMenu2Json.data == null||homeWorkMenu2Json.data.lxcList == null) {
             mCorrectHomeWorkAdapter!!.setEmptyView(R.layout.layout_no_data, mRlConnect)
+            mCorrectHomeWorkAdapter!!.notifyDataSetChanged()
             // With no data there is nothing to upload, so the upload click is removed; it stays
-            // removed until initListener runs again.
+            // removed until data loads again.
             ll_upload_message.setOnClickListener (null)
 
         } else {
+           ll_upload_message.setOnClickListener(this)
            if(homeWorkMenu2Json.data != null){
                for (lxcList in homeWorkMenu2Json.data.lxcList) {
 
