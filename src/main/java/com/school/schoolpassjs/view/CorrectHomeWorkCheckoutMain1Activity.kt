@@ -121,11 +121,13 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
         }
         tv_result.onClick {
             // mCheckoutObjectiveJson is lateinit and set only in loadData, so taps before the
-            // first load throws.
+            // first load are ignored.
+            if (!::mCheckoutObjectiveJson.isInitialized) return@onClick
             val answer = AnswerDialog(context, mCheckoutObjectiveJson.data.answer.toString())
             answer.show()
         }
         tv_back.onClick {
+            if (!::mCheckoutObjectiveJson.isInitialized) return@onClick
             // On the first student, step back to the previous question; shang_ti "0" means there
             // is none, so the user is told this is the first student.
             if (mCheckoutObjectiveJson.data.student_rank == "1") {
@@ -162,6 +164,7 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
         }
 
         tv_next.onClick {
+            if (!::mCheckoutObjectiveJson.isInitialized) return@onClick
             // Last student on the last question ends marking: other screens are told through
             // EventBus and this one closes.
             if (mCheckoutObjectiveJson.data.ti_rank == mCheckoutObjectiveJson.data.ti_count && mCheckoutObjectiveJson.data.student_rank == mCheckoutObjectiveJson.data.upload_stu_count) {
@@ -203,6 +206,7 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
         }
         //点击图片放大
         iv_img.onClick {
+            if (!::mCheckoutObjectiveJson.isInitialized) return@onClick
             val intent = Intent(this@CorrectHomeWorkCheckoutMain1Activity, BigImageActivity::class.java)
             intent.putExtra("url", mCheckoutObjectiveJson.data.answerList[0].answer_img)
             startActivity(intent)
@@ -265,6 +269,7 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
                     json.data.answerList[0].get_score
 
                 val sb_score_view = sb_score
+                sb_score_view.isEnabled = true
                 var max1 = 0
                 // When the integer part of score is odd the bar runs in half points, so max is
                 // score*2; e.g. score 5 gives max 10 and progress 7 reads as 3.5. When it is even
@@ -372,14 +377,12 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
                                     tv_zero_mark.setTextColor(getColor(R.color.tv_color_666))
                                 }
                             }
-                            // Shown score is progress halved, with an odd progress rounded down to
-                            // the half below; e.g. progress 7 shows 3.0 and progress 8 shows 4.0.
-                            // With an even full score the bar is in whole points, so this halves
-                            // the displayed value relative to max.
-                            if (progress % 2 == 1) {
-                                tv_play_score.text = ((progress - 1) / 2.toFloat()).toString()
+                            // Shown score follows the bar unit: progress halved for an odd full
+                            // score, e.g. progress 7 shows 3.5, and progress itself for an even one.
+                            if (json.data.score.toFloat().toInt() % 2 == 1) {
+                                tv_play_score.text = (progress / 2.toFloat()).toString()
                             } else {
-                                tv_play_score.text = (progress / 2).toFloat().toString()
+                                tv_play_score.text = progress.toFloat().toString()
                             }
                         } else {
                             tv_play_score.text =
@@ -401,11 +404,11 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
 
                     override fun onStopTrackingTouch(seekBar: SeekBar) {
                         //当离开的时候
-                        if (seekBar.progress % 2 == 1) {
-                            tv_play_score.text = ((seekBar.progress - 1) / 2.toFloat()).toString()
+                        if (json.data.score.toFloat().toInt() % 2 == 1) {
+                            tv_play_score.text = (seekBar.progress / 2.toFloat()).toString()
                         } else {
                             tv_play_score.text =
-                                (seekBar.progress / 2).toFloat().toString()
+                                seekBar.progress.toFloat().toString()
                         }
                         ScoreSeekBarListener(json, this@CorrectHomeWorkCheckoutMain1Activity, json).onStopTrackingTouch(seekBar)
                     }
@@ -649,6 +652,7 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
             }
         )
         //录音倒计时61秒
+        var stoppedByButton = false
         val timer1 = object : CountDownTimer(61000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 ly_shichang_number_tv.text = (millisUntilFinished / 1000).toString()
@@ -656,6 +660,8 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
 
             override fun onFinish() {
                 cancel()
+                // At the countdown end without a button press the recording is completed here.
+                if (!stoppedByButton) audio?.completeRecord(false)
                 addView.dismiss()
             }
         }.start()
@@ -663,6 +669,7 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
         val yy_cuo = addView.findViewById<TextView>(R.id.yy_cuo)
         yy_cuo.onClick {
             // Calling onFinish directly cancels the countdown and closes the dialog at once.
+            stoppedByButton = true
             timer1.onFinish()
             try {
                 if (audio!!.isRecording()) {
@@ -679,6 +686,7 @@ class CorrectHomeWorkCheckoutMain1Activity : MvpBaseActivity<CorrectHomeWorkChec
         }
         val yy_dui = addView.findViewById<TextView>(R.id.yy_dui)
         yy_dui.onClick {
+            stoppedByButton = true
             timer1.onFinish()
             // Confirm path keeps the recording, which triggers onRecordSuccess and the upload.
             audio!!.completeRecord(false)
