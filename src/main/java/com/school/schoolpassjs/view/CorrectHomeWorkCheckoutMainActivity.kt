@@ -130,14 +130,16 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
         findViewById<RelativeLayout>(R.id.ll_back).onClick {
             finish()
         }
-        // mCheckoutObjectiveJson is lateinit. Tapping any of these buttons before the first
-        // loadData arrives throws.
+        // mCheckoutObjectiveJson is lateinit. Taps on any of these buttons before the first
+        // loadData arrives are ignored.
         findViewById<TextView>(R.id.tv_result).onClick {
+            if (!::mCheckoutObjectiveJson.isInitialized) return@onClick
             //跳答案
             val dialog = AnswerDialog(context, mCheckoutObjectiveJson.data.xt_answer.toString())
             dialog.show()
         }
         findViewById<TextView>(R.id.tv_back).onClick {
+            if (!::mCheckoutObjectiveJson.isInitialized) return@onClick
             // On the first student, "back" goes to the previous question through shang_ti_id and
             // shang_student_id. When shang_ti_id is 0 there is no earlier question, so only a
             // toast is shown. On any other student, only the student changes and id keeps the
@@ -161,6 +163,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
             }
         }
         findViewById<TextView>(R.id.tv_next).onClick {
+            if (!::mCheckoutObjectiveJson.isInitialized) return@onClick
             // The last student of the last question ends the whole pass. Posting Over tells
             // listeners that correcting is finished before this screen closes.
             if (mCheckoutObjectiveJson.data.ti_rank == mCheckoutObjectiveJson.data.xt_count && mCheckoutObjectiveJson.data.now_student_rank == mCheckoutObjectiveJson.data.student_sum
@@ -181,6 +184,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
             }
         }
         findViewById<TextView>(R.id.tv_question2).onClick {
+            if (!::mCheckoutObjectiveJson.isInitialized) return@onClick
             startActivity(
                 Intent(
                     context,
@@ -203,6 +207,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
         }
         //跳大图查看
         findViewById<ImageView>(R.id.iv_img).onClick {
+            if (!::mCheckoutObjectiveJson.isInitialized) return@onClick
             val intent = Intent(this@CorrectHomeWorkCheckoutMainActivity,  BigImageActivity::class.java)
             intent.putExtra("url", mCheckoutObjectiveJson.data!!.arr[0].answer_img)
             startActivity(intent)
@@ -353,6 +358,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                 // button. Otherwise the student's answer image is shown, and it stays invisible
                 // when there is none.
                 if ("" != json.data.arr[0].postil) {
+                    findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
                     GlideUtil.getCircle(this, json.data.arr[0].postil, findViewById<ImageView>(R.id.iv_img))
                     findViewById<LinearLayout>(R.id.ll_recall).visibility = View.VISIBLE
                 } else {
@@ -737,6 +743,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                 }
             })
         // 录音倒计时，显示剩余秒数
+        var stoppedByButton = false
         var timer1 = object : CountDownTimer(61000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 texttime.text = "" + millisUntilFinished / 1000
@@ -744,6 +751,8 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
 
             override fun onFinish() {
                 cancel()
+                // At the countdown end without a button press the recording is completed here.
+                if (!stoppedByButton) audio?.completeRecord(false)
                 view.dismiss()
             }
         }.start()
@@ -751,6 +760,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
         // Cancel button: stops the countdown and finishes the recording with true. The two
         // branches make the same call whether or not recording is still active.
         view.findViewById<TextView>(R.id.yy_cuo).onClick {
+            stoppedByButton = true
             timer1.onFinish()
             try {
                 if (audio!!.isRecording) {
@@ -769,6 +779,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
         // Confirm button: completeRecord(false) takes a different path from cancel.
         // onRecordSuccess is the only place that uploads a recording.
         view.findViewById<TextView>(R.id.yy_dui).onClick {
+            stoppedByButton = true
             timer1.onFinish()
 
             audio!!.completeRecord(false)
