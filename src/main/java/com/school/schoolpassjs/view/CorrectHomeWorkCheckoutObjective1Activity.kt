@@ -94,7 +94,8 @@ class CorrectHomeWorkCheckoutObjective1Activity : MvpBaseActivity<CorrectHomeWor
     override fun initListener() {
         tv_result.onClick {
             // mHomeWorkMenu2Json is lateinit; tapping this before the first successful load
-            // throws.
+            // is ignored.
+            if (!::mHomeWorkMenu2Json.isInitialized) return@onClick
             val answerDialog =
                 AnswerDialog(context, mHomeWorkMenu2Json.data.answer.toString()
                 )
@@ -106,6 +107,7 @@ class CorrectHomeWorkCheckoutObjective1Activity : MvpBaseActivity<CorrectHomeWor
             finish()
         }
         tv_next.onClick {
+            if (!::mHomeWorkMenu2Json.isInitialized) return@onClick
             // The first class in class_id_List is always used; an empty list throws here.
             mPresenter.grade(
                 grade_id, class_id_List[0], subject_id
@@ -146,6 +148,7 @@ class CorrectHomeWorkCheckoutObjective1Activity : MvpBaseActivity<CorrectHomeWor
         // The list is cleared before the null checks, so a null response or null data leaves the
         // adapter list empty and the previous mHomeWorkMenu2Json still assigned.
         mCheckoutObjectiveBeanList.clear()
+        mCorrectHomeWorkObjectiveAdapter.notifyDataSetChanged()
         if (mHomeWorkMenu2Json != null) {
             if (mHomeWorkMenu2Json.data == null) {
                 return
@@ -172,7 +175,7 @@ class CorrectHomeWorkCheckoutObjective1Activity : MvpBaseActivity<CorrectHomeWor
             // stopped player falls through to the general path below, which also creates a new
             // player.
             if (url != soundUrlDict && mediaPlayer2 != null) {
-                if (mediaPlayer2!!.isPlaying) {
+                if (try { mediaPlayer2!!.isPlaying } catch (e: IllegalStateException) { false }) {
                     mediaPlayer2?.stop()
                     url = soundUrlDict
                     mediaPlayer2 = MediaPlayer()
@@ -180,7 +183,7 @@ class CorrectHomeWorkCheckoutObjective1Activity : MvpBaseActivity<CorrectHomeWor
                     mediaPlayer2!!.prepareAsync()
                     mediaPlayer2!!.setOnPreparedListener(OnlineSoundPrepared)
                     // The completion listener releases the player, but mediaPlayer2 still holds
-                    // that reference, so later isPlaying or stop calls act on a released player.
+                    // that reference, so the isPlaying checks treat the error it throws as stopped.
                     mediaPlayer2!!.setOnCompletionListener(OnlineSoundCompletion)
                     mediaPlayer2!!.setOnErrorListener(OnlineSoundError)
                     return
@@ -189,7 +192,7 @@ class CorrectHomeWorkCheckoutObjective1Activity : MvpBaseActivity<CorrectHomeWor
             if (url == soundUrlDict) {
                 // Same url while playing acts as a toggle: stop and return without starting again.
                 // Same url when not playing replays from a fresh player below.
-                if (mediaPlayer2!!.isPlaying) {
+                if (try { mediaPlayer2!!.isPlaying } catch (e: IllegalStateException) { false }) {
                     mediaPlayer2?.stop()
                     return
                 }
