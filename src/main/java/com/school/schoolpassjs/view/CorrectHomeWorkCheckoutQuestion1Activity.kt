@@ -65,6 +65,8 @@ class CorrectHomeWorkCheckoutQuestion1Activity :
             // For example, a score of 5 shows as "(5分)".
             tv_score.text = "(" + it.data.score + "分"+")"
             tv_title.text = Html.fromHtml(it.data.title.toString(), HtmlImageGetter(getContext(), tv_title), null)
+            data.clear()
+            rv_connect.adapter?.notifyDataSetChanged()
             if (it.data.answerList != null) {
                 if (it.data.answerList.isNotEmpty()) {
                     rv_connect.layoutManager = LinearLayoutManager(this)
@@ -96,18 +98,20 @@ class CorrectHomeWorkCheckoutQuestion1Activity :
 
         mTvCard.onClick {
             // xia_ti comes from the last loaded response, and 0 means there is no next question,
-            // so the current one stays shown. Tapping before the first load throws, because mjson
+            // so the current one stays shown. Taps before the first load are ignored, because mjson
             // is lateinit.
-            xt_id = mjson.data.xia_ti
-            if (xt_id==0){
+            if (!::mjson.isInitialized) return@onClick
+            val nextId = mjson.data.xia_ti
+            if (nextId==0){
                 toast("已经是最后一道题了")
                 return@onClick
             }
+            xt_id = nextId
             mPresenter.load1(xt_id, stime.toInt(), room_id, student_id, s_g_c_id)
         }
         tv_question2.onClick {
-            // Throws UninitializedPropertyAccessException if tapped before loadData1 has received
-            // a body.
+            // Ignored if tapped before loadData1 has received a body.
+            if (!::mjson.isInitialized) return@onClick
             AnswerDialog(this@CorrectHomeWorkCheckoutQuestion1Activity, mjson.data.answer).show()
         }
     }
