@@ -88,8 +88,9 @@ class CorrectHomeWorkCheckoutQuestionActivity : MvpBaseActivity<CorrectHomeWorkC
             finish()
         }
         mTvCard.onClick {
-            // mjson is lateinit, so tapping before the first successful loadData throws.
+            // mjson is lateinit, so taps before the first successful loadData are ignored.
             // xia_ti_id 0 means there is no next question, so the current one stays shown.
+            if (!::mjson.isInitialized) return@onClick
             if (mjson.data.xia_ti_id == 0) {
                 toast("已经是最后一道题了")
                 return@onClick
@@ -99,10 +100,12 @@ class CorrectHomeWorkCheckoutQuestionActivity : MvpBaseActivity<CorrectHomeWorkC
         }
 
         tv_question2.onClick {
+            if (!::mjson.isInitialized) return@onClick
             val answerDialog = AnswerDialog(this@CorrectHomeWorkCheckoutQuestionActivity, mjson.data.xt_answer)
             answerDialog.show()
         }
         iv_img.onClick {
+            if (!::mjson.isInitialized) return@onClick
             var intent = Intent(this@CorrectHomeWorkCheckoutQuestionActivity, BigImageActivity::class.java)
             intent.putExtra("url", mjson.data.answer_img)
             startActivity(intent)
@@ -194,10 +197,10 @@ class CorrectHomeWorkCheckoutQuestionActivity : MvpBaseActivity<CorrectHomeWorkC
                             it.start()
                         })
                         setOnCompletionListener(MediaPlayer.OnCompletionListener {
-                            // The player releases itself on completion, but mediaPlayer2 still
-                            // points to it, so later isPlaying or stop calls on that reference act
-                            // on a released player.
+                            // The player releases itself on completion and clears mediaPlayer2
+                            // when it still points to it.
                             it?.release()
+                            if (mediaPlayer2 === it) mediaPlayer2 = null
                         })
                         setOnErrorListener { _: MediaPlayer, i: Int, i1: Int ->
                             Log.d("JXT", "Play online sound onError: " + i + ", " + i1)
@@ -210,9 +213,8 @@ class CorrectHomeWorkCheckoutQuestionActivity : MvpBaseActivity<CorrectHomeWorkC
             // The same URL while it is playing acts as a toggle: it only stops and leaves the
             // player unreleased.
             if (url == soundUrlDict) {
-                // The `!!` is safe here only because url is set to a non-empty value after a
-                // player has been created, and it starts empty.
-                if (mediaPlayer2!!.isPlaying) {
+                // mediaPlayer2 is null once its clip has completed, so the clip is played again.
+                if (mediaPlayer2?.isPlaying == true) {
                     mediaPlayer2?.stop()
                     return
                 }
@@ -227,6 +229,7 @@ class CorrectHomeWorkCheckoutQuestionActivity : MvpBaseActivity<CorrectHomeWorkC
                 })
                 setOnCompletionListener(MediaPlayer.OnCompletionListener {
                     it?.release()
+                    if (mediaPlayer2 === it) mediaPlayer2 = null
                 })
                 setOnErrorListener { _: MediaPlayer, i: Int, i1: Int ->
                     Log.d("JXT", "Play online sound onError: " + i + ", " + i1)
@@ -246,6 +249,8 @@ class CorrectHomeWorkCheckoutQuestionActivity : MvpBaseActivity<CorrectHomeWorkC
             mediaPlayer2!!.stop()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mediaPlayer2?.release()
         }
     }
 
@@ -307,14 +312,15 @@ class CorrectHomeWorkCheckoutQuestionActivity : MvpBaseActivity<CorrectHomeWorkC
         })
         // Ticks every second from 61000 ms. The label shows millisUntilFinished / 1000, for
         // example 60999 ms shows "60", and the last tick shows about "1".
+        var stoppedByButton = false
         var timer1 = object : CountDownTimer(61000, 1000) {
 
             override fun onFinish() {
                 Log.d("HP", "倒计时结束了")
-                // onFinish only stops recording when the label reads "0". The buttons below call
+                // onFinish only stops recording when no button was pressed. The buttons below call
                 // onFinish directly, so when it fires from the timer after a button press, the
                 // check keeps the recording from being completed a second time.
-                if ((lyShichangNumberTv.getText().toString()).equals("0")) {
+                if (!stoppedByButton) {
                     audio!!.completeRecord(false)
                     addView.dismiss()
                 }
@@ -331,6 +337,7 @@ class CorrectHomeWorkCheckoutQuestionActivity : MvpBaseActivity<CorrectHomeWorkC
         yy_cuo.onClick {
             // Calling onFinish by hand does not cancel the timer, so the timer still fires its
             // real onFinish and its ticks later.
+            stoppedByButton = true
             timer1.onFinish()
             try {
                 // The cancel button always completes with true, whether or not recording is
@@ -347,6 +354,7 @@ class CorrectHomeWorkCheckoutQuestionActivity : MvpBaseActivity<CorrectHomeWorkC
         }
         val yy_dui = addView.findViewById<TextView>(R.id.yy_dui)
         yy_dui.onClick {
+            stoppedByButton = true
             timer1.onFinish()
             // Completing with false keeps the recording, and onRecordSuccess then uploads it.
             audio!!.completeRecord(false)
