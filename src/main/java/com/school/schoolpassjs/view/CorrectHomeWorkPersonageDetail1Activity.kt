@@ -81,6 +81,7 @@ class CorrectHomeWorkPersonageDetail1Activity : MvpBaseActivity<CorrectHomeWorkP
         }
 //        学生详情 上学生按钮
         tv_back.onClick{
+            if (!::mJson.isInitialized) return@onClick
             // A shang_id of 0 means there is no previous student, so the current one is kept and
             // only a toast is shown.
             if (mJson.data.student.shang_id!=0){
@@ -94,6 +95,7 @@ class CorrectHomeWorkPersonageDetail1Activity : MvpBaseActivity<CorrectHomeWorkP
         }
         //学生上下学生
         tv_next.onClick{
+            if (!::mJson.isInitialized) return@onClick
             // A xia_id of 0 means this is the last student, so the button closes the screen;
             // loadData1 relabels it for that case.
             student_id=mJson.data.student.xia_id
@@ -139,8 +141,9 @@ class CorrectHomeWorkPersonageDetail1Activity : MvpBaseActivity<CorrectHomeWorkP
         // The list is cleared before rebuilding so a reload or a student switch never appends to
         // the old rows.
         mCorrectHomeWorkList.clear()
-        mJson=body!!
-        if (body.data != null) {
+        mCorrectHomeWorkAdapter!!.notifyDataSetChanged()
+        if (body!!.data != null) {
+            mJson=body
 
             // The list is flattened by view type: 1 is a section header, 2 a question-type row, 3
             // one grid row holding all objective answers of that type, 4 one row per subjective
