@@ -99,6 +99,7 @@ class CorrectHomeWorkPersonageDetailActivity : MvpBaseActivity<CorrectHomeWorkPe
             finish()
         }
         tv_back.onClick {
+            if (!::mJson.isInitialized) return@onClick
 
 
             // shang_id of 0 marks the first student, so there is no previous one to load.
@@ -111,6 +112,7 @@ class CorrectHomeWorkPersonageDetailActivity : MvpBaseActivity<CorrectHomeWorkPe
 
         }
         tv_next.onClick {
+            if (!::mJson.isInitialized) return@onClick
             // A xia_id of 0 means this was the last student, and the button label has already been
             // set to "批改完成" by loadData.
             student_id = mJson.data.student.xia_id
@@ -146,12 +148,13 @@ class CorrectHomeWorkPersonageDetailActivity : MvpBaseActivity<CorrectHomeWorkPe
         // The list is rebuilt from scratch on each response, so any earlier rows are dropped
         // first.
         mCorrectHomeWorkList.clear()
+        mCorrectHomeWorkAdapter!!.notifyDataSetChanged()
         // mJson must be set before tv_back or tv_next is tapped, because both read it and it is
         // lateinit.
-        mJson = homeWorkMenu2Json!!
         if (homeWorkMenu2Json != null) {
             when {
                 homeWorkMenu2Json.data != null -> {
+                    mJson = homeWorkMenu2Json
                     // Rows are flattened for the adapter by type: 1 is a section header, 2 a
                     // per-question title (objective ones carry the error rate), 3 the whole
                     // objective answer set, and 4 one subjective answer per row.
@@ -222,6 +225,7 @@ class CorrectHomeWorkPersonageDetailActivity : MvpBaseActivity<CorrectHomeWorkPe
     }
     override fun refreshData() {
         mCorrectHomeWorkList.clear()
+        mCorrectHomeWorkAdapter?.notifyDataSetChanged()
         mPresenter.load(grade_id, class_id_List.get(0), subject_id, time,student_id,mWorkBookId,type)
     }
     override fun showToast(str: String) {
