@@ -100,8 +100,8 @@ class CorrectHomeWorkUpLoadActivity : MvpBaseActivity<CorrectHomeWorkUploadPrese
         dismissDialogs()
         if (null != homeWorkMenu2Json) {
             if (null != homeWorkMenu2Json.data && null != homeWorkMenu2Json.data.arr) {
-                // New rows are appended, never replacing old ones, so a refresh adds the server
-                // list again on top of what is already shown.
+                // New rows replace the old ones, so a refresh shows the server list once.
+                mCorrectHomeWorkList.clear()
                 mCorrectHomeWorkList.addAll(homeWorkMenu2Json.data.arr)
                 mCorrectHomeWorkAdapter!!.notifyDataSetChanged()
             }
