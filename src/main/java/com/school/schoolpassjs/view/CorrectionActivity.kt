@@ -160,11 +160,12 @@ class CorrectionActivity : JxtJzAct() {
     }
 
     /**
-     * Each call creates a new player without releasing the previous one. Only the latest player is
+     * Each call releases the previous player before creating a new one. Only the latest player is
      * reachable for the stop in onDestroy.
      */
     fun playOnlineSound(soundUrlDict: String) {
         try {
+            mediaPlayer2?.release()
             mediaPlayer2 = MediaPlayer()
             mediaPlayer2?.setDataSource(soundUrlDict)
             mediaPlayer2?.run {
@@ -200,12 +201,8 @@ class CorrectionActivity : JxtJzAct() {
         RetrofitClient2.init(this@CorrectionActivity)?.getNextStudent(school, class2, grade2, time2, subid2)?.enqueue(object : Callback<NextStudentData> {
             override fun onFailure(call: Call<NextStudentData>, t: Throwable) {
                 com.tencent.mm.opensdk.utils.Log.d("TTT", "接口报错")
-                dui_rl.backgroundResource = R.drawable.shape_radius10_gray_s
-                cuo_rl.backgroundResource = R.drawable.shape_radius10_gray_s
-                dui_rl.isEnabled = false
-                cuo_rl.isEnabled = false
                 dismissDialogs()
-                Toast.makeText(this@CorrectionActivity, "已是最后一个学生了", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@CorrectionActivity, "网络错误", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<NextStudentData>, response: Response<NextStudentData>) {
@@ -353,7 +350,7 @@ class CorrectionActivity : JxtJzAct() {
      * 上传语音
      */
     fun upLoadYY(file: File) {
-        // This dialog is closed only by getJszyJsDpData. It stays open if the upload fails,
+        // This dialog is closed by getJszyJsDpData on success, or here if the upload fails,
         // returns no body, or returns an error_code other than 0.
         showDialogs()
         val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
@@ -362,6 +359,8 @@ class CorrectionActivity : JxtJzAct() {
         val description = RequestBody.create(MediaType.parse("multipart/form-data"), descriptionString)
         RetrofitClient2.init(this@CorrectionActivity)?.getUploadJj(description, part)?.enqueue(object : Callback<UploadJsBean> {
             override fun onFailure(call: Call<UploadJsBean>, t: Throwable) {
+                dismissDialogs()
+                Toast.makeText(this@CorrectionActivity, "网络错误", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<UploadJsBean>, response: Response<UploadJsBean>) {
@@ -371,8 +370,11 @@ class CorrectionActivity : JxtJzAct() {
                         // homework and student. A successful post reloads the question, so the new
                         // clip shows up in the comment list.
                         getJszyJsDpData("3", data.result, homework_id, subid, school, grade, class_, student_id)
+                    } else {
+                        dismissDialogs()
+                        Toast.makeText(this@CorrectionActivity, msg, Toast.LENGTH_SHORT).show()
                     }
-                }
+                } ?: dismissDialogs()
             }
         })
     }
@@ -510,10 +512,12 @@ class CorrectionActivity : JxtJzAct() {
         super.onDestroy()
         try {
             // The stop covers only the most recently created player. If none exists, the !! throws
-            // and the catch handles it. The player is also stopped but never released.
+            // and the catch handles it. The player is released after the stop.
             mediaPlayer2!!.stop()
         } catch (e: Exception) {
             e?.printStackTrace()
+        } finally {
+            mediaPlayer2?.release()
         }
     }
 }
