@@ -38,6 +38,8 @@ class HPAudioActivity : JxtJzAct(){
             mediaPlayer2!!.stop()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mediaPlayer2?.release()
         }
         try {
             mediaPlayer!!.stop()
