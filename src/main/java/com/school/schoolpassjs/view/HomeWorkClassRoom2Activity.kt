@@ -92,17 +92,17 @@ class HomeWorkClassRoom2Activity : MvpBaseActivity<HomeWorkClassRoom2Presenter>(
 
         // The list is rebuilt from scratch on every load, so a null response or null data leaves
         // the screen showing the empty view rather than stale rows.
-        mMenuList.clear()
+        val newList: MutableList<MultiItemEntity> = ArrayList()
 
         // Flatten each group header followed by its child items
         mHomeWorkMenu1Json?.apply {
             data?.let {
                 for (i in it.indices) {
                     val homeWorkdata: ClassTiJson.Data = it.get(i)
-                    mMenuList.add(homeWorkdata)
+                    newList.add(homeWorkdata)
 
                     for (j in it.get(i).list.indices) {
-                        mMenuList.add(it.get(i).list.get(j))
+                        newList.add(it.get(i).list.get(j))
                     }
                 }
             }
@@ -111,9 +111,11 @@ class HomeWorkClassRoom2Activity : MvpBaseActivity<HomeWorkClassRoom2Presenter>(
 
 
 
-        // loadData may be called off the main thread, so the adapter refresh is posted to the UI
-        // thread; the list itself is already rebuilt by then.
+        // loadData may be called off the main thread, so the list swap and adapter refresh are
+        // posted to the UI thread.
         runOnUiThread {
+            mMenuList.clear()
+            mMenuList.addAll(newList)
             mHomeWorkClassRoomAdapter!!.notifyDataSetChanged()
             // Groups are added already flattened, and expanding from position 0 makes every header
             // show its children after each reload.
