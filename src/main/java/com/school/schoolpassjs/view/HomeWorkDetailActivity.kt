@@ -95,19 +95,20 @@ class HomeWorkDetailActivity : MvpBaseActivity<HomeWorkDetailPresenter>(), HomeW
         mTvBtn.onClick{
             // The button's own text picks the action. loadData sets it to "添加" when is_select is
             // 0, and that sends flag 1. "移除" sends flag 0.
+            val detail = mHomeWorkMenu2Json?.data ?: return@onClick
             if ("添加"==mTvBtn.text){
                 // The id comes from the last loaded response, so the button depends on loadData
                 // having run first.
-                mPresenter.addOrDelHomeWork(grade_id,class_id_List[0],subject_id,time,1,2,mHomeWorkMenu2Json!!.data.id)
+                mPresenter.addOrDelHomeWork(grade_id,class_id_List[0],subject_id,time,1,2,detail.id)
             }else{
-                mPresenter.addOrDelHomeWork(grade_id,class_id_List[0],subject_id,time,0,2,mHomeWorkMenu2Json!!.data.id)
+                mPresenter.addOrDelHomeWork(grade_id,class_id_List[0],subject_id,time,0,2,detail.id)
             }
 
         }
         tv_question2.onClick {
             // When a question has no title, a toast is shown instead of opening the correction
             // screen.
-            if(mHomeWorkMenu2Json!!.data==null|| mHomeWorkMenu2Json!!.data.xt_title==null){
+            if(mHomeWorkMenu2Json?.data==null|| mHomeWorkMenu2Json!!.data.xt_title==null){
                 Toast.makeText(this@HomeWorkDetailActivity,"当前题没有题目",Toast.LENGTH_SHORT).show()
             }else{
                 startActivity(Intent(context, CorrectHomeWorkQuestionActivity::class.java).putExtra("title",mHomeWorkMenu2Json!!.data.xt_title))
