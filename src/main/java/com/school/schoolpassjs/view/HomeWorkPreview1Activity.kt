@@ -171,9 +171,7 @@ class HomeWorkPreview1Activity : MvpBaseActivity<HomeWorkPreviewPresenter>(),
     }
 
     override fun refreshData() {
-        // Tags are cleared but not rebuilt here, since only initData fills them, so the class grid
-        // is empty after a pull to refresh.
-        mClassTagList.clear()
+        // The class tags don't change on a refresh, so they stay as initData built them.
         class_id?.let { getMPresenter().load1(it) }
     }
 
