@@ -225,7 +225,10 @@ class HomeWorkPreviewActivity : MvpBaseActivity<HomeWorkPreviewPresenter>(),
     override fun refreshData() {
         // The list is cleared before reloading because loadData only appends; without the clear,
         // every pull-to-refresh would duplicate all rows.
-        mPreviewList.clear()
+        runOnUiThread {
+            mPreviewList.clear()
+            mHomeWorkPreviewAdapter?.notifyDataSetChanged()
+        }
         getMPresenter().load(grade_id, class_id_List[0], subject_id, time)
     }
 
