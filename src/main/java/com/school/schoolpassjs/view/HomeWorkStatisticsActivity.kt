@@ -126,6 +126,7 @@ class HomeWorkStatisticsActivity : MvpBaseActivity<HomeWorkStatisticsPresenter>(
             showDialogs()
             // Clears the backing list before the reload; the next page-0 response refills it.
             data.clear()
+            homeWorkStatisticsAdapter!!.notifyDataSetChanged()
             homeWorkStatisticsAdapter!!.loadMoreEnd()
             problem_rv.postDelayed({
                 mPresenter.load(grade_id, class_id_List[0], subject_id, lxc_id, time, sort, page, count, mhw_type)
