@@ -272,8 +272,9 @@ class LookInfoActivity : JxtJzAct2() {
         val description = RequestBody.create(MediaType.parse("multipart/form-data"), descriptionString)
 
         RetrofitClient2.init(this).getUploadJj(description, body).enqueue(object : Callback<UploadJsBean> {
-            // On failure, the loading dialog opened by showDialogs stays up.
+            // On failure, the loading dialog opened by showDialogs is closed.
             override fun onFailure(call: Call<UploadJsBean>, t: Throwable) {
+                dismissDialogs()
             }
 
             override fun onResponse(call: Call<UploadJsBean>, response: Response<UploadJsBean>) {
@@ -283,8 +284,10 @@ class LookInfoActivity : JxtJzAct2() {
                         // Type "2" marks an audio comment; upLoadPic sends "0" and the video path
                         // sends "1".
                         getJszyJsDpData("2", body.data.result, homework_id, subid, school, grade, class_) //上传到服务器
+                        return
                     }
                 }
+                dismissDialogs()
             }
 
         })
@@ -303,6 +306,7 @@ class LookInfoActivity : JxtJzAct2() {
 
         RetrofitClient2.init(this).getUploadJj(description, body).enqueue(object : Callback<UploadJsBean> {
             override fun onFailure(call: Call<UploadJsBean>, t: Throwable) {
+                dismissDialogs()
             }
 
             override fun onResponse(call: Call<UploadJsBean>, response: Response<UploadJsBean>) {
@@ -310,8 +314,10 @@ class LookInfoActivity : JxtJzAct2() {
                 if (body != null) {
                     if (body.error_code == 0) {
                         getJszyJsDpData(type, body.data.result, homework_id, subid, school, grade, class_) //上传到服务器
+                        return
                     }
                 }
+                dismissDialogs()
             }
 
         })
@@ -413,6 +419,7 @@ class LookInfoActivity : JxtJzAct2() {
 
         RetrofitClient2.init(this).getUploadJs(body).enqueue(object : Callback<UploadJsBean> {
             override fun onFailure(call: Call<UploadJsBean>, t: Throwable) {
+                dismissDialogs()
             }
 
             override fun onResponse(call: Call<UploadJsBean>, response: Response<UploadJsBean>) {
@@ -420,8 +427,10 @@ class LookInfoActivity : JxtJzAct2() {
                 if (body != null) {
                     if (body.error_code == 0) {
                         getJszyJsDpData("0", body.data.result, homework_id, subid, school, grade, class_)
+                        return
                     }
                 }
+                dismissDialogs()
             }
 
         })
