@@ -40,7 +40,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -108,6 +110,17 @@ public class HomeScreenTest {
         Thread.sleep(300);
         idle();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A main screen recreated (a rotation) shows the pages the fragment manager restored, not a second home page over them. */
+    @Test
+    public void recreatedMainScreenShowsOnePage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        idle();
+        long shown = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page.getId() == R.id.main_content && !page.isHidden()).count();
+        assertEquals(1, shown);
     }
 
     @Test

@@ -35,6 +35,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         ImmersionBar.with(this).barColor(R.color.theme_color).statusBarDarkFont(true).init()
         tabs.forEachIndexed { i, tab -> tab.setOnClickListener { select(i) } }
+        pages.indices.forEach { pages[it] = supportFragmentManager.findFragmentByTag("page$it") }
         select(4)
         loginCalls()
     }
@@ -80,7 +81,7 @@ class MainActivity : AppCompatActivity() {
         pages.forEach { if (it != null) transaction.hide(it) }
         val page = pages[index] ?: newPage(index)?.also {
             pages[index] = it
-            transaction.add(R.id.main_content, it)
+            transaction.add(R.id.main_content, it, "page$index")
         }
         if (page != null) transaction.show(page)
         transaction.commitNow()
