@@ -90,15 +90,15 @@ class PersonalDataActivity : JxtJzAct() {
                     response: Response<PersonalBean>
                 ) {
                     dismissDialogs()
-                    // A null body, as on an HTTP error status, throws here; the dialog is already
-                    // dismissed above.
-                    if (response.body()!!.error_code == 0) {
+                    // A null body, as on an HTTP error status, goes to the error toast below; the
+                    // dialog is already dismissed above.
+                    if (response.body()?.error_code == 0) {
 
-                        if (response.body()!!.data.phone != null) {
+                        if (response.body()!!.data.phone != null && response.body()!!.data.phone.length >= 7) {
                             // Masks the middle of the phone number: for "13812345678", characters
                             // 0–2 give "138" and 7 onward give "5678", so the text becomes
-                            // "138****5678". A number shorter than 7 characters makes substring
-                            // throw.
+                            // "138****5678". A number shorter than 7 characters is not masked or
+                            // shown.
                             val satrtStr =
                                 response.body()!!.data.phone.substring(0, 3)
                             val endStr = response.body()!!
@@ -196,9 +196,9 @@ class PersonalDataActivity : JxtJzAct() {
                     response: Response<UploadJsBean>
                 ) {
                     val yyBean: UploadJsBean? = response.body()
-                    if (yyBean != null) {
-                        // A null body or nonzero error_code ends the chain here without dismissing
-                        // the dialog or showing a message.
+                    if (yyBean != null && yyBean.getError_code() == 0) {
+                        // A null body or nonzero error_code goes to the else below, which dismisses
+                        // the dialog and shows a message.
                         if (yyBean.getError_code() == 0) {
                             // 圆形裁剪头像
                             Glide.with(this@PersonalDataActivity).asBitmap().apply(bitmapTransform(CircleCrop()))
@@ -209,6 +209,9 @@ class PersonalDataActivity : JxtJzAct() {
                             // dialog stays open until that call finishes.
                             headUploadFun(yyBean.getData().getResult())
                         }
+                    } else {
+                        dismissDialogs()
+                        Toast.makeText(this@PersonalDataActivity, "错误", Toast.LENGTH_SHORT).show()
                     }
                 }
             })
