@@ -24,14 +24,18 @@ class PhoneActivity: JxtJzAct() {
     @SuppressLint("SetTextI18n")
     override fun viewSetData() {
         yk_title_tv.text = "手机号码"
-        // The masking below assumes the extra holds at least 7 characters; a shorter value makes
-        // substring throw. For "13812345678" the label shows "138****5678", keeping the first
+        // The masking below needs the extra to hold at least 7 characters; a shorter value is
+        // shown as it is. For "13812345678" the label shows "138****5678", keeping the first
         // three and everything from index 7.
         phone = intent.getStringExtra("phone")
         // Mask the middle digits of the phone number
-        val firstStr = phone.substring(0,3)
-        val endStr = phone.substring(7,phone.length)
-        phone_tv.text = firstStr+"****"+endStr
+        if (phone.length >= 7) {
+            val firstStr = phone.substring(0,3)
+            val endStr = phone.substring(7,phone.length)
+            phone_tv.text = firstStr+"****"+endStr
+        } else {
+            phone_tv.text = phone
+        }
         yk_back_img.onClick {
             finish()
         }
@@ -39,11 +43,12 @@ class PhoneActivity: JxtJzAct() {
 
     override fun viewEvent() {
         get_yzm_tv.onClick {
-            // The countdown restarts only when the previous one has finished, but the code request
-            // below is sent on every tap, even while a countdown is still running.
-            if(get_yzm_tv.isFinish()){
-                get_yzm_tv.start()
+            // The countdown restarts only when the previous one has finished, and the code request
+            // below is sent only then; taps during a running countdown are ignored.
+            if(!get_yzm_tv.isFinish()){
+                return@onClick
             }
+            get_yzm_tv.start()
             RetrofitClient.init().getVerificationCodeFun(
                 phone
             )
