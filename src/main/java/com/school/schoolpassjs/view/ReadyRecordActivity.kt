@@ -66,8 +66,9 @@ class ReadyRecordActivity : MvpBaseActivity<ReadyRecordPresenter>(), ReadyRecord
         }
 
         ll_record.onClick {
-            // Throws if tapped before loadData has set mTiGan and mXuanxiang, since both are
+            // Ignored if tapped before loadData has set mTiGan and mXuanxiang, since both are
             // lateinit.
+            if (!::mTiGan.isInitialized || !::mXuanxiang.isInitialized) return@onClick
             var mDigitalPenDialog = DigitalPenDialog(context,mId, mTiGan,mXuanxiang)
             mDigitalPenDialog.show()
         }
@@ -130,7 +131,7 @@ class ReadyRecordActivity : MvpBaseActivity<ReadyRecordPresenter>(), ReadyRecord
             mTiGan = json.data.xt_order + "、" + json.data.xt_ask
             mXuanxiang = json.data.xt_option
             tv_tigan.text = Html.fromHtml(mTiGan, HtmlImageGetter(getContext(), tv_tigan), null)
-            tv_xuanxiang.text = Html.fromHtml(json.data.xt_option, HtmlImageGetter(getContext(), tv_tigan), null)
+            tv_xuanxiang.text = Html.fromHtml(json.data.xt_option, HtmlImageGetter(getContext(), tv_xuanxiang), null)
 
             if (json.data.xt_video != null) {
                 img_record.setImageResource(R.mipmap.zhongxinluzhi)
