@@ -229,8 +229,8 @@ class LookInfoActivity : JxtJzAct2() {
 
         val yy_cuo = addView.findViewById<View>(R.id.yy_cuo)
         yy_cuo.onClick {
-            // Calling onFinish directly only acts if the display reads "0"; it does not cancel the
-            // running countdown.
+            // Calling onFinish directly stops the countdown; it completes the recording only when
+            // the count has run out.
             timer1.onFinish()
             try {
                 if (audio!!.isRecording) {
