@@ -44,14 +44,15 @@ class RegisterActivity: JxtJzAct(){
 
         get_yzm_tv.onClick {
             // Only the trimmed length is checked, so any 11 characters pass; the request is sent
-            // even when the countdown is already running.
+            // only when no countdown is running.
             if (phone_ev.text.toString().trim().length == 11){
 
-                // start() is only called when the countdown has finished, so a second tap does not
-                // restart it.
-                if (get_yzm_tv.isFinish()){
-                    get_yzm_tv.start()
+                // A tap while the countdown is running is ignored, so it neither restarts it nor
+                // sends another request.
+                if (!get_yzm_tv.isFinish()){
+                    return@onClick
                 }
+                get_yzm_tv.start()
 
                 RetrofitClient.init().getVerificationCodeFun(phone_ev.text.toString().trim())
                         .enqueue(object : Callback<VerificationCodeBean>{
@@ -59,7 +60,7 @@ class RegisterActivity: JxtJzAct(){
                                 toast("错误")
                             }
                             override fun onResponse(call: Call<VerificationCodeBean>, response: Response<VerificationCodeBean>) {
-                                toast("验证码发送"+response.body()!!.msg)
+                                toast(response.body()?.let { "验证码发送"+it.msg } ?: "错误")
                             }
                         })
 
@@ -116,6 +117,10 @@ class RegisterActivity: JxtJzAct(){
 
                             override fun onResponse(call: Call<RegisterBean>, response: Response<RegisterBean>) {
                                 dismissDialogs()
+                                if (response.body() == null){
+                                    toast("错误")
+                                    return
+                                }
                                 if (response.body()!!.error_code == 0){
                                     var bean = response.body()!!.data
                                     // Status 1 stores teacher_id and token_id, then opens
