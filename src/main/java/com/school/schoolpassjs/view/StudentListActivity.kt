@@ -27,6 +27,7 @@ import retrofit2.Response
 
 class StudentListActivity : JxtJzAct() {
     private var adapter: StudentListAdapter? = null
+    private val receiver = MyBrodcast()
     private var school: String = ""
     private var `class`: String = ""
     private var grade: String = ""
@@ -127,7 +128,7 @@ class StudentListActivity : JxtJzAct() {
         val filter = IntentFilter()
         filter.addAction(CorrectionActivity.ACTION)
         //注册广播
-        LocalBroadcastManager.getInstance(this).registerReceiver(MyBrodcast(), filter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter)
     }
 
 
@@ -135,6 +136,11 @@ class StudentListActivity : JxtJzAct() {
         findViewById<ImageView>(R.id.yk_back_img).onClick {
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
+        super.onDestroy()
     }
 
     inner class MyBrodcast : BroadcastReceiver() {
