@@ -66,7 +66,6 @@ internal class DownloadApkTask(
                 Log.d("JXT", path.toString())
                 if (path != null) {
                     fragment.newApk = path
-                    val intent = Intent(Intent.ACTION_VIEW)
                     if (Build.VERSION.SDK_INT >= 26) {
                         val haveInstallPermission: Boolean = fragment.activity!!
                             .getPackageManager().canRequestPackageInstalls()
@@ -88,7 +87,6 @@ internal class DownloadApkTask(
                     } else {
                         fragment.installApk(fragment.activity!!, path)
                     }
-                    fragment.startActivity(intent)
                 }
             }
 
