@@ -237,6 +237,19 @@ class ErrorSubjectFragment : MvpBaseFragment<ErrorSubjectPresenter>(),
         // clears it before the reload returns.
         errorSubjectAdapter!!.setEmptyView(R.layout.layout_no_data, subject_rv)
         errorSubjectAdapter!!.isUseEmpty(true)
+        errorSubjectAdapter!!.setOnLoadMoreListener({
+            mPresenter.load(
+                grade_id,
+                class_id_List[0],
+                subject_id,
+                tv_startDate.text.toString(),
+                tv_endDate.text.toString(),
+                sort,
+                lxc_id,
+                page,
+                count
+            )
+        }, subject_rv)
 
 
         refreshLayout_subject.setColorSchemeResources(R.color.theme_color)
