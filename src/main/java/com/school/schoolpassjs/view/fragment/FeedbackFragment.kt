@@ -57,6 +57,7 @@ class FeedbackFragment : BaseFragment() {
                 // Dismissed first so the progress dialog closes even when the body is null or
                 // reports an error.
                 dismissDialogs()
+                val act = activity ?: return
                 val body = response.body()
                 // A null body, such as from a non-2xx status, ends silently with no message to the
                 // user.
@@ -64,7 +65,7 @@ class FeedbackFragment : BaseFragment() {
                     // error_code 0 means success; any other value shows the server's msg instead.
                     if (body.error_code==0){
                         content_et!!.setText("")
-                        val dialog = DialogUtils(activity!!).init(true)
+                        val dialog = DialogUtils(act).init(true)
                         val content = dialog.addView(R.layout.dialog_up_cg_layout_content)
                         content.findViewById<View>(R.id.determine_btn).onClick {
                             content.dismiss()
@@ -74,7 +75,7 @@ class FeedbackFragment : BaseFragment() {
                         }
                         dialog.show(12f)
                     }else{
-                        Toast.makeText(requireActivity(), body.msg, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(act, body.msg, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
