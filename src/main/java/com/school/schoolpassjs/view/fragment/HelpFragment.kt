@@ -59,7 +59,7 @@ class HelpFragment : BaseFragment() {
                         adapter!!.setNewData(body.data)
                         adapter!!.notifyDataSetChanged()
                     }else{
-                        Toast.makeText(requireActivity(), body.msg, Toast.LENGTH_SHORT).show()
+                        activity?.let { Toast.makeText(it, body.msg, Toast.LENGTH_SHORT).show() }
                     }
                 }
             }
