@@ -55,6 +55,7 @@ class MeFragment : BaseFragment() {
             MeBean(R.mipmap.icon_gywm, "关于我们")
         )
     var headerImg = ""
+    private var meReceiver: MyBroadcastReceiver? = null
 
     override fun getFragmentLayoutId(): Int = R.layout.fragment_me2
 
@@ -70,12 +71,14 @@ class MeFragment : BaseFragment() {
         // the same two forms.
         intentFilter.addAction(PersonalDataActivity::class.java.simpleName + "action")
         intentFilter.addAction(AddTeacherInfoActivity::class.java.simpleName + "ACTION")
-        // The receiver is registered each time setData runs and is never unregistered in this
-        // class, so every registration stays live and each one triggers its own meData call per
-        // broadcast.
-        LocalBroadcastManager.getInstance(activity!!)
+        // Any receiver from an earlier setData run is unregistered before the new one is
+        // registered, and the current one is unregistered in onDestroy.
+        val broadcastManager = LocalBroadcastManager.getInstance(activity!!)
+        meReceiver?.let { broadcastManager.unregisterReceiver(it) }
+        meReceiver = MyBroadcastReceiver()
+        broadcastManager
             .registerReceiver(
-                MyBroadcastReceiver(),
+                meReceiver!!,
                 intentFilter
             )
         // The dialog opened here is closed by dismissDialogs in both meData callbacks, whether the
@@ -201,7 +204,7 @@ class MeFragment : BaseFragment() {
                             } else {
                                 // A nonzero error_code shows the server's msg as a toast instead
                                 // of the dial prompt.
-                                Toast.makeText(requireActivity(), msg, Toast.LENGTH_SHORT).show()
+                                activity?.let { Toast.makeText(it, msg, Toast.LENGTH_SHORT).show() }
                             }
                         }
                     }
@@ -220,11 +223,19 @@ class MeFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroy() {
+        meReceiver?.let { receiver ->
+            activity?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver) }
+        }
+        meReceiver = null
+        super.onDestroy()
+    }
+
     private fun meData() {
         RetrofitClient2.init(activity!!).getMeMine().enqueue(object : Callback<MeBeans> {
             override fun onFailure(call: Call<MeBeans>, t: Throwable) {
                 dismissDialogs()
-                Toast.makeText(requireActivity(), "获取数据失败", Toast.LENGTH_SHORT).show()
+                activity?.let { Toast.makeText(it, "获取数据失败", Toast.LENGTH_SHORT).show() }
             }
 
             override fun onResponse(call: Call<MeBeans>, response: Response<MeBeans>) {
