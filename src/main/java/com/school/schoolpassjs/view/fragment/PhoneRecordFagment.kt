@@ -57,6 +57,7 @@ class PhoneRecordFagment : MvpBaseFragment<PhonePresenter>(), PhoneContract.View
             // rebuilds the list from scratch.
             page = 0
             mData.clear()
+            mAdapter.notifyDataSetChanged()
             mPresenter.getCallLog(page)
             // The spinner is hidden after 300 ms even if the response has not arrived;
             // loadPhoneRecord also hides it when the response comes.
