@@ -75,9 +75,9 @@ class TotalRankingFragment : BaseFragment() {
                 // The overlay is hidden before the body is checked, so a missing body or non-zero
                 // code still clears it.
                 loading_layout!!.visibility = View.GONE
-                // A missing body throws here; any non-zero error code leaves the summary and list
+                // A missing body or any non-zero error code leaves the summary and list
                 // unchanged.
-                if (body!!.error_code==0){
+                if (body != null && body.error_code==0){
                     val per = body.data.per
                     grow_up_name_tv!!.setText(per!!.teacher_name)
                     // Values are turned into strings so setText does not treat them as resource
