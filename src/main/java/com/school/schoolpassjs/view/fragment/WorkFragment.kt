@@ -138,14 +138,16 @@ class WorkFragment : BaseFragment() {
     var newNumber: String = ""
     var newApk: String = ""
     var xk_name: String = ""
+    private var myBroadcastReceiver: MyBroadcastReceiver? = null
 
     override fun setData() {
         val filter = IntentFilter()
         filter.addAction(AddTeacherInfoActivity::class.java.simpleName + "ACTION")
         filter.addAction(CorrectionActivity.ACTION)
         filter.addAction(HomeworkFragment.ACTION)
+        myBroadcastReceiver = MyBroadcastReceiver()
         LocalBroadcastManager.getInstance(activity!!)
-            .registerReceiver(MyBroadcastReceiver(), filter)
+            .registerReceiver(myBroadcastReceiver!!, filter)
 
         workTitleClassTv = v.findViewById(R.id.work_title_class_tv)
         workMainTitle = v.findViewById(R.id.work_main_title_ll)
@@ -631,6 +633,8 @@ class WorkFragment : BaseFragment() {
                                     workErrorSummaryEndTimeTv!!.text.toString(),
                                     sgc_id
                                 )
+                            } else {
+                                dismissDialogs()
                             }
                         } else {
                             dismissDialogs()
@@ -900,6 +904,12 @@ class WorkFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        myBroadcastReceiver?.let { LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(it) }
+        myBroadcastReceiver = null
+        super.onDestroyView()
+    }
+
     fun tiXingUploadFun() {
         getHomeData()
     }
@@ -920,7 +930,7 @@ class WorkFragment : BaseFragment() {
                             val dasss: MutableList<JszyJszyBean.Data.Sub> = mutableListOf()
 
                             //1.将主科放入新的数据中， 并将boo设置为true,进而设置OK
-                            if (body.data!!.sub != null) {
+                            if (body.data?.sub != null) {
                                 val data = body.data!!.sub!!
                                 subid = body.data!!.sub!!.subid.toString()
                                 data.isBoo = true
@@ -928,7 +938,7 @@ class WorkFragment : BaseFragment() {
                             }
 
                             //2.将副科放入返回的数据中，
-                            if (body.data!!.su != null) {
+                            if (body.data?.su != null) {
                                 body.data!!.su!!.forEach {
                                     if (it.sub != null && it.subid != null && it.tkt != null && it.xzt != null && it.zgt != null) {
                                         dasss.add(
