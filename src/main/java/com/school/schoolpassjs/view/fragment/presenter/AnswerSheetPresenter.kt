@@ -45,12 +45,15 @@ class AnswerSheetPresenter(var context: Activity) : BasePresenter<AnswerSheetCon
                 }
 
                 override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                    // A missing body throws here because of !!; error code 0 means success, and
+                    // A missing body shows the failure toast; error code 0 means success, and
                     // anything else shows the server message.
-                    if (response.body()!!.error_code == 0) {
+                    val body = response.body()
+                    if (body == null) {
+                        view?.showToast("请求失败")
+                    } else if (body.error_code == 0) {
                         view?.refreshData()
                     } else {
-                        view?.showToast(response.body()!!.msg)
+                        view?.showToast(body.msg)
                     }
 
                 }
