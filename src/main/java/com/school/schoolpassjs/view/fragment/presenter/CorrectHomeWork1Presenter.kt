@@ -36,8 +36,8 @@ class CorrectHomeWork1Presenter(var context: Activity) : BasePresenter<CorrectHo
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                // A null body throws here because of !!; error code 0 triggers a refresh.
-                if (response.body()!!.error_code==0){
+                // A null body is treated as a failure; error code 0 triggers a refresh.
+                if (response.body()?.error_code==0){
                     view?.refreshData()
                 }else{
                     // This branch shows a fixed failure text instead of the server's msg, unlike
@@ -62,12 +62,12 @@ class CorrectHomeWork1Presenter(var context: Activity) : BasePresenter<CorrectHo
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                // A null body throws here because of !!; error code 0 triggers a refresh, and
+                // A null body is treated as a failure; error code 0 triggers a refresh, and
                 // anything else shows the server's msg.
-                if (response.body()!!.error_code==0){
+                if (response.body()?.error_code==0){
                     view?.refreshData()
                 }else{
-                    view?.showToast(response.body()!!.msg)
+                    view?.showToast(response.body()?.msg ?: "请求失败")
                 }
 
             }
