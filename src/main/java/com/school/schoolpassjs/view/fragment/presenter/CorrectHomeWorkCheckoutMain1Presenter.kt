@@ -22,7 +22,7 @@ import retrofit2.Response
 
 /**
  * Presenter that sends each correction request through RetrofitClient2 and reports to the attached
- * view. Every callback uses view?, except the one in upLoadPic, so a result that arrives after the
+ * view. Every callback uses view?, so a result that arrives after the
  * view is gone is dropped.
  */
 class CorrectHomeWorkCheckoutMain1Presenter(var context: Activity) : BasePresenter<CorrectHomeWorkCheckoutMain1Contract.View>(), CorrectHomeWorkCheckoutMain1Contract.Presenter {
@@ -52,10 +52,9 @@ call.enqueue(object : Callback<TypeTiInfoJson>{
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-               // The body is unwrapped with !!, so a response with no body, such as an HTTP error
-               // status, throws here instead of reaching the toast branch. The same holds for the
-               // handlers that follow this pattern.
-               if(response.body()!!.error_code==0){
+               // A response with no body, such as an HTTP error status, falls through to the toast
+               // branch.
+               if(response.body()?.error_code==0){
                    view?.refreshData()
                }else{
                    view?.showToast("请求失败")
@@ -89,9 +88,9 @@ call.enqueue(object : Callback<TypeTiInfoJson>{
                 if(response.body()!=null){
                     if(response.body()!!.error_code==0) {
 
-                        // Unlike the other callbacks, this one uses view!! and throws if the view
-                        // has been detached before the upload finishes.
-                        view!!.upVideo(id,stuid,response.body()!!.data.result)
+                        // Like the other callbacks, this one uses view? and drops the result if the
+                        // view has been detached before the upload finishes.
+                        view?.upVideo(id,stuid,response.body()!!.data.result)
                     }
 
                 }
@@ -146,7 +145,7 @@ call.enqueue(object : Callback<TypeTiInfoJson>{
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                if(response.body()!!.error_code==0){
+                if(response.body()?.error_code==0){
                     view?.refreshData()
                 }else{
                     view?.showToast("请求失败")
@@ -164,7 +163,7 @@ call.enqueue(object : Callback<TypeTiInfoJson>{
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                if(response.body()!!.error_code==0){
+                if(response.body()?.error_code==0){
                     view?.refreshData()
                 }else{
                     view?.showToast("请求失败")
@@ -182,7 +181,7 @@ call.enqueue(object : Callback<TypeTiInfoJson>{
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                if(response.body()!!.error_code==0){
+                if(response.body()?.error_code==0){
                     view?.refreshData()
                 }else{
                     view?.showToast("请求失败")
@@ -199,7 +198,7 @@ call.enqueue(object : Callback<TypeTiInfoJson>{
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                if(response.body()!!.error_code==0){
+                if(response.body()?.error_code==0){
                     view?.refreshData()
                 }else{
                     view?.showToast("请求失败")
@@ -216,7 +215,7 @@ val call=RetrofitClient2.init(context).getVideoDel(grade_id, class_id, subject_i
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                if(response.body()!!.error_code==0){
+                if(response.body()?.error_code==0){
                     view?.refreshData()
                 }else{
                     view?.showToast("请求失败")
@@ -234,7 +233,7 @@ val call=RetrofitClient2.init(context).getStCorrection(map)
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                if(response.body()!!.error_code==0){
+                if(response.body()?.error_code==0){
                     view?.refreshData()
                 }else{
                     view?.showToast("请求失败")
