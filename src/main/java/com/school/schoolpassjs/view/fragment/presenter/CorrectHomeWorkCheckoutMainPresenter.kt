@@ -17,7 +17,7 @@ import retrofit2.Response
 
 /**
  * Presenter for checking homework. Each method sends one request and reports to the view only
- * through getView(), so a detached view is skipped with ?. (one path uses !!). Callbacks arrive
+ * through getView(), so a detached view is skipped with ?.. Callbacks arrive
  * after the request ends, so the view may be gone by then.
  */
 class CorrectHomeWorkCheckoutMainPresenter(var context: Activity) : BasePresenter<CorrectHomeWorkCheckoutMainContract.View>(), CorrectHomeWorkCheckoutMainContract.Presenter {
@@ -48,10 +48,10 @@ class CorrectHomeWorkCheckoutMainPresenter(var context: Activity) : BasePresente
     override fun addOrDelHomeWork(grade_id: Int, class_id: Int, subject_id: Int, time: String, code: Int, status: Int, id: Int) {
         RetrofitClient2.init(context).getHomeWorkAndOrDel(grade_id, class_id, subject_id, time, code, status, id).enqueue(object : Callback<HomeWorkAddOrDel> {
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                // A null body, such as one from a non-2xx response, throws here instead of showing
-                // the failure toast; the same holds in postil, grade, getCorrection,
+                // A null body, such as one from a non-2xx response, shows the failure toast; the
+                // same holds in postil, grade, getCorrection,
                 // getUploadExplain and getVideoDel.
-                val response1 = response.body()!!
+                val response1 = response.body() ?: run { getView()?.showToast("请求失败"); return }
                 if (response1.error_code == 0) {
                     getView()?.refreshData()
                 } else {
@@ -77,9 +77,9 @@ class CorrectHomeWorkCheckoutMainPresenter(var context: Activity) : BasePresente
                 val response1 = response.body()
                 if (response1 != null) {
                     if (response1.error_code == 0) {
-                        // This call uses !!, so it throws if the view has detached before the
-                        // upload finishes, while every other view call here is skipped when null.
-                        getView()!!.upVideo(id, stuid, response1.data.result)
+                        // Like every other view call here, this is skipped if the view has
+                        // detached before the upload finishes.
+                        getView()?.upVideo(id, stuid, response1.data.result)
                     }
                 }
 
@@ -116,7 +116,7 @@ class CorrectHomeWorkCheckoutMainPresenter(var context: Activity) : BasePresente
     override fun postil(type: String, id: String, url: String) {
         RetrofitClient2.init(context).getPostil(type, id, url).enqueue(object : Callback<HomeWorkAddOrDel> {
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                val response1 = response.body()!!
+                val response1 = response.body() ?: run { getView()?.showToast("请求失败"); return }
                 if (response1.error_code == 0) {
                     getView()?.refreshData()
                 } else {
@@ -134,7 +134,7 @@ class CorrectHomeWorkCheckoutMainPresenter(var context: Activity) : BasePresente
     override fun grade(grade_id: Int, class_id: Int, subject_id: Int, time: String, xt_type: Int, xt_id: Int, score_level: Int) {
         RetrofitClient2.init(context).getGrade(grade_id, class_id, subject_id, time, xt_type, xt_id, score_level).enqueue(object : Callback<HomeWorkAddOrDel> {
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                val response1 = response.body()!!
+                val response1 = response.body() ?: run { getView()?.showToast("请求失败"); return }
                 if (response1.error_code == 0) {
                     getView()?.refreshData()
                 } else {
@@ -152,7 +152,7 @@ class CorrectHomeWorkCheckoutMainPresenter(var context: Activity) : BasePresente
     override fun getCorrection(id: Int, type: Int) {
         RetrofitClient2.init(context).getCorrection(id, type).enqueue(object : Callback<HomeWorkAddOrDel> {
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                val response1 = response.body()!!
+                val response1 = response.body() ?: run { getView()?.showToast("请求失败"); return }
                 if (response1.error_code == 0) {
                     getView()?.refreshData()
                 } else {
@@ -169,7 +169,7 @@ class CorrectHomeWorkCheckoutMainPresenter(var context: Activity) : BasePresente
     override fun getUploadExplain(grade_id: Int, class_id: Int, subject_id: Int, time: String, id: Int, student_id: String, url: String) {
         RetrofitClient2.init(context).getUploadExplain(grade_id, class_id, subject_id, time, id, student_id, url).enqueue(object : Callback<HomeWorkAddOrDel> {
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                val response1 = response.body()!!
+                val response1 = response.body() ?: run { getView()?.showToast("请求失败"); return }
                 if (response1.error_code == 0) {
                     getView()?.refreshData()
                 } else {
@@ -187,7 +187,7 @@ class CorrectHomeWorkCheckoutMainPresenter(var context: Activity) : BasePresente
     override fun getVideoDel(grade_id: Int, class_id: Int, subject_id: Int, time: String, id: Int) {
         RetrofitClient2.init(context).getVideoDel(grade_id, class_id, subject_id, time, id).enqueue(object : Callback<HomeWorkAddOrDel> {
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                val response1 = response.body()!!
+                val response1 = response.body() ?: run { getView()?.showToast("请求失败"); return }
                 if (response1.error_code == 0) {
                     getView()?.refreshData()
                 } else {
@@ -202,7 +202,7 @@ class CorrectHomeWorkCheckoutMainPresenter(var context: Activity) : BasePresente
     }
 
     /**
-     * Unlike the other write calls, a null body here shows the failure toast instead of throwing,
+     * As in the other write calls, a null body here shows the failure toast,
      * and any non-zero error_code also falls through to it.
      */
     override fun playScore(score: String, id: Int) {
