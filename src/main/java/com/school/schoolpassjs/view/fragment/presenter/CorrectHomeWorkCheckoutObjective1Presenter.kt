@@ -53,8 +53,8 @@ class CorrectHomeWorkCheckoutObjective1Presenter(var context: Activity) : BasePr
     override fun addOrDelHomeWork(grade_id: Int, class_id: Int, subject_id: Int, time: String, code: Int, status: Int, id: Int) {
         RetrofitClient2.init(context).getHomeWorkAndOrDel(grade_id,class_id,subject_id,time,code,status,id).enqueue(object : Callback<HomeWorkAddOrDel> {
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                var homeWorkAddOrDel = response.body()!!
-                if (homeWorkAddOrDel.error_code==0){
+                var homeWorkAddOrDel = response.body()
+                if (homeWorkAddOrDel?.error_code==0){
                     view?.refreshData()
                 }else{
                     view?.showToast("请求失败")
@@ -87,9 +87,9 @@ class CorrectHomeWorkCheckoutObjective1Presenter(var context: Activity) : BasePr
                 // Unlike the other calls, a null body or a non-zero error_code is ignored silently
                 // here, with no toast and no upVideo call.
                 if (homeWorkAddOrDel != null && homeWorkAddOrDel.error_code==0){
-                    // The !! means that, unlike the other callbacks, this one throws if the view
-                    // has been detached when the upload answers.
-                    view!!.upVideo(id,stuid,homeWorkAddOrDel.data.result)
+                    // As in the other callbacks, the result is dropped if the view has been
+                    // detached when the upload answers.
+                    view?.upVideo(id,stuid,homeWorkAddOrDel.data.result)
                 }
             }
 
@@ -103,8 +103,8 @@ class CorrectHomeWorkCheckoutObjective1Presenter(var context: Activity) : BasePr
     override fun postil(type: String, id: String, url: String) {
         RetrofitClient2.init(context).getPostil(type,id,url).enqueue(object : Callback<HomeWorkAddOrDel> {
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                var homeWorkAddOrDel = response.body()!!
-                if (homeWorkAddOrDel.error_code==0){
+                var homeWorkAddOrDel = response.body()
+                if (homeWorkAddOrDel?.error_code==0){
                     view?.refreshData()
                 }else{
                     view?.showToast("请求失败")
@@ -125,12 +125,12 @@ class CorrectHomeWorkCheckoutObjective1Presenter(var context: Activity) : BasePr
     override fun grade(grade_id: Int, class_id: Int, subject_id: Int, time: String, xt_type: Int, xt_id: Int, score_level: Int) {
         RetrofitClient2.init(context).getGrade(grade_id, class_id, subject_id, time, xt_type, xt_id, score_level).enqueue(object : Callback<HomeWorkAddOrDel> {
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                // A null body, such as on an HTTP error status, throws here inside the callback
-                // instead of reaching onFailure; the same holds for every body()!! in this class.
-                var homeWorkAddOrDel = response.body()!!
-                if (homeWorkAddOrDel.error_code==0){
+                // A null body, such as on an HTTP error status, is treated as a failed request;
+                // the same holds for the other write calls in this class.
+                var homeWorkAddOrDel = response.body()
+                if (homeWorkAddOrDel?.error_code==0){
                     view?.next()
-                }else if (response.body()!!.error_code==400){
+                }else if (homeWorkAddOrDel?.error_code==400){
                     view?.next()
                 }else{
                     view?.showToast("请求失败")
@@ -147,8 +147,8 @@ class CorrectHomeWorkCheckoutObjective1Presenter(var context: Activity) : BasePr
     override fun getCorrection(map: HashMap<String, String>,listenner:OnChangeListener) {
         RetrofitClient2.init(context).getStCorrection(map).enqueue(object : Callback<HomeWorkAddOrDel> {
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                var homeWorkAddOrDel = response.body()!!
-                if (homeWorkAddOrDel.error_code==0){
+                var homeWorkAddOrDel = response.body()
+                if (homeWorkAddOrDel?.error_code==0){
                     // Success is reported through the caller's listener rather than the view, so
                     // refreshData is never called here; the caller decides what to refresh.
                     listenner.onChange()
@@ -167,8 +167,8 @@ class CorrectHomeWorkCheckoutObjective1Presenter(var context: Activity) : BasePr
     override fun getUploadExplain(grade_id: Int, class_id: Int, subject_id: Int, time: String, id: Int, student_id: String, url: String) {
         RetrofitClient2.init(context).getUploadExplain(grade_id,class_id,subject_id,time,id,student_id,url).enqueue(object : Callback<HomeWorkAddOrDel> {
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                var homeWorkAddOrDel = response.body()!!
-                if (homeWorkAddOrDel.error_code==0){
+                var homeWorkAddOrDel = response.body()
+                if (homeWorkAddOrDel?.error_code==0){
                     view?.refreshData()
                 }else{
                     view?.showToast("请求失败")
@@ -185,8 +185,8 @@ class CorrectHomeWorkCheckoutObjective1Presenter(var context: Activity) : BasePr
     override fun getVideoDel(grade_id: Int, class_id: Int, subject_id: Int, time: String, id: Int) {
         RetrofitClient2.init(context).getVideoDel(grade_id,class_id,subject_id,time,id).enqueue(object : Callback<HomeWorkAddOrDel> {
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                var homeWorkAddOrDel = response.body()!!
-                if (homeWorkAddOrDel.error_code==0){
+                var homeWorkAddOrDel = response.body()
+                if (homeWorkAddOrDel?.error_code==0){
                     view?.refreshData()
                 }else{
                     view?.showToast("请求失败")
