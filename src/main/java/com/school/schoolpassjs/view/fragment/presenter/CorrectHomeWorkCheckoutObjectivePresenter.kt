@@ -86,7 +86,7 @@ class CorrectHomeWorkCheckoutObjectivePresenter(var context: Activity) :
                 ) {
                     // Only error_code 0 counts as success and triggers a reload of the view's
                     // data. Any other code shows the same toast as a network failure.
-                    if (response.body()!!.error_code == 0) {
+                    if (response.body()?.error_code == 0) {
                         view?.refreshData()
                     } else {
                         view?.showToast("请求失败")
@@ -118,7 +118,7 @@ class CorrectHomeWorkCheckoutObjectivePresenter(var context: Activity) :
                         // uploaded file's result is handed to upVideo together with the caller's
                         // id and stuid, so the follow-up request can tie the file to that record.
                         // A null body or a non-zero code ends here with no toast.
-                        view!!.upVideo(id, stuid, uploadJsBean.data.result)
+                        view?.upVideo(id, stuid, uploadJsBean.data.result)
                     }
                 }
             }
@@ -138,7 +138,7 @@ class CorrectHomeWorkCheckoutObjectivePresenter(var context: Activity) :
             ) {
                 // The postil (type, id, url) submission follows the same rule: 0 refreshes,
                 // anything else toasts.
-                if (response.body()!!.error_code == 0) {
+                if (response.body()?.error_code == 0) {
                     view?.refreshData()
                 } else {
                     view?.showToast("请求失败")
@@ -172,9 +172,9 @@ class CorrectHomeWorkCheckoutObjectivePresenter(var context: Activity) :
                 // Error codes 0 and 400 advance to the next item without reloading the graded
                 // one, so only the next question's answer reaches the screen. Any other code
                 // stops on a toast.
-                if (response.body()!!.error_code == 0) {
+                if (response.body()?.error_code == 0) {
                     view?.next()
-                } else if (response.body()!!.error_code == 400) {
+                } else if (response.body()?.error_code == 400) {
                     view?.next()
                 } else {
                     view?.showToast("请求失败")
@@ -200,7 +200,7 @@ class CorrectHomeWorkCheckoutObjectivePresenter(var context: Activity) :
                 // On success the caller's listener is notified instead of the view, so the caller
                 // decides what happens after a correction is fetched. Failures still go to the
                 // view as a toast.
-                if (response.body()!!.error_code == 0) {
+                if (response.body()?.error_code == 0) {
                     listenner.onChange()
                 } else {
                     view?.showToast("请求失败")
@@ -231,7 +231,7 @@ class CorrectHomeWorkCheckoutObjectivePresenter(var context: Activity) :
                 ) {
                     // The explanation url is stored through the same success rule, and the refresh
                     // shows it once saved.
-                    if (response.body()!!.error_code == 0) {
+                    if (response.body()?.error_code == 0) {
                         view?.refreshData()
                     } else {
                         view?.showToast("请求失败")
@@ -260,7 +260,7 @@ class CorrectHomeWorkCheckoutObjectivePresenter(var context: Activity) :
                     call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>
                 ) {
                     // Deletion is shown only after the refresh on error_code 0.
-                    if (response.body()!!.error_code == 0) {
+                    if (response.body()?.error_code == 0) {
                         view?.refreshData()
                     } else {
                         view?.showToast("请求失败")
