@@ -37,13 +37,16 @@ class CorrectHomeWorkCheckoutQuestionPresenter(context: Activity) :
                     call: Call<HomeWorkAddOrDel>,
                     response: Response<HomeWorkAddOrDel>
                 ) {
-                    // The body is read with !!, so an empty or unparsable response body throws
-                    // here instead of reaching onFailure. Only error_code 0 counts as success. Any
+                    // A missing body, such as on an HTTP error status, shows the failure toast.
+                    // Only error_code 0 counts as success. Any
                     // other code shows the server's msg.
-                    if (response.body()!!.error_code == 0)
+                    val body = response.body()
+                    if (body == null)
+                        view?.showToast("请求失败")
+                    else if (body.error_code == 0)
                         view?.refreshData()
                     else
-                        view?.showToast(response.body()!!.msg)
+                        view?.showToast(body.msg)
                 }
 
             })
@@ -61,10 +64,10 @@ class CorrectHomeWorkCheckoutQuestionPresenter(context: Activity) :
                     call: Call<HomeWorkAddOrDel>,
                     response: Response<HomeWorkAddOrDel>
                 ) {
-                    if (response.body()!!.error_code == 0)
+                    if (response.body()?.error_code == 0)
                         view?.refreshData()
                     else
-                        view?.showToast(response.body()!!.msg)
+                        view?.showToast(response.body()?.msg ?: "请求失败")
                 }
 
             })
@@ -83,10 +86,10 @@ class CorrectHomeWorkCheckoutQuestionPresenter(context: Activity) :
                 call: Call<HomeWorkAddOrDel>,
                 response: Response<HomeWorkAddOrDel>
             ) {
-                if (response.body()!!.error_code == 0)
+                if (response.body()?.error_code == 0)
                     view?.refreshData()
                 else
-                    view?.showToast(response.body()!!.msg)
+                    view?.showToast(response.body()?.msg ?: "请求失败")
             }
 
         })
@@ -104,10 +107,10 @@ class CorrectHomeWorkCheckoutQuestionPresenter(context: Activity) :
                 }
 
                 override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                    if (response.body()!!.error_code == 0)
+                    if (response.body()?.error_code == 0)
                         view?.refreshData()
                     else
-                        view?.showToast(response.body()!!.msg)
+                        view?.showToast(response.body()?.msg ?: "请求失败")
                 }
 
             })
@@ -125,10 +128,10 @@ class CorrectHomeWorkCheckoutQuestionPresenter(context: Activity) :
 
             override fun onResponse(
                 call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                if (response.body()!!.error_code == 0)
+                if (response.body()?.error_code == 0)
                     view?.refreshData()
                 else
-                    view?.showToast(response.body()!!.msg)
+                    view?.showToast(response.body()?.msg ?: "请求失败")
             }
 
         })
@@ -155,10 +158,10 @@ class CorrectHomeWorkCheckoutQuestionPresenter(context: Activity) :
                 // path.
                 if (response.body() != null) {
                     if (response.body()!!.error_code == 0) {
-                        // The view is dereferenced with !! here, where every other callback uses
-                        // ?. This call needs the view to still be attached when the upload
+                        // As in every other callback, the view is reached with ?. so nothing
+                        // happens if it has been detached when the upload
                         // returns.
-                        view!!.upVideo(id, stuid,response.body()!!.data.result)
+                        view?.upVideo(id, stuid,response.body()!!.data.result)
                     }
                 }
             }
@@ -230,10 +233,10 @@ class CorrectHomeWorkCheckoutQuestionPresenter(context: Activity) :
                 }
 
                 override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                    if (response.body()!!.error_code == 0)
+                    if (response.body()?.error_code == 0)
                         view?.refreshData()
                     else
-                        view?.showToast(response.body()!!.msg)
+                        view?.showToast(response.body()?.msg ?: "请求失败")
                 }
 
             })
@@ -256,7 +259,8 @@ class CorrectHomeWorkCheckoutQuestionPresenter(context: Activity) :
                 // Unlike the other handlers, failure here shows the fixed "请求失败" text, not the
                 // server's msg. On success the view gets back the "status" value that was sent in
                 // the map, which is null if the map had no such key.
-                if (response.body()!!.error_code==0){
+                val body = response.body()
+                if (body != null && body.error_code==0){
                     view?.refreshImg(map["status"])
                 }else{
                     view?.showToast("请求失败")
