@@ -38,13 +38,11 @@ class CorrectHomeWorkPersonagePresenter(var context: Activity) : BasePresenter<C
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                // body() is null for non-2xx replies, so the !! throws on an HTTP error rather
-                // than showing a toast. The same holds for every callback below that uses
-                // response.body()!!.
-                if (response.body()!!.error_code == 0) {
+                // body() is null for non-2xx replies; here that shows the generic toast.
+                if (response.body()?.error_code == 0) {
                     getView()?.refreshData()
                 } else {
-                    getView()?.showToast(response.body()!!.msg)
+                    getView()?.showToast(response.body()?.msg ?: "请求失败")
                 }
             }
         })
@@ -57,10 +55,10 @@ class CorrectHomeWorkPersonagePresenter(var context: Activity) : BasePresenter<C
             }
 
             override fun onResponse(call: Call<CorrectHomeWorkInfoJson>, response: Response<CorrectHomeWorkInfoJson>) {
-                if (response.body()!!.error_code == 0) {
+                if (response.body()?.error_code == 0) {
                     getView()?.loadData(response.body())
                 } else {
-                    getView()?.showToast(response.body()!!.msg)
+                    getView()?.showToast(response.body()?.msg ?: "请求失败")
                 }
             }
         })
@@ -73,10 +71,10 @@ class CorrectHomeWorkPersonagePresenter(var context: Activity) : BasePresenter<C
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                if (response.body()!!.error_code == 0) {
+                if (response.body()?.error_code == 0) {
                     getView()?.refreshData()
                 } else {
-                    getView()?.showToast(response.body()!!.msg)
+                    getView()?.showToast(response.body()?.msg ?: "请求失败")
                 }
             }
         })
@@ -117,7 +115,7 @@ class CorrectHomeWorkPersonagePresenter(var context: Activity) : BasePresenter<C
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                if (response.body()!!.error_code != 0) {
+                if (response.body()?.error_code != 0) {
                     getView()?.showToast("请求失败")
                 }
             }
@@ -135,7 +133,7 @@ class CorrectHomeWorkPersonagePresenter(var context: Activity) : BasePresenter<C
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                if (response.body()!!.error_code != 0) {
+                if (response.body()?.error_code != 0) {
                     getView()?.showToast("请求失败")
                 }
             }
