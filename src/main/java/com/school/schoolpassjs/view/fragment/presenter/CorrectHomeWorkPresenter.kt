@@ -39,9 +39,9 @@ class CorrectHomeWorkPresenter(var context: Activity) : BasePresenter<CorrectHom
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                // If body() is null this throws. A nonzero error_code shows the generic failure
+                // A null body or a nonzero error_code shows the generic failure
                 // text, not the server's msg as grade() does.
-                if (response.body()!!.error_code == 0) {
+                if (response.body()?.error_code == 0) {
                     getView()?.refreshData()
                 } else {
                     getView()?.showToast("请求失败")
@@ -59,10 +59,11 @@ class CorrectHomeWorkPresenter(var context: Activity) : BasePresenter<CorrectHom
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
                 // Success only triggers refreshData. The new score level is not applied locally,
                 // so the view relies on reloading to show it.
-                if (response.body()!!.error_code == 0) {
+                val body = response.body()
+                if (body?.error_code == 0) {
                     getView()?.refreshData()
                 }else{
-                    getView()?.showToast(response.body()!!.msg)
+                    getView()?.showToast(body?.msg ?: "请求失败")
                 }
             }
         })
