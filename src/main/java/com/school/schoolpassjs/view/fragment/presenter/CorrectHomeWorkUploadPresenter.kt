@@ -60,6 +60,7 @@ class CorrectHomeWorkUploadPresenter(var context: Activity) :
                 call: Call<HomeWorkAddOrDel>,
                 response: Response<HomeWorkAddOrDel>
             ) {
+                if (response.body() == null) { view?.showToast("请求失败"); return }
                 if (response.body()!!.error_code == 0){
                     /**
                      * 刷新数据
@@ -83,6 +84,7 @@ class CorrectHomeWorkUploadPresenter(var context: Activity) :
                 call: Call<HomeWorkAddOrDel>,
                 response: Response<HomeWorkAddOrDel>
             ) {
+                if (response.body() == null) { view?.showToast("请求失败"); return }
                 if (response.body()!!.error_code == 0){
                     view?.sendRemindSuccess()
                 }else{
