@@ -140,7 +140,7 @@ final class StatisticsEndpoints {
         return ok(out);
     }
 
-    // ---- Meter/summary: ErrorSubjectBean, the wrongly answered questions of a workbook in the homeworks from stime to etime ----
+    // ---- Meter/summary: ErrorSubjectBean, the wrongly answered questions of a workbook in the homeworks from stime to etime, a page of count rows ----
     static JsonObject summary(Request r) {
         int cls = r.intParam("class_id", 0), subject = r.intParam("subject_id", 0), sort = r.intParam("sort", 0);
         Hw.teaches(r, cls, subject);
@@ -167,8 +167,7 @@ final class StatisticsEndpoints {
                     "is_check", false, "xt_order", str(q, "xt_order")));
         }
         rows.sort(Comparator.comparingInt(x -> (sort == 1 ? 1 : -1) * num(x, "count")));
-        JsonArray list = new JsonArray();
-        rows.forEach(list::add);
+        JsonArray list = page(rows, r, "count");
         JsonArray lxcList = new JsonArray();
         lxcs.values().forEach(lxcList::add);
         return ok(o("error_ti_list", o("id", lxc, "list", list, "lxc_id", lxc, "lxc_name", lxc == 0 ? "" : lxcName(r, lxc), "ti_sum", rows.size()),

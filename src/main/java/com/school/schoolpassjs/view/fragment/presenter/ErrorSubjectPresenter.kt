@@ -25,6 +25,8 @@ class ErrorSubjectPresenter(var context: Activity?) :
         map["etime"]=etime
         map["sort"]=sort.toString()
         map["lxc_id"]=lxc_id.toString()
+        map["page"]=page.toString()
+        map["count"]=count.toString()
         RetrofitClient2.init(context!!).getErrorSubjectList2(map).enqueue(object : Callback<ErrorSubjectBean> {
             override fun onFailure(call: Call<ErrorSubjectBean>, t: Throwable) {
                 view?.showToast("请求失败")
