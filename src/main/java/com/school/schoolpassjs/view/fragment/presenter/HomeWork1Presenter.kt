@@ -43,14 +43,14 @@ class HomeWork1Presenter(var context: Activity) : BasePresenter<HomeWork1Contrac
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                // body()!! throws if the HTTP status is not 2xx, since Retrofit leaves the body
-                // null then; only error_code 0 counts as success.
-                if(response.body()!!.error_code==0){    //成功
+                // Retrofit leaves the body null if the HTTP status is not 2xx, which counts as
+                // failure; only error_code 0 counts as success.
+                if(response.body()?.error_code==0){    //成功
                     // The adapter callback gets the outcome without a list reload; the caller
                     // decides how to redraw.
                     addOrDel.addOrDelHomeWork(true)
                 }else{
-                    view?.showToast(response.body()!!.msg)
+                    view?.showToast(response.body()?.msg ?: "请求失败")
                     addOrDel.addOrDelHomeWork(false)
                 }
             }
@@ -64,7 +64,7 @@ class HomeWork1Presenter(var context: Activity) : BasePresenter<HomeWork1Contrac
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                if(response.body()!!.error_code==0){    //成功
+                if(response.body()?.error_code==0){    //成功
                     // Unlike the other branches this uses view!!, so a detached view at this point
                     // throws instead of skipping the refresh.
                     view!!.refreshData()
