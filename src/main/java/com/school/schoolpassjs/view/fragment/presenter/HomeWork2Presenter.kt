@@ -39,14 +39,15 @@ class HomeWork2Presenter(var context: Activity) : BasePresenter<HomeWork2Contrac
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                // body()!! throws on a non-2xx status; error_code 0 is the only success value.
-                if(response.body()!!.error_code==0){    //成功
+                // A null body (non-2xx status) counts as failure; error_code 0 is the only success value.
+                val body = response.body()
+                if(body!=null && body.error_code==0){    //成功
                     // The adapter is told first, then the whole view reloads, so the list also
                     // reflects server-side changes.
                     addOrDel.addOrDelHomeWork(true)
                     view?.refreshData()
                 }else{
-                    view?.showToast(response.body()!!.msg)
+                    view?.showToast(body?.msg ?: "请求失败")
                     // On failure the view is not refreshed; the adapter must undo any optimistic
                     // change itself.
                     addOrDel.addOrDelHomeWork(false)
