@@ -27,12 +27,15 @@ class HomeWorkClassRoom1Presenter(var context: Activity) : BasePresenter<HomeWor
             }
 
             override fun onResponse(call: Call<ClassRoomListJson>, response: Response<ClassRoomListJson>) {
-                // body()!! throws if the HTTP status is not 2xx; loadData is reached only with
+                // A missing body (status not 2xx) is shown as a failure; loadData is reached only with
                 // error_code 0.
-                if(response.body()!!.error_code==0){
-                    view?.loadData(response.body())
+                val body = response.body()
+                if(body==null){
+                    view?.showToast("请求失败")
+                }else if(body.error_code==0){
+                    view?.loadData(body)
                 }else{
-                    view?.showToast(response.body()!!.msg)
+                    view?.showToast(body.msg)
                 }
             }
 
@@ -48,10 +51,14 @@ class HomeWorkClassRoom1Presenter(var context: Activity) : BasePresenter<HomeWor
             override fun onResponse(call: Call<ResultJson>, response: Response<ResultJson>) {
                 // ResultJson carries error_code as a String, so success is compared with "0"
                 // rather than 0.
-                if(response.body()!!.error_code=="0"){    //成功
+                val body = response.body()
+                if(body==null){
+                    view?.showToast("请求失败")
+                    addOrDel.addOrDelHomeWork(false)
+                }else if(body.error_code=="0"){    //成功
                     addOrDel.addOrDelHomeWork(true)
                 }else{
-                    view?.showToast(response.body()!!.msg)
+                    view?.showToast(body.msg)
                     addOrDel.addOrDelHomeWork(false)
                 }
             }
