@@ -27,7 +27,11 @@ class HomeWorkClassRoom2Presenter(var context: Activity) : BasePresenter<HomeWor
             }
 
             override fun onResponse(call: Call<ClassTiJson>, response: Response<ClassTiJson>) {
-                // body()!! throws on a non-2xx status; only error_code 0 reaches loadData.
+                // A non-2xx status has no body and is reported as a failure; only error_code 0 reaches loadData.
+                if(response.body() == null){
+                    view?.showToast("请求失败")
+                    return
+                }
                 if(response.body()!!.error_code==0){
                     view?.loadData(response.body())
                 }else{
@@ -47,6 +51,11 @@ class HomeWorkClassRoom2Presenter(var context: Activity) : BasePresenter<HomeWor
             override fun onResponse(call: Call<ResultJson>, response: Response<ResultJson>) {
                 // String comparison with "0", because ResultJson's error_code is a String, unlike
                 // ClassTiJson's.
+                if(response.body() == null){
+                    view?.showToast("请求失败")
+                    addOrDel.addOrDelHomeWork(false)
+                    return
+                }
                 if(response.body()!!.error_code=="0"){    //成功
                     addOrDel.addOrDelHomeWork(true)
                 }else{
