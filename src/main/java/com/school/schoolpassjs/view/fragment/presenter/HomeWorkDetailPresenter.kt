@@ -55,14 +55,16 @@ class HomeWorkDetailPresenter(var context: Activity) : BasePresenter<HomeWorkDet
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                // A non-2xx status makes body() null, so the !! throws here instead of showing a
-                // toast.
-                if (response.body()!!.error_code == 0){
+                // A non-2xx status makes body() null; that case shows the failure toast.
+                val body = response.body()
+                if (body == null){
+                    view?.showToast("请求失败")
+                }else if (body.error_code == 0){
                     // On error_code 0 the view re-fetches through refreshData rather than being
                     // handed the response.
                     view?.refreshData()
                 }else{
-                    view?.showToast(response.body()!!.msg)
+                    view?.showToast(body.msg)
                 }
             }
 
