@@ -43,12 +43,17 @@ class HomeWorkListPresenter(var context: Activity) : BasePresenter<HomeWorkListC
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                // body() is null on a non-2xx status, so the !! throws instead of reaching either
-                // branch.
-                if (response.body()!!.error_code == 0){
+                // body() is null on a non-2xx status, so that case is reported as a failed
+                // request.
+                val body = response.body()
+                if (body == null) {
+                    view?.showToast("请求失败")
+                    return
+                }
+                if (body.error_code == 0){
                     view?.refreshData()
                 }else{
-                    view?.showToast(response.body()!!.msg)
+                    view?.showToast(body.msg)
                 }
             }
 
