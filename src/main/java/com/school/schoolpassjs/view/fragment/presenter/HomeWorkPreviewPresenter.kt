@@ -51,12 +51,12 @@ class HomeWorkPreviewPresenter (var context: Activity) : BasePresenter<HomeWorkP
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                // The !! throws when a non-2xx status leaves body() null; success means error_code
-                // 0.
-                if (response.body()!!.error_code == 0){
+                // A non-2xx status leaves body() null and is shown as a failed request; success means
+                // error_code 0.
+                if (response.body()?.error_code == 0){
                     view?.refreshData()
                 }else{
-                    view?.showToast(response.body()!!.msg)
+                    view?.showToast(response.body()?.msg ?: "请求失败")
                 }
             }
 
