@@ -40,8 +40,8 @@ class HomeWorkSubmitPresenter(var context: Activity) : BasePresenter<HomeWorkSub
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
 
-                // The cast throws when body() is null, which happens on any non-2xx status.
-                val mHomeWorkAddOrDel = response.body() as HomeWorkAddOrDel
+                // body() is null on any non-2xx status; that case is reported as a failed request.
+                val mHomeWorkAddOrDel = response.body() ?: run { view?.showToast("请求失败"); return }
 
                 if (mHomeWorkAddOrDel.error_code == 0){
                     // The SUBMIT_SUCCESS flag is stored as true before the view is told, so code
@@ -68,8 +68,8 @@ class HomeWorkSubmitPresenter(var context: Activity) : BasePresenter<HomeWorkSub
             }
 
             override fun onResponse(call: Call<HomeWorkAddOrDel>, response: Response<HomeWorkAddOrDel>) {
-                // A null body from a non-2xx status fails this cast and throws.
-                val mHomeWorkAddOrDel = response.body() as HomeWorkAddOrDel
+                // A null body from a non-2xx status is reported as a failed request.
+                val mHomeWorkAddOrDel = response.body() ?: run { view?.showToast("请求失败"); return }
 
                 if (mHomeWorkAddOrDel.error_code == 0){
                     // Sets the same SUBMIT_SUCCESS flag as submit, so a later read cannot tell
