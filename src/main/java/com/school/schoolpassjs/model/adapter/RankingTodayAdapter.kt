@@ -10,6 +10,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class RankingTodayAdapter(data: List<RankingTodayBeans.Data.Pm>) :
     BaseQuickAdapter<RankingTodayBeans.Data.Pm, BaseViewHolder>(R.layout.ranking_item_layout,data){
+    private val likedItems = mutableSetOf<RankingTodayBeans.Data.Pm>()
     override fun convert(helper: BaseViewHolder?, item: RankingTodayBeans.Data.Pm?) {
         // Both helper and item are forced non-null, so a null row throws here instead of binding
         // blanks.
@@ -18,10 +19,11 @@ class RankingTodayAdapter(data: List<RankingTodayBeans.Data.Pm>) :
             .setText(R.id.ranking_czz,item.grow_number)
             .setText(R.id.ranking_number,item.dz.toString())
         var rankibngLove=helper.getView<ImageView>(R.id.ranking_love)
+        rankibngLove.imageResource = if (item in likedItems) R.mipmap.red_love else R.mipmap.gray_love
 
-        // The red heart is set only on the view when tapped and is not saved in the item or sent
-        // anywhere.
+        // The red heart is kept for the tapped item in the adapter only; it is not sent anywhere.
         rankibngLove.onClick {
+            likedItems.add(item)
             rankibngLove.imageResource = R.mipmap.red_love
         }
     }
