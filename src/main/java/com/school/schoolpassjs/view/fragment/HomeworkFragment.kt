@@ -94,6 +94,7 @@ class HomeworkFragment : BaseFragment() {
     private var grade: String = ""
     var sb = StringBuffer()
     var dataList: MutableList<PopupWindowListDataBean.Data> = ArrayList()
+    private var myasjaks: Myasjaks? = null
 
 
     companion object {
@@ -117,7 +118,8 @@ class HomeworkFragment : BaseFragment() {
         // show up here.
         var filter = IntentFilter()
         filter.addAction(AddTeacherInfoActivity().ACTRION)
-        LocalBroadcastManager.getInstance(this.activity!!).registerReceiver(Myasjaks(), filter)
+        myasjaks = Myasjaks()
+        LocalBroadcastManager.getInstance(this.activity!!).registerReceiver(myasjaks!!, filter)
 
         //初始化列表
         initListView()
@@ -734,6 +736,12 @@ class HomeworkFragment : BaseFragment() {
                 e.printStackTrace()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        myasjaks?.let { LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(it) }
+        myasjaks = null
+        super.onDestroyView()
     }
 
 }
