@@ -67,9 +67,9 @@ class RankingTodayFragment : BaseFragment() {
 
             override fun onResponse(call: Call<RankingTodayBeans>, response: Response<RankingTodayBeans>) {
                 loading_layout!!.visibility = View.GONE
-                // A response with no body, such as an HTTP error, throws here; the error code is
-                // not checked before fields are read.
-                val listBean = response.body()!!
+                // A response with no body, such as an HTTP error, leaves the summary and list
+                // unchanged; the error code is not checked before fields are read.
+                val listBean = response.body() ?: return
                 val per = listBean.data.per
                 grow_up_name_tv!!.setText(per!!.teacher_name)
                 // The numbers are converted to strings because setText with an Int is read as a
