@@ -48,10 +48,11 @@ class ErrorContentAdapter(
 
     override fun onBindViewHolder(holder: TitleBackViewHolder, position: Int) {
 
-        // Each bind sets a fresh layout manager and adds another spacing decoration; decorations
-        // accumulate, so a rebind of the same holder stacks the 20px spacing again.
+        // Each bind sets a fresh layout manager; the 20px spacing decoration is added only once.
         holder.work_number_correct_rv.layoutManager = GridLayoutManager(context, 4)
-        holder.work_number_correct_rv.addItemDecoration(GridSpacingItemDecoration(20, 20, false))
+        if (holder.work_number_correct_rv.itemDecorationCount == 0) {
+            holder.work_number_correct_rv.addItemDecoration(GridSpacingItemDecoration(20, 20, false))
+        }
 
         var numberCorrectWrong = WorkNumberCorrectWrongErrorAdapter(data)
 
