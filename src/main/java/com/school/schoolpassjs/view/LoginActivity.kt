@@ -133,12 +133,13 @@ class LoginActivity : JxtJzAct() {
                 return@onClick
             }
 
-            // The countdown starts only when it is not already running, but the code request below
-            // is still sent on every tap, even mid-countdown.
-            if (findViewById<CountDownButton>(R.id.get_yzm_tv).isFinish()) {
-                //验证码尚未获取
-                findViewById<CountDownButton>(R.id.get_yzm_tv).start()
+            // The countdown starts only when it is not already running, and the code request below
+            // is sent only then; taps mid-countdown are ignored.
+            if (!findViewById<CountDownButton>(R.id.get_yzm_tv).isFinish()) {
+                return@onClick
             }
+            //验证码尚未获取
+            findViewById<CountDownButton>(R.id.get_yzm_tv).start()
 
             RetrofitClient.init().getVerificationCodeFun( findViewById<EditText>(R.id.phone_ev).text.toString().trim())
                 .enqueue(object :Callback<VerificationCodeBean>{

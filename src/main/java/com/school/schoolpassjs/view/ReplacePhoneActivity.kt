@@ -76,11 +76,12 @@ class ReplacePhoneActivity : JxtJzAct() {
         }
         findViewById<CountDownButton>(R.id.get_yzm_tv).onClick{
             if(findViewById<EditText>(R.id.phone_ev).text.toString().isNotEmpty()){
-                // The countdown is restarted only once the previous one has finished, but the code
-                // request below is sent on every tap either way.
-                if(findViewById<CountDownButton>(R.id.get_yzm_tv).isFinish){
-                    findViewById<CountDownButton>(R.id.get_yzm_tv).start()
+                // The countdown is restarted only once the previous one has finished, and the code
+                // request below is sent only then; taps mid-countdown are ignored.
+                if(!findViewById<CountDownButton>(R.id.get_yzm_tv).isFinish){
+                    return@onClick
                 }
+                findViewById<CountDownButton>(R.id.get_yzm_tv).start()
                 val retrofitClient=RetrofitClient.init()
                 // The phone is trimmed here, so surrounding spaces never reach the code request.
                 retrofitClient.getVerificationCodeFun(findViewById<EditText>(R.id.phone_ev).text.toString().trim()).enqueue(object : Callback<VerificationCodeBean> {
