@@ -31,7 +31,7 @@ class GrowUpActivity : JxtJzAct(), View.OnClickListener {
 
         // The today ranking is added once here as the first tab; later tab switches replace it
         // rather than add.
-        addFragment(this@GrowUpActivity, rankingTodayFragment, R.id.grow_up_content)
+        if (supportFragmentManager.findFragmentById(R.id.grow_up_content) == null) addFragment(this@GrowUpActivity, rankingTodayFragment, R.id.grow_up_content)
     }
 
     override fun viewEvent() {

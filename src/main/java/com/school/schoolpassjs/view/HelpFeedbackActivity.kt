@@ -39,7 +39,7 @@ class HelpFeedbackActivity : JxtJzAct(), View.OnClickListener {
         }
         //界面添加是fragment
 
-        addFragment(helpFragment,R.id.help_feedback_content)
+        if (supportFragmentManager.findFragmentById(R.id.help_feedback_content) == null) addFragment(helpFragment,R.id.help_feedback_content)
 
     }
 
