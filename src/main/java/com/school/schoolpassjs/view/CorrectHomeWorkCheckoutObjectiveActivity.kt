@@ -81,13 +81,15 @@ class CorrectHomeWorkCheckoutObjectiveActivity : MvpBaseActivity<CorrectHomeWork
 
     override fun initListener() {
         tv_result.onClick {
-            // mHomeWorkMenu2Json is lateinit, so a tap before the first successful load throws.
+            // mHomeWorkMenu2Json is lateinit, so a tap before the first successful load is ignored.
+            if (!::mHomeWorkMenu2Json.isInitialized) return@onClick
             AnswerDialog(context, mHomeWorkMenu2Json.data.xt_answer.toString()).show()
         }
         ll_back.onClick {
             finish()
         }
         tv_next.onClick {
+            if (!::mHomeWorkMenu2Json.isInitialized) return@onClick
 
             mPresenter.grade(
                 grade_id,
@@ -144,10 +146,11 @@ class CorrectHomeWorkCheckoutObjectiveActivity : MvpBaseActivity<CorrectHomeWork
     var mCheckoutObjectiveBeanList = mutableListOf<CheckoutObjectiveBean>()
     /**
      * Clears the list before the null check, so an empty or failed response leaves the list empty;
-     * the adapter is only notified when data is present.
+     * the adapter is notified of the clear and again when data is present.
      */
     override fun loadData(mHomeWorkMenu2Json: CheckoutObjectiveJson?) {
         mCheckoutObjectiveBeanList.clear()
+        mCorrectHomeWorkObjectiveAdapter.notifyDataSetChanged()
         if (mHomeWorkMenu2Json == null || mHomeWorkMenu2Json.data == null) {
             return
         }
@@ -223,7 +226,7 @@ class CorrectHomeWorkCheckoutObjectiveActivity : MvpBaseActivity<CorrectHomeWork
         try {
             // A different sound while one is playing: stop it and start the new one
             if (this.url != soundUrlDict && mediaPlayer2 != null) {
-                if (mediaPlayer2!!.isPlaying) {
+                if (try { mediaPlayer2!!.isPlaying } catch (e: IllegalStateException) { false }) {
                     mediaPlayer2?.stop()
                     this.url = soundUrlDict
                     mediaPlayer2 = MediaPlayer()
@@ -239,7 +242,7 @@ class CorrectHomeWorkCheckoutObjectiveActivity : MvpBaseActivity<CorrectHomeWork
             }
             // The same sound while it is playing: stop it
             if (this.url == soundUrlDict) {
-                if (mediaPlayer2!!.isPlaying) {
+                if (try { mediaPlayer2!!.isPlaying } catch (e: IllegalStateException) { false }) {
                     mediaPlayer2?.stop()
                     return
                 }
