@@ -18,11 +18,6 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  */
 class HelpAdapter : BaseQuickAdapter<HelpBean.Data, BaseViewHolder> {
 
-    /**
-     * Records the last toggle; each row decides open or collapse from its own content visibility.
-     */
-    private var isboos = true
-
     constructor(data: MutableList<HelpBean.Data>) : super(R.layout.help_rv_item_layout, data)
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -55,12 +50,9 @@ class HelpAdapter : BaseQuickAdapter<HelpBean.Data, BaseViewHolder> {
                     "utf-8",
                     null
                 )
-                // Records that the last toggle opened a row.
-                isboos = false
             } else {
                 helper.getView<ImageView>(R.id.help_img).imageResource = R.mipmap.juxing_down
                 helper.getView<LinearLayout>(R.id.help_content_ll).visibility = View.GONE
-                isboos = true
             }
         }
     }

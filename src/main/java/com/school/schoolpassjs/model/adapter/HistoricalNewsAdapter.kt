@@ -16,11 +16,6 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  */
 class HistoricalNewsAdapter : BaseQuickAdapter<HistoricalNewsBean.Data, BaseViewHolder> {
 
-    /**
-     * Records the last toggle; each row decides show or hide from its own content visibility.
-     */
-    private var isBoos = true
-
     constructor(data:MutableList<HistoricalNewsBean.Data>):super(R.layout.historical_news_item_layout,data)
 
     override fun convert(helper: BaseViewHolder?, item: HistoricalNewsBean.Data?) {
@@ -43,12 +38,10 @@ class HistoricalNewsAdapter : BaseQuickAdapter<HistoricalNewsBean.Data, BaseView
                 helper.getView<TextView>(R.id.historical_content).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.historical_tv).text = "收起"
                 helper.getView<ImageView>(R.id.historical_img).imageResource = R.mipmap.sanjiao1
-                isBoos = false
             } else {
                 helper.getView<TextView>(R.id.historical_content).visibility = View.GONE
                 helper.getView<TextView>(R.id.historical_tv).text = "查看"
                 helper.getView<ImageView>(R.id.historical_img).imageResource = R.mipmap.sanjiao
-                isBoos = true
             }
         }
     }
