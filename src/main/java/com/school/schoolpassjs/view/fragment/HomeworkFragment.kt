@@ -94,7 +94,7 @@ class HomeworkFragment : BaseFragment() {
     private var grade: String = ""
     var sb = StringBuffer()
     var dataList: MutableList<PopupWindowListDataBean.Data> = ArrayList()
-    private var myasjaks: Myasjaks? = null
+    private var teacherClassesReceiver: TeacherClassesReceiver? = null
 
 
     companion object {
@@ -118,8 +118,8 @@ class HomeworkFragment : BaseFragment() {
         // show up here.
         var filter = IntentFilter()
         filter.addAction(AddTeacherInfoActivity().ACTRION)
-        myasjaks = Myasjaks()
-        LocalBroadcastManager.getInstance(this.activity!!).registerReceiver(myasjaks!!, filter)
+        teacherClassesReceiver = TeacherClassesReceiver()
+        LocalBroadcastManager.getInstance(this.activity!!).registerReceiver(teacherClassesReceiver!!, filter)
 
         //初始化列表
         initListView()
@@ -724,7 +724,7 @@ class HomeworkFragment : BaseFragment() {
 
 
 
-    inner class Myasjaks : BroadcastReceiver() {
+    inner class TeacherClassesReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {//收到广播
 
             Log.d("JXT", "进来了 。需要刷新数据")
@@ -739,8 +739,8 @@ class HomeworkFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        myasjaks?.let { LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(it) }
-        myasjaks = null
+        teacherClassesReceiver?.let { LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(it) }
+        teacherClassesReceiver = null
         super.onDestroyView()
     }
 
