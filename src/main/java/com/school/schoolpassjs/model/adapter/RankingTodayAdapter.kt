@@ -18,13 +18,13 @@ class RankingTodayAdapter(data: List<RankingTodayBeans.Data.Pm>) :
             .setText(R.id.ranking_name,item.teacher_name)
             .setText(R.id.ranking_czz,item.grow_number)
             .setText(R.id.ranking_number,item.dz.toString())
-        var rankibngLove=helper.getView<ImageView>(R.id.ranking_love)
-        rankibngLove.imageResource = if (item in likedItems) R.mipmap.red_love else R.mipmap.gray_love
+        var rankingLove=helper.getView<ImageView>(R.id.ranking_love)
+        rankingLove.imageResource = if (item in likedItems) R.mipmap.red_love else R.mipmap.gray_love
 
         // The red heart is kept for the tapped item in the adapter only; it is not sent anywhere.
-        rankibngLove.onClick {
+        rankingLove.onClick {
             likedItems.add(item)
-            rankibngLove.imageResource = R.mipmap.red_love
+            rankingLove.imageResource = R.mipmap.red_love
         }
     }
 }

@@ -20,12 +20,12 @@ class TotalRankingAdapter(data:MutableList<TotalRankingBean.Data.Pm>):BaseQuickA
                 .setText(R.id.ranking_czz,"${item.grow_number}")
                 .setText(R.id.ranking_number,"${item.dz}")
         // This listener is set on each bind, so it replaces the one from the row's previous item.
-        val rankibngLove = helper.getView<ImageView>(R.id.ranking_love)
-        rankibngLove.setImageResource(if (item in likedItems) R.mipmap.red_love else R.mipmap.gray_love)
-        rankibngLove.onClick {
+        val rankingLove = helper.getView<ImageView>(R.id.ranking_love)
+        rankingLove.setImageResource(if (item in likedItems) R.mipmap.red_love else R.mipmap.gray_love)
+        rankingLove.onClick {
             // The liked item is kept in the adapter, so the red heart follows it when rows are bound again.
             likedItems.add(item)
-            rankibngLove.setImageResource(R.mipmap.red_love)
+            rankingLove.setImageResource(R.mipmap.red_love)
         }
     }
 }
