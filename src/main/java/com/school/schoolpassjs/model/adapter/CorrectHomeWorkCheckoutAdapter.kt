@@ -73,7 +73,7 @@ class CorrectHomeWorkCheckoutAdapter(
                 // keep the previous item's id and target.
                 // "id" and "type" go in as Ints, as the receiving activity reads them
                 // (getIntExtra); the question id under any other key would open question 0.
-                tv_check.onClick(handler = CorrectHomeWorkCheckoutAdapterConvertLambda2(this, helper, item))
+                tv_check.onClick(handler = OpenObjectiveCheckoutClick(this, helper, item))
                 // Tapping the row of a checked question opens the target with "where" = "1" and
                 // only the question id, unlike the button above, which sends "id", "type" and
                 // "name".
@@ -187,7 +187,7 @@ class CorrectHomeWorkCheckoutAdapter(
                 }
                 // For types 3 to 5 the row tap, not the button, carries the Int type and "name",
                 // mirroring the button of type 0 with the two roles swapped.
-                helper.itemView.onClick(handler = CorrectHomeWorkCheckoutAdapterConvertLambda3(this, helper, item))
+                helper.itemView.onClick(handler = OpenObjectiveCheckoutRowClick(this, helper, item))
                 // Here the badge state follows the counts rather than is_not_check(): it shows
                 // "已校验" only when every submission has been checked, so a question can count as
                 // checked yet still read "去校验".

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * Click handler for an item of CorrectHomeWorkCheckoutAdapter. The scope, view and helper are not
  * used; only the item id and the adapter's types and name reach the started screen.
  */
-internal class CorrectHomeWorkCheckoutAdapterConvertLambda4(
+internal class OpenObjectiveCheckoutClick5(
   private val adapter: CorrectHomeWorkCheckoutAdapter,
   private val helper: BaseViewHolder,
   private val item: QuestionListJson.Data?

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  * Opens CorrectHomeWorkCheckoutMainActivity for one question of the student shown by the hosting
  * CorrectHomeWorkCheckoutActivity.
  */
-internal class CorrectHomeWorkCheckoutAdapterConvertLambda13(
+internal class OpenStudentCheckoutClick(
     private val activity: Ref.ObjectRef<*>,
     private val adapter: CorrectHomeWorkCheckoutAdapter,
     private val helper: BaseViewHolder,

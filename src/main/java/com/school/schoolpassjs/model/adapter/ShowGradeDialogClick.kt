@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * a Ref.ObjectRef, so the handler uses whatever element the reference holds when it is clicked,
  * not when it was built.
  */
-internal class CorrectHomeWorkCheckoutAdapterConvertLambda17(
+internal class ShowGradeDialogClick(
   private val activity: Ref.ObjectRef<CorrectHomeWorkCheckoutActivity>,
   private val adapter: CorrectHomeWorkCheckoutAdapter,
   private val helper: BaseViewHolder,

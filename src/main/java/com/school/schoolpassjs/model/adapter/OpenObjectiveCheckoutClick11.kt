@@ -10,18 +10,18 @@ import com.school.schoolpassjs.view.CorrectHomeWorkCheckoutObjectiveActivity
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Same handler as the objective launcher in ConvertLambda11, opening
- * CorrectHomeWorkCheckoutObjectiveActivity with "id", "type" and "name"; helper and scope are
- * unused.
+ * Click handler that opens CorrectHomeWorkCheckoutActivity-free objective view for one question;
+ * helper and scope are held but never read here.
  */
-internal class CorrectHomeWorkCheckoutAdapterConvertLambda12(
+internal class OpenObjectiveCheckoutClick11(
     private val adapter: CorrectHomeWorkCheckoutAdapter,
     private val helper: BaseViewHolder,
     private val item: QuestionListJson.Data?
 ) {
     operator fun invoke(scope: CoroutineScope, view: View?): Unit {
-        // item!! throws when the bound row has no data, so the activity is never started in that
-        // case.
+        // item is asserted non-null, so a click on a row bound with a null item throws
+        // NullPointerException before any activity starts; the extras "id", "type" and "name" are
+        // what the objective screen receives.
         return adapter.context.startActivity(
             Intent(
                 adapter.context,

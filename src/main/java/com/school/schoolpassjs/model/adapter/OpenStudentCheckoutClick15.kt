@@ -13,10 +13,10 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Launcher for CorrectHomeWorkCheckoutMainActivity with the extras of ConvertLambda14; scope, view
+ * Launcher for CorrectHomeWorkCheckoutMainActivity with the extras of OpenStudentCheckoutClick14; scope, view
  * and helper are not read.
  */
-internal class CorrectHomeWorkCheckoutAdapterConvertLambda16(
+internal class OpenStudentCheckoutClick15(
     private val activity: Ref.ObjectRef<*>,
     private val adapter: CorrectHomeWorkCheckoutAdapter,
     private val helper: BaseViewHolder,
@@ -24,8 +24,8 @@ internal class CorrectHomeWorkCheckoutAdapterConvertLambda16(
 ) {
     operator fun invoke(scope: CoroutineScope, view: View?): Unit {
         // Fails with ClassCastException if activity.element is not a
-        // CorrectHomeWorkCheckoutActivity, or NullPointerException if item is null; adapter.types
-        // is sent twice, as "type" and "xt_type".
+        // CorrectHomeWorkCheckoutActivity, or NullPointerException if item is null; student_id is
+        // converted with toString before being put.
         return adapter.context.startActivity(
             Intent(
                 adapter.context,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  * Launcher for CorrectHomeWorkCheckoutMainActivity; requires the Ref to hold a
  * CorrectHomeWorkCheckoutActivity when clicked.
  */
-internal class CorrectHomeWorkCheckoutAdapterConvertLambda14(
+internal class OpenStudentCheckoutClick14(
     private val activity: Ref.ObjectRef<*>,
     private val adapter: CorrectHomeWorkCheckoutAdapter,
     private val helper: BaseViewHolder,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Click handler that opens the objective checkout screen for one question row; scope, view and
  * helper go unused here.
  */
-internal class CorrectHomeWorkCheckoutAdapterConvertLambda8(
+internal class OpenObjectiveCheckoutClick7(
     val adapter: CorrectHomeWorkCheckoutAdapter,
     val helper: BaseViewHolder,
     val item: QuestionListJson.Data?
