@@ -519,7 +519,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                     if (mCheckoutObjectiveJson.data.is_check != 0) {
                         //执行不更新
                         showDialogs()
-                        CorrectHomeWorkCheckoutMainActivityLoadDataAction3(Ref.IntRef().apply { element = max }, this@CorrectHomeWorkCheckoutMainActivity, json).execute()
+                        FullMarkAction(Ref.IntRef().apply { element = max }, this@CorrectHomeWorkCheckoutMainActivity, json).execute()
                     } else {
                         showIosDialog(R.layout.dialog_tips,
                             array = intArrayOf(R.id.tv_cancle, R.id.tv_ok))
@@ -527,7 +527,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                             if (which == 2) {
                                 //执行更新
                                 showDialogs()
-                                CorrectHomeWorkCheckoutMainActivityLoadDataAction3(Ref.IntRef().apply { element = max }, this@CorrectHomeWorkCheckoutMainActivity, json).execute()
+                                FullMarkAction(Ref.IntRef().apply { element = max }, this@CorrectHomeWorkCheckoutMainActivity, json).execute()
                             }
                         }
 
@@ -539,7 +539,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                     if (mCheckoutObjectiveJson.data.is_check != 0) {
                         //执行不更新
                         showDialogs()
-                        CorrectHomeWorkCheckoutMainActivityLoadDataAction4(Ref.IntRef().apply { element = max }, this@CorrectHomeWorkCheckoutMainActivity, json).execute()
+                        HalfMarkAction(Ref.IntRef().apply { element = max }, this@CorrectHomeWorkCheckoutMainActivity, json).execute()
                     } else {
                         showIosDialog(R.layout.dialog_tips,
                             array = intArrayOf(R.id.tv_cancle, R.id.tv_ok))
@@ -547,7 +547,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                             if (which == 2) {
                                 //执行更新
                                 showDialogs()
-                                CorrectHomeWorkCheckoutMainActivityLoadDataAction4(Ref.IntRef().apply { element = max }, this@CorrectHomeWorkCheckoutMainActivity, json).execute()
+                                HalfMarkAction(Ref.IntRef().apply { element = max }, this@CorrectHomeWorkCheckoutMainActivity, json).execute()
                             }
                         }
 
@@ -560,7 +560,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                     if (mCheckoutObjectiveJson.data.is_check != 0) {
                         //执行不更新
                         showDialogs()
-                        CorrectHomeWorkCheckoutMainActivityLoadDataAction5(this@CorrectHomeWorkCheckoutMainActivity, json).execute()
+                        ZeroMarkAction(this@CorrectHomeWorkCheckoutMainActivity, json).execute()
                     } else {
                         showIosDialog(R.layout.dialog_tips,
                             array = intArrayOf(R.id.tv_cancle, R.id.tv_ok))
@@ -568,7 +568,7 @@ class CorrectHomeWorkCheckoutMainActivity : MvpBaseActivity<CorrectHomeWorkCheck
                             if (which == 2) {
                                 //执行更新
                                 showDialogs()
-                                CorrectHomeWorkCheckoutMainActivityLoadDataAction5(this@CorrectHomeWorkCheckoutMainActivity, json).execute()
+                                ZeroMarkAction(this@CorrectHomeWorkCheckoutMainActivity, json).execute()
                             }
                         }
 

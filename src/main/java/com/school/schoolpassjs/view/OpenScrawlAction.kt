@@ -4,7 +4,7 @@ import android.content.Intent
 
 import com.school.schoolpassjs.model.bean.CheckoutObjectiveJson
 
-internal class CorrectHomeWorkCheckoutMainActivityLoadDataAction6(private final val activity: CorrectHomeWorkCheckoutMainActivity,
+internal class OpenScrawlAction(private final val activity: CorrectHomeWorkCheckoutMainActivity,
         private final val json: CheckoutObjectiveJson) {
     fun execute() {
         // Opens the existing annotation if there is one, else the submitted answer image

@@ -8,7 +8,7 @@ import com.school.schoolpassjs.model.bean.CheckoutObjectiveJson
 
 import kotlin.jvm.internal.Ref
 
-internal class CorrectHomeWorkCheckoutMainActivityLoadDataAction3(private final val max: Ref.IntRef,
+internal class FullMarkAction(private final val max: Ref.IntRef,
         private final val activity: CorrectHomeWorkCheckoutMainActivity,
         private final val json: CheckoutObjectiveJson) {
     fun execute() {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.school.schoolpassjs.R
 import com.school.schoolpassjs.model.bean.CheckoutObjectiveJson
 
-internal class CorrectHomeWorkCheckoutMainActivityLoadDataAction5(private final val activity: CorrectHomeWorkCheckoutMainActivity,
+internal class ZeroMarkAction(private final val activity: CorrectHomeWorkCheckoutMainActivity,
         private final val json: CheckoutObjectiveJson) {
     fun execute() {
         // Resets bar, label and saved score together to zero.
