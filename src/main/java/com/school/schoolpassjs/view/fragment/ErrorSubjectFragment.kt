@@ -96,11 +96,11 @@ class ErrorSubjectFragment : MvpBaseFragment<ErrorSubjectPresenter>(),
 
         //开始时间选择
         tv_startDate.text = getToday()
-        ll_startDate.onClick { ErrorSubjectFragmentInitData2(this@ErrorSubjectFragment).invoke(it!!) }
+        ll_startDate.onClick { PickStartDateClick(this@ErrorSubjectFragment).invoke(it!!) }
 
         //结束时间选择
         tv_endDate.text = getToday()
-        ll_endDate.onClick { ErrorSubjectFragmentInitData3(this@ErrorSubjectFragment).invoke(it!!) }
+        ll_endDate.onClick { PickEndDateClick(this@ErrorSubjectFragment).invoke(it!!) }
 
 
         //降序升序

@@ -8,12 +8,12 @@ import com.school.schoolpassjs.R
 import com.school.schoolpassjs.widget.CalendarDialog
 
 /**
- * Click handler for the start-date label. It opens a calendar set to the shown start date.
+ * Click handler for the end-date label. It opens a calendar set to the shown end date.
  */
-class ErrorSubjectFragmentInitData2(private val fragment: ErrorSubjectFragment) {
+class PickEndDateClick(private val fragment: ErrorSubjectFragment) {
     fun invoke(v: View) {
         val date =
-            fragment.df.parse(fragment.view!!.findViewById<TextView>(R.id.tv_startDate).text.toString())
+            fragment.df.parse(fragment.view!!.findViewById<TextView>(R.id.tv_endDate).text.toString())
         val addTaskDialog = CalendarDialog(fragment.activity!!, date)
         addTaskDialog.setOnDateSelectedBack(object : CalendarDialog.onDateSelectedBack {
             override fun onDateBack(
@@ -21,25 +21,23 @@ class ErrorSubjectFragmentInitData2(private val fragment: ErrorSubjectFragment) 
                 mMonth: String,
                 mDay: String
             ) {
-                // Builds the picked date as year-month-day. It must parse with fragment.df, like
-                // the labels do.
                 fragment.time = "$mYear-$mMonth-$mDay"
-                val date1 = fragment.df.parse(fragment.time)
-                val date2 =
-                    fragment.df.parse(fragment.view!!.findViewById<TextView>(R.id.tv_endDate).text.toString())
-                // A start date later than the end date is rejected. The label and list stay as
-                // they were. Equal dates are allowed.
-                if (date1!!.time > date2!!.time) {
+                val date1 =
+                    fragment.df.parse(fragment.view!!.findViewById<TextView>(R.id.tv_startDate).text.toString())
+                val date2 = fragment.df.parse(fragment.time)
+                // An end date earlier than the start date is rejected, with no reload. Equal dates
+                // are allowed.
+                if (date2!!.time < date1!!.time) {
                     Toast.makeText(
                         fragment.requireActivity(),
-                        "开始时间不能晚于结束时间",
+                        "结束时间不能早于开始时间",
                         Toast.LENGTH_SHORT
                     ).show()
                     return
                 }
-                // The label must be set before load, because load reads its dates back from the
-                // labels.
-                fragment.view!!.findViewById<TextView>(R.id.tv_startDate)!!.text = fragment.time
+                // The label must be set before load, because load reads the end date from this
+                // label.
+                fragment.view!!.findViewById<TextView>(R.id.tv_endDate)!!.text = fragment.time
                 // Clears the old rows first, so they don't stay on screen while the new query
                 // runs.
                 fragment.data.clear()
