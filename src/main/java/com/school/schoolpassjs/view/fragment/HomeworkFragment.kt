@@ -484,9 +484,9 @@ class HomeworkFragment : BaseFragment() {
                     var determine = mater.findViewById<TextView>(R.id.determine_btn)
 
                     determine.onClick {
-                        HomeworkSaveDismiss1(materRef)()
+                        HomeworkSavedConfirmClick(materRef)()
                     }
-                    mater.findViewById<ImageView>(R.id.close_img).onClick { HomeworkSaveDismiss2(materRef)() }
+                    mater.findViewById<ImageView>(R.id.close_img).onClick { HomeworkSavedCloseClick(materRef)() }
                     dialogUtils.show(12f)
                 }
 

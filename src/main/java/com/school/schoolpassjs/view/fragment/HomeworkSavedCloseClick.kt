@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * Holds the dialog through a shared ref cell, so the cast only works once a MaterialDialog is
  * stored.
  */
-class HomeworkSaveDismiss2(val addView: Ref.ObjectRef<*>) {
+class HomeworkSavedCloseClick(val addView: Ref.ObjectRef<*>) {
     operator fun invoke() {
         (addView.element as MaterialDialog).dismiss()
 
