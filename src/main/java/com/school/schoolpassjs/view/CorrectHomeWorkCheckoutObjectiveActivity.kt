@@ -232,11 +232,11 @@ class CorrectHomeWorkCheckoutObjectiveActivity : MvpBaseActivity<CorrectHomeWork
                     mediaPlayer2 = MediaPlayer()
                     mediaPlayer2!!.setDataSource(soundUrlDict)
                     mediaPlayer2!!.prepareAsync()
-                    mediaPlayer2!!.setOnPreparedListener(PlayOnlineSoundPrepared1)
+                    mediaPlayer2!!.setOnPreparedListener(SwitchOnlineSoundPrepared)
                     // The player releases itself on completion, so the reference in mediaPlayer2
                     // can point to a released player afterwards.
-                    mediaPlayer2!!.setOnCompletionListener(PlayOnlineSoundCompletion1)
-                    mediaPlayer2!!.setOnErrorListener(PlayOnlineSoundError1)
+                    mediaPlayer2!!.setOnCompletionListener(SwitchOnlineSoundCompletion)
+                    mediaPlayer2!!.setOnErrorListener(SwitchOnlineSoundError)
                     return
                 }
             }
@@ -253,11 +253,11 @@ class CorrectHomeWorkCheckoutObjectiveActivity : MvpBaseActivity<CorrectHomeWork
             // prepareAsync returns at once; playback starts only in the prepared listener, so
             // start is never called on an unprepared player.
             mediaPlayer2!!.prepareAsync()
-            mediaPlayer2!!.setOnPreparedListener(PlayOnlineSoundPrepared2)
-            mediaPlayer2!!.setOnCompletionListener(PlayOnlineSoundCompletion2)
+            mediaPlayer2!!.setOnPreparedListener(StartOnlineSoundPrepared)
+            mediaPlayer2!!.setOnCompletionListener(StartOnlineSoundCompletion)
             // Returning false makes MediaPlayer also call the completion listener, which
             // releases the player.
-            mediaPlayer2!!.setOnErrorListener(PlayOnlineSoundError2)
+            mediaPlayer2!!.setOnErrorListener(StartOnlineSoundError)
         } catch (e: IOException) {
             Log.d("JXT", "url: ", e)
         }

@@ -3,7 +3,7 @@ package com.school.schoolpassjs.view
 import android.media.MediaPlayer
 import android.util.Log
 
-internal object PlayOnlineSoundError1 : MediaPlayer.OnErrorListener {
+internal object SwitchOnlineSoundError : MediaPlayer.OnErrorListener {
     /**
      * Returning false lets MediaPlayer also call the completion listener afterwards.
      */

@@ -2,12 +2,12 @@ package com.school.schoolpassjs.view
 
 import android.media.MediaPlayer
 
-internal object PlayOnlineSoundCompletion2 : MediaPlayer.OnCompletionListener {
+internal object SwitchOnlineSoundCompletion : MediaPlayer.OnCompletionListener {
     /**
      * Releases the player after one playback, so it cannot be reused.
      */
     override fun onCompletion(mp: MediaPlayer?) {
-        // Frees the player after playback; it must not be reused afterwards.
-        mp?.release()
+            // Frees the player after playback; it must not be reused afterwards.
+            mp?.release()
     }
 }

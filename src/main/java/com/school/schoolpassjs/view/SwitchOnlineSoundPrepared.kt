@@ -2,7 +2,7 @@ package com.school.schoolpassjs.view
 
 import android.media.MediaPlayer
 
-internal object PlayOnlineSoundPrepared1 : MediaPlayer.OnPreparedListener {
+internal object SwitchOnlineSoundPrepared : MediaPlayer.OnPreparedListener {
     /**
      * Playback starts only once async preparation has finished.
      * Playback begins as soon as asynchronous preparation finishes.
