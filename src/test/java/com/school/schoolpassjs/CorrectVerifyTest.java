@@ -115,6 +115,7 @@ public class CorrectVerifyTest {
         CorrectHomeWorkCheckoutActivity list = openList(2, "主观题", 13);
         View q103 = row(list, R.id.mRlConnect, 0);
         waitUntil("question row", () -> text(q103, R.id.tv_connect).equals("已批改1/3名"));
+        assertEquals("去批改", text(q103, R.id.tv_check));
         assertEquals(View.VISIBLE, q103.findViewById(R.id.tv_one_check).getVisibility());
         click(q103.findViewById(R.id.tv_one_check));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_grade_half));
@@ -128,6 +129,24 @@ public class CorrectVerifyTest {
         assertEquals(103, score.getIntExtra("id", 0));
         assertEquals(2, score.getIntExtra("xt_type", 0));
         assertEquals("0", score.getStringExtra("student_id"));
+    }
+
+    @Test
+    public void quizSubjectiveQuestionsAfterAnExpiredSession() {
+        storeState("1796864400");
+        Intent open = new Intent(app(), CorrectHomeWorkCheckout1Activity.class)
+                .putExtra("type_id", "1").putExtra("name", "主观题").putExtra("stime", "1796864400").putExtra("room_id", "8");
+        // The mistake: the session has expired; the answer carries no questions and the list stays empty.
+        storeSession("1001", "expired");
+        CorrectHomeWorkCheckout1Activity stale = launch(open);
+        waitUntil("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(stale.getMQuestionList().isEmpty());
+
+        storeSession("1001", host.server.store().newToken(1001));
+        View q803 = row(launch(open), R.id.mRlConnect, 0);
+        waitUntil("question row", () -> text(q803, R.id.tv_connect).equals("已批改0/3名"));
+        assertEquals("去批改", text(q803, R.id.tv_check));
+        assertEquals(View.VISIBLE, q803.findViewById(R.id.tv_one_check).getVisibility());
     }
 
     @Test

@@ -147,13 +147,13 @@ class CorrectHomeWorkCheckout1Activity : MvpBaseActivity<CorrectHomeWorkCheckout
     override fun loadData(mHomeWorkMenu2Json: QuestionList1Json?) {
 
         dismissDialogs()
-        // The list is cleared before the null check, so a null result leaves the old rows in the
-        // adapter until its next refresh, not an emptied list.
+        // The list is cleared before the null check, so a null result or one without data (an
+        // expired session) leaves an emptied list.
         mQuestionList.clear()
-      if(mHomeWorkMenu2Json!=null){
+      if(mHomeWorkMenu2Json?.data!=null){
         mQuestionList.addAll(mHomeWorkMenu2Json.data)
-        mCorrectHomeWorkCheckoutAdapter.notifyDataSetChanged()
       }
+        mCorrectHomeWorkCheckoutAdapter.notifyDataSetChanged()
 
 
     }

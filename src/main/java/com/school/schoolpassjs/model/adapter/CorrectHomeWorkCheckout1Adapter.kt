@@ -147,12 +147,14 @@ class CorrectHomeWorkCheckout1Adapter(var context: Activity, data: MutableList<Q
                                .putExtra("id", item.id.toString())
                                .putExtra("stime", item.stime).putExtra("s_g_c_id", item.s_g_c_id).putExtra("room_id", contextActivity.room_id).putExtra("name", contextActivity.name))
                        }
-                       // The label and the radius4 green background are set only here. The other
-                       // two sub-branches leave tv_check's text and background unchanged.
+                       // The label and background are set in every sub-branch, so a recycled row
+                       // shows this item's state.
                        tv_check.text="已批改"
                        tv_check.setBackground(context.getDrawable(R.drawable.shape_radius4_green_s))
                    }else if(item.pg_count==item.stu_count){
                        tv_one_check.visibility= View.GONE
+                       tv_check.text="去批改"
+                       tv_check.background = context.getDrawable(R.drawable.shape_radius13_blue_s)
                        tv_check.onClick {
                            context.startActivity(Intent(context,CorrectHomeWorkCheckoutMain1Activity::class.java).putExtra("student_id",contextActivity.student_id.toString())
                                .putExtra("id", item.id.toString())
@@ -170,6 +172,8 @@ class CorrectHomeWorkCheckout1Adapter(var context: Activity, data: MutableList<Q
                    }
                    else{
                        tv_one_check.visibility= View.VISIBLE
+                       tv_check.text="去批改"
+                       tv_check.background = context.getDrawable(R.drawable.shape_radius13_blue_s)
                        tv_check.onClick {
                            context.startActivity(Intent(context,CorrectHomeWorkCheckoutMain1Activity::class.java).putExtra("student_id",contextActivity.student_id.toString())
                                .putExtra("id", item.id.toString())

@@ -263,6 +263,9 @@ class CorrectHomeWorkCheckoutAdapter(
                 } else {
                     tv_one_check.visibility = View.VISIBLE
                 }
+                tv_check.text = "去批改"
+                tv_check.background =
+                    context.getDrawable(R.drawable.shape_radius13_blue_s)
                 tv_check.onClick {
                     ctx.getCorrectHomeWorkDetail(item.id, 0)
                 }
