@@ -178,7 +178,14 @@ public class WorkTabTest {
         MainActivity main = workTab();
         row(main, R.id.work_main_rv, 0);
         click(main, R.id.work_main_reminder_upload_tv);
-        CompletionStatusActivity screen = launch(started(main, CompletionStatusActivity.class));
+        Intent status = started(main, CompletionStatusActivity.class);
+        // The mistake: the session has expired when the screen opens; its loading closes and nothing is listed.
+        storeSession("1001", "expired");
+        CompletionStatusActivity stale = launch(status);
+        waitUntil("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((RecyclerView) stale.findViewById(R.id.ts_upload_rv)).getAdapter());
+        storeSession("1001", host.server.store().newToken(1001));
+        CompletionStatusActivity screen = launch(status);
         RecyclerView ts = screen.findViewById(R.id.ts_upload_rv);
         waitUntil("today's upload", () -> ts.getAdapter() != null);
         Object today = ts.getAdapter();

@@ -79,15 +79,18 @@ class CompletionStatusActivity : JxtJzAct(){
 
                 override
                 fun onResponse(call: Call<JszyTeacherBjBean>, response: Response<JszyTeacherBjBean>) {
-                    // Both the body and its data are asserted non-null, so an empty or error
-                    // response throws here instead of loading the list.
-                    val data = response.body()!!.data
+                    // An empty or error response ends the chain as a failure does.
+                    val data = response.body()?.data
+                    if (data == null) {
+                        dismissDialogs()
+                        return
+                    }
                     // The list is cleared and refilled rather than replaced, so any adapter
                     // already holding this list instance sees the new contents.
                     if (subjectData!!.size != 0) {
                         subjectData!!.clear()
                     }
-                    subjectData!!.addAll(data!!)
+                    subjectData!!.addAll(data)
 
                     // The completion request is only sent after the class list arrives, so the
                     // class popup has data to show; if the class list fails, only the dialog is
@@ -147,6 +150,8 @@ class CompletionStatusActivity : JxtJzAct(){
         ts_upload_rv.layoutManager = layoutManager
         //进行复用池管理
         val viewPool = RecyclerView.RecycledViewPool()
+        // A linear manager takes over the list: vlayout's sticky helpers would pin each whole section,
+        // a class's student grid too, at the top and hide the sections below it.
         ts_upload_rv.layoutManager = LinearLayoutManager(this)
         ts_upload_rv.setRecycledViewPool(viewPool)
         // The false flag means the sub-adapters do not share item types, so each section keeps its
