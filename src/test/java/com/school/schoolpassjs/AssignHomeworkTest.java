@@ -23,6 +23,7 @@ import com.school.schoolpassjs.view.HomeWorkDetailActivity;
 import com.school.schoolpassjs.view.HomeWorkIssue1Activity;
 import com.school.schoolpassjs.view.HomeWorkIssueActivity;
 import com.school.schoolpassjs.view.HomeWorkMenu1Activity;
+import com.school.schoolpassjs.view.HomeWorkListActivity;
 import com.school.schoolpassjs.view.HomeWorkMenu2Activity;
 import com.school.schoolpassjs.view.HomeWorkPreview1Activity;
 import com.school.schoolpassjs.view.HomeWorkPreviewActivity;
@@ -160,6 +161,21 @@ public class AssignHomeworkTest {
         assertTrue(hw.get("etime").getAsString().compareTo(hw.get("stime").getAsString()) > 0);
         assertTrue(SpUtil.INSTANCE.upSp(app(), "SUBMIT_SUCCESS").getBoolean("SUBMIT_SUCCESS", false));
         assertTrue(launch(HomeworkAssignActivity.class).isFinishing()); // back at the start, it closes
+    }
+
+    @Test
+    public void compositeQuestionAddedWholeAfterAnExpiredSession() {
+        // The mistake: the session has expired when the composite question 106 opens; its answer carries no data.
+        storeSession("1001", "expired");
+        HomeWorkListActivity list = launch(new Intent(app(), HomeWorkListActivity.class).putExtra("id", 106));
+        click(list, R.id.tv_add);
+        waitToast("登录失效");
+
+        storeSession("1001", host.server.store().newToken(1001));
+        click(list, R.id.tv_add);
+        waitUntil("106 added", () -> "移除".equals(text(list.getWindow().getDecorView(), R.id.tv_add)));
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.mRlHomeWorkMenu2)).getAdapter().getItemCount());
+        assertEquals(List.of(106), ids(homework(301).getAsJsonArray("questions")));
     }
 
     @Test

@@ -122,15 +122,13 @@ class HomeWorkListActivity : MvpBaseActivity<HomeWorkListPresenter>(), HomeWorkL
                     , HtmlImageGetter(getContext(),tv_title), null)
                 tv_score.text = "(${mHomeWorkMenu2Json.data!!.score}分)"
                 mMenuList.addAll(mHomeWorkMenu2Json.data!!.list)
-            }
-            // This check sits outside the null test above, so a response whose data is null throws
-            // here instead of being skipped.
-            if(mHomeWorkMenu2Json.data!!.is_select == 0){//已选中显示移除，未选中显示添加
-                tv_add.text="添加"
-                tv_add.background = getDrawable(R.drawable.shape_radius5_blue_s3)
-            }else{
-                tv_add.text="移除"
-                tv_add.background = getDrawable(R.drawable.shape_radius5_red_s)
+                if(mHomeWorkMenu2Json.data!!.is_select == 0){//已选中显示移除，未选中显示添加
+                    tv_add.text="添加"
+                    tv_add.background = getDrawable(R.drawable.shape_radius5_blue_s3)
+                }else{
+                    tv_add.text="移除"
+                    tv_add.background = getDrawable(R.drawable.shape_radius5_red_s)
+                }
             }
 
             // Results may arrive off the main thread, so the adapter is refreshed on the UI
