@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.school.schoolpassjs.view.MainActivity;
+import com.tencent.liteav.trtccalling.event.RefreshEvent;
 import com.tencent.liteav.trtccalling.model.CallService;
 import com.tencent.liteav.trtccalling.ui.audiocall.TRTCAudioCallActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,5 +121,12 @@ public class PhoneTabTest {
         assertEquals(3, calls().size());
         // The hang-up reloads the history from its first page, so the call back is listed.
         waitUntil("3 calls listed", () -> data(R.id.record_recycler).size() == 3);
+
+        // Two reloads from the first page that overlap (calls ending while the list reloads) list each call once.
+        EventBus.getDefault().post(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
+        long settled = System.currentTimeMillis() + 2000;
+        waitUntil("both answers", () -> data(R.id.record_recycler).size() > 3 || System.currentTimeMillis() > settled);
+        assertEquals(3, data(R.id.record_recycler).size());
     }
 }

@@ -33,12 +33,17 @@ class PhonePresenter(var context: Activity) : BasePresenter<PhoneContract.View>(
         })
     }
 
+    // The history request in flight; a newer one cancels it, so only the page last asked for is shown.
+    private var callLog: Call<PhoneRecordInfoJson>? = null
+
     override fun getCallLog(page: Int) {
         // The page size is fixed at 10 and the leading argument at 1; only page varies.
-        RetrofitClient2.init(context).getCallLog(1, page, 10).enqueue(object
+        callLog?.cancel()
+        callLog = RetrofitClient2.init(context).getCallLog(1, page, 10)
+        callLog!!.enqueue(object
             : Callback<PhoneRecordInfoJson> {
             override fun onFailure(call: Call<PhoneRecordInfoJson>, t: Throwable) {
-                getView()?.showToast("请求失败");
+                if (!call.isCanceled) getView()?.showToast("请求失败");
             }
 
             override fun onResponse(
