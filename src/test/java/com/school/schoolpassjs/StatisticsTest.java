@@ -165,6 +165,13 @@ public class StatisticsTest {
     @Test
     public void growthRankingTodayAndTotal() {
         storeState("2026-12-10");
+        // The mistake: an expired session; the ranking's answer carries no data and nothing is shown.
+        storeSession("1001", "expired");
+        GrowUpActivity stale = launch(GrowUpActivity.class);
+        waitUntil("the refusal", () -> stale.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertEquals("", shown(stale, R.id.grow_up_name_tv));
+
+        storeSession("1001", host.server.store().newToken(1001));
         GrowUpActivity grow = launch(GrowUpActivity.class);
         waitUntil("today", () -> shown(grow, R.id.grow_up_name_tv).equals("王丽华"));
         assertEquals("0", shown(grow, R.id.jr_czz_tv));

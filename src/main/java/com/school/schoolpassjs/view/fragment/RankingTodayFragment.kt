@@ -67,9 +67,10 @@ class RankingTodayFragment : BaseFragment() {
 
             override fun onResponse(call: Call<RankingTodayBeans>, response: Response<RankingTodayBeans>) {
                 loading_layout!!.visibility = View.GONE
-                // A response with no body, such as an HTTP error, leaves the summary and list
-                // unchanged; the error code is not checked before fields are read.
+                // A response with no body, such as an HTTP error, or with a non-zero error code
+                // leaves the summary and list unchanged.
                 val listBean = response.body() ?: return
+                if (listBean.error_code != 0) return
                 val per = listBean.data.per
                 grow_up_name_tv!!.setText(per!!.teacher_name)
                 // The numbers are converted to strings because setText with an Int is read as a
