@@ -99,6 +99,19 @@ public class HomeworkTabTest {
     }
 
     @Test
+    public void aTeacherWithNoClassHasNoneToPick() {
+        JsonObject teacher = host.server.store().insert("teachers", new JsonObject());
+        teacher.addProperty("teacher_id", 2001);
+        teacher.addProperty("school_id", 12);
+        teacher.addProperty("is_del", 0);
+        storeSession("2001", host.server.store().newToken(2001));
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_homework);
+        waitUntil("the class answer", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.class_grad_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void previewShowsTheDaysQuestionsPerClass() {
         JsonArray qs = new JsonArray();
         qs.add(101);

@@ -706,7 +706,12 @@ class HomeworkFragment : BaseFragment() {
                 }
                 this@HomeworkFragment.classGradData.addAll(response.body()!!.data!!)
                 // After a load the first class is selected by default and its chapters are
-                // fetched; data must hold at least one class, or this index throws.
+                // fetched; a teacher with no class has nothing to fetch.
+                if (this@HomeworkFragment.classGradData.isEmpty()) {
+                    this@HomeworkFragment.homeWorkClassGradAdapter!!.notifyDataSetChanged()
+                    this@HomeworkFragment.dismissDialogs()
+                    return
+                }
                 this@HomeworkFragment.classGradData[0].isBoo = true
                 this@HomeworkFragment.homeWorkClassGradAdapter!!.setNewData(this@HomeworkFragment.classGradData)
                 this@HomeworkFragment.homeWorkClassGradAdapter!!.notifyDataSetChanged()
