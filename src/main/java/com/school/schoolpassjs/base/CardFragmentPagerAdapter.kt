@@ -28,6 +28,11 @@ class CardFragmentPagerAdapter(fm: FragmentManager, private val baseElevation: F
 
     override fun getItem(position: Int): Fragment = fragments[position]
 
+    /** Adds a card page after the others. */
+    fun addCardFragment(fragment: CardFragment) {
+        fragments.add(fragment)
+    }
+
     /** A card page as a fragment. */
     class CardFragment : Fragment() {
         var cardView: CardView? = null

@@ -26,29 +26,21 @@ object BaseFromHtml {
      * Shared by every call, so levels and bounds added by earlier calls stay on this drawable.
      */
     private val mDrawable = LevelListDrawable()
-    /**
-     * Holds only the most recent target; a bitmap arriving late from an earlier call is shown in
-     * the newest view.
-     */
-    private var mImg: ImageView? = null
-
-    // Shows the downloaded bitmap (message 1012) in the target image view
+    // Shows the downloaded bitmap (message 1012) in the image view of the call that asked for it
     @SuppressLint("HandlerLeak")
     private val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             // Runs on the thread that created the handler, so the view is touched off the download
             // thread.
             if (msg.what == 1012) {
-                val bitmap = msg.obj as Bitmap
-                mImg!!.imageBitmap = bitmap
+                val (img, bitmap) = msg.obj as Pair<ImageView, Bitmap>
+                img.imageBitmap = bitmap
             }
         }
     }
 
     @SuppressLint("NewApi")
     fun FromHtmls(activity: Activity, img: ImageView, htmlContent: String) {
-
-        mImg = img
 
         // Only the image callback does work; the result of fromHtml is discarded and no tag is
         // handled.
@@ -82,7 +74,7 @@ object BaseFromHtml {
 
                         val msg = handler.obtainMessage()
                         msg.what = 1012
-                        msg.obj = scaled
+                        msg.obj = Pair(img, scaled)
                         handler.sendMessage(msg)
 
                     } catch (e: Exception) {
